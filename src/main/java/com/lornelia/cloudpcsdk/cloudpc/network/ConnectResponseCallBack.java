@@ -1,0 +1,91 @@
+package com.lornelia.cloudpcsdk.cloudpc.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.lornelia.cloudpcsdk.cloudpc.api.DLConfig;
+import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.LoadingDialog;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * 请求返回处理
+ */
+public abstract class ConnectResponseCallBack<T extends ConnectBaseResponse> implements Callback<T> {
+    private LoadingDialog loadingDialog;
+    private boolean mShowLoading;
+    private boolean mThisShowLoading;
+
+    public void isShowLoading(boolean isShowLoading, boolean mThisShowLoading) {
+        this.mShowLoading = isShowLoading;
+        this.mThisShowLoading = mThisShowLoading;
+    }
+
+    public abstract void onFail(String errorMsg,int errorCode);
+
+    /**
+     * 请求返回处理
+     */
+    @Override
+    public void onResponse(Call<T> call, Response<T> response) {
+        if (response.isSuccessful() && response.body() != null) {
+            if (loadingDialog!=null&&loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            onSuccess(response.body());
+
+        }
+        else {
+            if (loadingDialog!=null&&loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            if (response.body() != null){
+                CloudpcException exception = CustomException.getInstance().responseException(response.body().getMsg(), response.code());
+                onFail(exception.getmMessage(),exception.getCode());
+                if (DLConfig.getInstance().isDebugLog()){
+                    Log.d(DLConfig.Helper.getInstance().getTAG(),"errorMsg:---"+exception.getmMessage()+"---"+"\n"+" errorCode:"+exception.getCode());
+                }
+            }else {
+                onFail("服务器异常，请稍后再试",0);
+                if (DLConfig.getInstance().isDebugLog()){
+                    Log.d(DLConfig.Helper.getInstance().getTAG(),"errorMsg:---服务器异常---"+"\n"+" errorCode:"+0);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * 请求成功
+     * @param response 服务器返回的数据
+     */
+    public abstract void onSuccess(T response);
+
+    /**
+     * 请求失败
+     */
+    @Override
+    public void onFailure(Call<T> call, Throwable t) {
+        if (loadingDialog!=null) {
+            loadingDialog.dismiss();
+        }
+        CloudpcException exception = CustomException.getInstance().nativeException(t);
+        onFail(exception.getmMessage(),exception.getCode());
+    }
+
+    public void onBefore(Context context) {
+        if (mThisShowLoading) {
+            if (mShowLoading) {
+                if (loadingDialog == null) {
+                    loadingDialog = new LoadingDialog(context);
+                }
+                if (loadingDialog!=null&&!loadingDialog.isShowing()) {
+                    loadingDialog.show();
+                }
+            }
+        }
+    }
+
+}

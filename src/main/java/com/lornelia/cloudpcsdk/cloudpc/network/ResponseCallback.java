@@ -1,0 +1,81 @@
+package com.lornelia.cloudpcsdk.cloudpc.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.lornelia.cloudpcsdk.cloudpc.api.DLConfig;
+import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.LoadingDialog;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public abstract class ResponseCallback<T extends BaseResponse> implements Callback<T> {
+    private boolean mShowLoading;
+    private boolean mThisShowLoading;
+
+    private LoadingDialog loadingDialog;
+    @Override
+    public void onResponse(Call<T> call, Response<T> response) {
+        if (response.isSuccessful() && response.body() != null) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            onSuccess(response.body());
+        } else {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            if(response.body()!=null){
+                CloudpcException code = CustomException.getInstance().responseException(response.body().getMsg(),response.code());
+                onFail(code.getmMessage(), code.getCode());
+
+                if (DLConfig.getInstance().isDebugLog()){
+                    Log.d(DLConfig.Helper.getInstance().getTAG(),"errorMsg:---"+code.getmMessage()+"---\n errorCode:"+code.getCode());
+                }
+            }else {
+                //服务器异常
+                onFail("服务器异常，请稍后再试", 0);
+                if (DLConfig.getInstance().isDebugLog()){
+                    Log.d(DLConfig.Helper.getInstance().getTAG(),"errorMsg:---服务器异常---\n errorCode:"+0);
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public void onFailure(Call<T> call, Throwable t) {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        CloudpcException code = CustomException.getInstance().nativeException(t);
+        onFail(code.getmMessage(),code.getCode());
+    }
+
+
+
+    public abstract void onSuccess(T data);
+    public abstract void onFail(String errorMsg,int errCode);
+
+
+    public void isShowLoading(boolean showLoading,boolean thisShowLoading){
+        this.mShowLoading = showLoading;
+        this.mThisShowLoading = thisShowLoading;
+    }
+
+    public void onBefore(Context context){
+        if(mThisShowLoading){
+            if(mShowLoading){
+                if (loadingDialog == null) {
+                    loadingDialog = new LoadingDialog(context);
+                }
+                if(loadingDialog!=null&&!loadingDialog.isShowing()){
+                    loadingDialog.show();
+                }
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,144 @@
+package com.lornelia.cloudpcsdk.cloudpc.network.httpClient;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.lornelia.cloudpcsdk.cloudpc.bean.PartnerData;
+import com.lornelia.cloudpcsdk.cloudpc.utils.AppKeyEncoder;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.LogUtil;
+import com.google.gson.GsonBuilder;
+
+import okio.Buffer;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Retrofit 网络请求封装类
+ */
+public class DLRetrofitUtil {
+
+    private static DLRetrofitUtil instacen;
+    public static final String API_TEST = "http://test.api.example/";
+    public static final String API_PRE = "http://wap.pre.api.example/";
+    public static final String API_RELEASE = "http://wap.api.example/";
+    public static final String YUNAPI_TEST = "http://test.cloud.example/";
+    public static final String YUNAPI_PRE = "http://gw.pre.cloud.example/";
+    public static final String YUNAPI_RELEASE = "http://gw.cloud.example/";
+
+    public static final String OPENAPI_TEST = "http://open.test.cloud.example/";
+    public static final String OPENAPI_PRE = "http://open.pre.cloud.example/";
+    public static final String OPENAPI_RELEASE = "http://open.cloud.example/";
+    public static final String LOGAPI_RELEASE = "http://stat.cloud.example:1024/";
+    private final String release = "release";
+    private final String pre = "preRelease";
+    private final String test = "test";
+
+    public DLRetrofitUtil() {
+    }
+
+    public static DLRetrofitUtil getInstance() {
+        if (instacen == null) {
+            synchronized (DLRetrofitUtil.class) {
+                if (instacen == null) {
+                    instacen = new DLRetrofitUtil();
+                }
+            }
+        }
+        return instacen;
+    }
+
+    /**
+     * 获取OkHttpClient实例
+     */
+    private static OkHttpClient getOkHttpClient() {
+
+        return new OkHttpClient
+                .Builder()
+                .a(30L, TimeUnit.SECONDS)
+                .c(30L, TimeUnit.SECONDS)
+                .b(30L, TimeUnit.SECONDS)
+                .a(logInterceptor())
+                .c();
+    }
+
+
+    /**
+     * baseUrl需要符合标准，为http协议开头，否则报错。
+     *
+     * @param baseUrl 域名
+     */
+    public Retrofit builder(String baseUrl) {
+
+        return new Retrofit.Builder()
+                .client(getOkHttpClient())
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
+                .build();
+    }
+
+    private static Interceptor logInterceptor() {
+        Interceptor interceptor = new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+
+                Request request = chain.request()
+                        .f()
+                        .b("User-Agent")
+                        .b("User-Agent", AppKeyEncoder.encode(new PartnerData().getAppKey()))
+                        .d();
+
+                String requestMote = "";
+                if (request.b().equals("POST") && TextUtils.equals(request.d().contentType().b(), "x-www-form-urlencoded")) {
+                    // request body是二进制流，所以要先拷贝。
+                    Request copy = request.f().d();
+                    Buffer buffer = new Buffer();
+                    copy.d().writeTo(buffer);
+                    requestMote = buffer.s();
+                }
+                LogUtil.log("TNetworkRequest[" + request.b() + "]", request.a().toString() + " " + requestMote);
+
+                long t1 = SystemClock.currentThreadTimeMillis();
+                Response response = chain.proceed(request);
+
+                try {
+                    MediaType contentType = response.h().contentType();
+                    byte[] bodyByte = response.h().bytes();
+                    long time = SystemClock.currentThreadTimeMillis() - t1;
+                    if (time < 3000) {
+
+                    }
+
+                    if (contentType != null && (TextUtils.equals(contentType.b(), "json")
+                            || TextUtils.equals(contentType.b(), "html"))) {
+                        String url = request.a().toString();
+                        url = url.substring(url.lastIndexOf("/") + 1, (url.contains("?") ? url.indexOf("?") : url.length()));
+                        String content = new String(bodyByte, "UTF-8");
+                        LogUtil.log("TNetworkResponse[" + url + " " + response.c() + "]", content);
+                    }
+
+                    // 响应体只能读取一次，需重新包装
+                    response = response.i()
+                            .body(ResponseBody.create(contentType, bodyByte))
+                            .build();
+
+                } catch (Exception e) {
+
+                }
+                return response;
+            }
+        };
+        return interceptor;
+    }
+
+}

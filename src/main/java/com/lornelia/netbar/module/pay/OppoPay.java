@@ -1,0 +1,5 @@
+package com.lornelia.netbar.module.pay;
+
+public class OppoPay extends BasePay<OppoPay> {
+
+}

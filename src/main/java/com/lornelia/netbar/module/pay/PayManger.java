@@ -1,0 +1,61 @@
+package com.lornelia.netbar.module.pay;
+
+import android.app.Activity;
+
+import com.lornelia.cloudpcsdk.cloudpc.bean.OrderInfo;
+import com.lornelia.cloudpcsdk.cloudpc.module.webview.WebApi;
+import com.lornelia.netbar.utils.Toast.ToastUtils;
+import com.lornelia.netbar.utils.log.MLog;
+import com.vivo.unionsdk.h.e_2;
+import com.vivo.unionsdk.h.f;
+import com.vivo.unionsdk.h.j;
+
+/**
+ * 支付管理器
+ */
+
+public class PayManger extends WebApi {
+    private static final String VivoPay_Vivo = "1";
+    private static final String VivoPay_Alipay = "2";
+    private static final String VivoPay_Weixin = "3";
+
+    @Override
+    public String getChennlType() {
+        return "34";
+    }
+
+
+    @Override
+    public void vivoCharge(Activity activity, String type, OrderInfo.VivoDataBean vivoData) {
+            MLog.e(vivoData.toString());
+            String price = vivoData.getOrderAmount();
+            String vorder = vivoData.getVivoOrder();
+            String productName = vivoData.getTitle();
+            String productDesc = vivoData.getDesc();
+            String notifyUrl = vivoData.getVivoSignature();
+            String vooleOrderNumber = "YOUR_VIVO_APP_ID";
+            f mVivoPayInfo = new f(productName, productDesc, price, notifyUrl, vooleOrderNumber, vorder, null);
+
+        switch (type) {
+            case PayManger.VivoPay_Vivo:
+                j.a(activity, mVivoPayInfo, mVivoPayCallBack);
+                break;
+            case PayManger.VivoPay_Alipay:
+                j.a(activity, mVivoPayInfo, mVivoPayCallBack, 2);
+                break;
+            case PayManger.VivoPay_Weixin:
+                j.a(activity, mVivoPayInfo, mVivoPayCallBack, 1);
+                break;
+        }
+    }
+
+    private e_2 mVivoPayCallBack = new e_2() {
+        @Override
+        public void onVivoPayResult(String orderNumber, boolean isSuccess, String msg) {
+            if (isSuccess)
+                ToastUtils.show("支付成功");
+            else
+                ToastUtils.show("支付失败");
+        }
+    };
+}

@@ -1,0 +1,89 @@
+package com.lornelia.netbar.presenter;
+
+import com.d.a.j;
+import com.lornelia.netbar.app.App;
+import com.lornelia.netbar.base.Contract;
+import com.lornelia.netbar.base.presenter.BasePresenter;
+import com.lornelia.netbar.network.BaseResponse;
+import com.lornelia.netbar.network.DLHttpUtils;
+import com.lornelia.netbar.network.DataCallback;
+import com.lornelia.netbar.network.exception.MyException;
+import com.lornelia.netbar.ui.activity.GetNewGameActivity;
+import com.lornelia.netbar.utils.AuthUtil;
+import com.lornelia.netbar.utils.EncryptUtil;
+import com.lornelia.netbar.utils.RandomUtils;
+import com.lornelia.netbar.utils.SPUtils;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.ad;
+import okhttp3.x;
+
+/**
+ * Presenter for the new-game submission screen. It sends the form fields and images as one
+ * multipart upload and reports the server's reply as a toast.
+ */
+public class GetNewGameActivityP extends BasePresenter<GetNewGameActivity> implements Contract.IGetNewGameActivityP {
+
+    class UploadCallback implements DataCallback<BaseResponse> {
+        UploadCallback() {
+        }
+
+        @Override // com.lornelia.netbar.network.DataCallback
+        public void onResponse(BaseResponse response) {
+            // Logged before the attach check so the reply is kept even after the view is gone.
+            j.b(response.getMessage(), new Object[0]);
+            String msg = response.getMessage();
+            // The request can finish after the screen is closed, so the view is touched only while
+            // attached.
+            if (GetNewGameActivityP.this.isViewAttached()) {
+                GetNewGameActivityP.this.getView().showToast(msg);
+            }
+        }
+
+        @Override // com.lornelia.netbar.network.DataCallback
+        public void onErrors(int code, MyException e) {
+            if (GetNewGameActivityP.this.isViewAttached()) {
+                GetNewGameActivityP.this.getView().showToast(e.getMessage());
+            }
+        }
+    }
+
+    @Override // com.lornelia.netbar.base.Contract.IGetNewGameActivityP
+    public void upload(final String mTitle, final String mPackageName, String mIntro, List<String> mPicPathLsit) {
+        HashMap<String, String> authMap = new HashMap<>();
+        String user_token = (String) SPUtils.get(App.getAppContext(), "user_token", "");
+        String nonce = RandomUtils.getRandomOfLetterAndNumber(40);
+        authMap.put("access_user_token", user_token);
+        authMap.put("title", mTitle);
+        // The same value must be sent in the matching text part below, because the auth hash is
+        // computed from these map entries.
+        authMap.put("introduce", mPackageName);
+        authMap.put("remark", mIntro);
+        authMap.put("nonce", nonce);
+        HashMap<String, ad> params = new HashMap<>();
+        // An empty list sends no image parts. Two paths with the same file name produce the same
+        // key, so only the last one is kept.
+        for (int i = 0; i < mPicPathLsit.size(); i++) {
+            File file = new File(mPicPathLsit.get(i));
+            // The key closes the field name's quote and appends the file name, so each part
+            // carries its own file name.
+            params.put("image[]\"; filename=\"" + file.getName(), ad.create(x.a("image/*"), file));
+        }
+        ad user_tokenRequestBody = toRequestBody(user_token);
+        ad mTitleRequestBody = toRequestBody(mTitle);
+        ad mPackageNameRequestBody = toRequestBody(mPackageName);
+        ad mIntroRequestBody = toRequestBody(mIntro);
+        ad nonceRequestBody = toRequestBody(nonce);
+        // The map holds no "auth" entry here, so the hash covers only the five text fields and no
+        // images.
+        ad authRequestBody = toRequestBody(EncryptUtil.MD5(AuthUtil.getAuth(authMap)));
+        new DLHttpUtils.Builder(getView().getContext(), 0).build().uploadGameInfo(params, user_tokenRequestBody, mTitleRequestBody, mPackageNameRequestBody, mIntroRequestBody, nonceRequestBody, authRequestBody, getView().getPublishSubject(), new UploadCallback());
+    }
+
+    public ad toRequestBody(String val) {
+        return ad.create(x.a("text/plain"), val);
+    }
+}

@@ -1,0 +1,63 @@
+package com.lornelia.netbar.presenter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.lornelia.netbar.R;
+import com.lornelia.netbar.base.Contract;
+import com.lornelia.netbar.base.presenter.BasePresenter;
+import com.lornelia.netbar.module.AccountManger;
+import com.lornelia.netbar.ui.activity.HomeActivity;
+import com.lornelia.netbar.utils.ActivityManger;
+import com.lornelia.netbar.utils.NetUtil;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * Presenter for the login screen. It validates input, then hands off to AccountManger.
+ */
+public class LoginActivityP extends BasePresenter<Contract.ILoginActivityPV> implements Contract.ILoginActivityP {
+    @Override // com.lornelia.netbar.base.Contract.ILoginActivityP
+    public void login(String userPhoneNum, String userPwd) {
+        // Network is checked first, so an offline user sees that message even when the fields are
+        // empty.
+        if (!NetUtil.isNetAvailable(getView().getContext())) {
+            getView().showTipMsg(getString(R.string.no_net), 2, -1);
+        } else if (userPhoneNum == null || TextUtils.isEmpty(userPhoneNum)) {
+            getView().showTipMsg(getString(R.string.input_userName), 2, -1);
+        } else if (userPwd == null || TextUtils.isEmpty(userPwd)) {
+            getView().showTipMsg(getString(R.string.input_userPsw), 2, -1);
+        } else {
+            AccountManger.getManger().login(getView().getContext(), userPhoneNum, userPwd, new AccountManger.CallBack.LoginCallBack() {
+                @Override // com.lornelia.netbar.module.AccountManger.CallBack.LoginCallBack
+                public void onResult(int resultCode, String msg) {
+                    if (LoginActivityP.this.isViewAttached()) {
+                        // Only code 1 navigates and only code 2 shows the message. Any other code
+                        // is ignored.
+                        if (1 == resultCode) {
+                            LoginActivityP.this.toHomeAct();
+                        } else if (2 == resultCode) {
+                            LoginActivityP.this.getView().showTipMsg(msg, 2, -1);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    private void toHomeAct() {
+        // HomeActivity is started before the others are finished, so the task never runs out of
+        // activities.
+        getView().collapseKeyboard();
+        getView().startActivity(HomeActivity.class, null);
+        HashMap<String, WeakReference<Activity>> map = ActivityManger.getManger().getAll();
+        for (String key : map.keySet()) {
+            // A reference cleared by the garbage collector yields null and is skipped.
+            Activity a = map.get(key).get();
+            if (a != null && !(a instanceof HomeActivity)) {
+                a.finish();
+            }
+        }
+    }
+}

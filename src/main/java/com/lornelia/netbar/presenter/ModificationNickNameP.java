@@ -1,0 +1,71 @@
+package com.lornelia.netbar.presenter;
+
+import android.app.Activity;
+
+import com.lornelia.netbar.R;
+import com.lornelia.netbar.app.App;
+import com.lornelia.netbar.base.Contract;
+import com.lornelia.netbar.base.presenter.BasePresenter;
+import com.lornelia.netbar.network.BaseResponse;
+import com.lornelia.netbar.network.DLHttpUtils;
+import com.lornelia.netbar.network.DataCallback;
+import com.lornelia.netbar.network.exception.MyException;
+import com.lornelia.netbar.ui.activity.HomeActivity;
+import com.lornelia.netbar.utils.ActivityManger;
+import com.lornelia.netbar.utils.AuthUtil;
+import com.lornelia.netbar.utils.EncryptUtil;
+import com.lornelia.netbar.utils.RandomUtils;
+import com.lornelia.netbar.utils.SPUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * Presenter for changing the nickname. On success it returns to the home screen and finishes
+ * everything else.
+ */
+public class ModificationNickNameP extends BasePresenter<Contract.IModificationNickNamePV> implements Contract.IModificationNickNameP {
+    @Override // com.lornelia.netbar.base.Contract.IModificationNickNameP
+    public void changeNickname(String oldNickname, String newNickname) {
+        // Both names must be non-null. A null old name fails here, and a null new name fails on
+        // the next check. A whitespace-only name passes.
+        if (oldNickname.equals(newNickname)) {
+            getView().showTipMsg(getString(R.string.change_nickname_same), 2, -1);
+        } else if (newNickname.equals("")) {
+            getView().showTipMsg(getString(R.string.input_new_nickname), 2, -1);
+        } else {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("access_user_token", (String) SPUtils.get(App.getAppContext(), "user_token", ""));
+            map.put("nickname", newNickname);
+            map.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+            // Computed before "auth" is added, so the hash covers the token, nickname and nonce
+            // only.
+            map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
+            new DLHttpUtils.Builder(getView().getContext(), 0).build().changeNickName(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
+                @Override // com.lornelia.netbar.network.DataCallback
+                public void onResponse(BaseResponse response) {
+                    if (ModificationNickNameP.this.isViewAttached()) {
+                        ModificationNickNameP.this.getView().showToast(response.getMessage());
+                        ModificationNickNameP.this.getView().startActivity(HomeActivity.class, null);
+                        // Every registered activity except HomeActivity is finished, including
+                        // this one, so back does not return to the edit screen.
+                        HashMap<String, WeakReference<Activity>> map = ActivityManger.getManger().getAll();
+                        for (String key : map.keySet()) {
+                            Activity a = map.get(key).get();
+                            if (a != null && !(a instanceof HomeActivity)) {
+                                a.finish();
+                            }
+                        }
+                    }
+                }
+
+                @Override // com.lornelia.netbar.network.DataCallback
+                public void onErrors(int code, MyException e) {
+                    if (ModificationNickNameP.this.isViewAttached()) {
+                        ModificationNickNameP.this.getView().showTipMsg(e.getMessage(), 1, -1);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.lornelia.netbar.presenter;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.lornelia.netbar.R;
+import com.lornelia.netbar.base.Contract;
+import com.lornelia.netbar.base.presenter.BasePresenter;
+import com.lornelia.netbar.ui.activity.VerifyPhoneActivity;
+import com.lornelia.netbar.ui.activity.WebViewActivity;
+
+import java.util.HashMap;
+
+public class RegisterActivityP extends BasePresenter<Contract.IRegisterActivityPV> implements Contract.IRegisterActivityP {
+    /**
+     * These names are used both as input map keys and as the Bundle keys passed to
+     * VerifyPhoneActivity.
+     */
+    public static String InputMobile = "InputMobile";
+    public static String InputPwd = "InputPwd";
+
+    @Override // com.lornelia.netbar.base.Contract.IRegisterActivityP
+    public void gotoNext(HashMap<String, String> accountMap) {
+        // A null map is ignored silently, with no message shown.
+        if (accountMap != null) {
+            String mUserNo = accountMap.get(InputMobile);
+            // Only the length is checked (exactly 11 characters). The characters themselves are
+            // not checked.
+            if (!(!TextUtils.isEmpty(mUserNo) && mUserNo.length() == 11)) {
+                getView().showTipMsg(getString(R.string.input_phoneNum), 2, -1);
+                return;
+            }
+            String mPsw = accountMap.get(InputPwd);
+            if (TextUtils.isEmpty(mPsw)) {
+                getView().showTipMsg(getString(R.string.input_userPsw), 2, -1);
+            } else if (mPsw.length() > 15 || mPsw.length() < 7) {
+                getView().showTipMsg(getString(R.string.input_userPswHint), 2, -1);
+            } else {
+                Bundle bundle = new Bundle();
+                bundle.putString(InputMobile, mUserNo);
+                bundle.putString(InputPwd, mPsw);
+                getView().startActivity(VerifyPhoneActivity.class, bundle);
+            }
+        }
+    }
+
+    public void showPrivacyStatement() {
+        // Opens a page bundled in the app's assets, so no network is needed.
+        WebViewActivity.startActivity(getView().getContext(), getString(R.string.register_service_terms), "file:///android_asset/privacyPolicy.htm", false);
+    }
+
+    public void showServiceTerms() {
+        WebViewActivity.startActivity(getView().getContext(), getString(R.string.register_privace_statement), "file:///android_asset/serviceClause.htm", false);
+    }
+}

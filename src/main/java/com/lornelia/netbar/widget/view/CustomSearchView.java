@@ -1,0 +1,238 @@
+package com.lornelia.netbar.widget.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.af;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.t;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.lornelia.netbar.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CustomSearchView extends LinearLayout implements TextWatcher, View.OnFocusChangeListener {
+
+    private EditText mSearchView;
+    //提示列表数据
+    private ArrayList<String> mSearchDataList;
+    private RecyclerView mHintView;
+    private HintAdapter hintAdapter;
+    private Context mContext;
+    private AttributeSet mAttrs;
+    private OnTextChangedListener mOnTextChangedListener;
+
+    public CustomSearchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.mContext = context;
+        this.mAttrs = attrs;
+        initView();
+    }
+
+    private void initView() {
+        View mInflate = LayoutInflater.from(mContext).inflate(R.layout.search_hint_view, this, true);
+        mSearchView = (EditText) mInflate.findViewById(R.id.mEdittext);
+        mHintView = (RecyclerView) mInflate.findViewById(R.id.mRecyclerView);
+        // The attributes are read by index 0 to 4, so their order in R.styleable.CustomSearchView
+        // must stay as hint text, hint colour, gravity, right drawable, left drawable.
+        TypedArray mTypedArray = mContext.obtainStyledAttributes(mAttrs, R.styleable.CustomSearchView);
+        //获取布局中设置的属性值
+        String hintText = mTypedArray.getString(0);
+        int hintTextColor = mTypedArray.getColor(1,
+                mContext.getResources().getColor(R.color.divider_color));
+        // 19 is used when the layout sets no gravity.
+        int searchViewGrav = mTypedArray.getInt(2, 19);
+        Drawable rightSearchBg = mTypedArray.getDrawable(3);
+        Drawable leftSearchBg = mTypedArray.getDrawable(4);
+
+        mSearchView.setBackground(leftSearchBg);
+        mSearchView.setGravity(searchViewGrav);
+        mSearchView.setCompoundDrawablesWithIntrinsicBounds(null, null, rightSearchBg, null);
+        mSearchView.setHint(hintText);
+        mSearchView.setHintTextColor(hintTextColor);
+        mSearchView.addTextChangedListener(this);
+        mSearchView.setOnFocusChangeListener(this);
+
+        mHintView.setLayoutManager(new LinearLayoutManager(mContext));
+        mHintView.a(new t(mContext, 1));
+        // The adapter is only attached to mHintView once hints are shown in onChangeResult.
+        hintAdapter = new HintAdapter(mContext);
+    }
+
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // The same list instance is cleared and refilled on each change. The adapter holds this
+        // reference, so its data changes in place.
+        if (mSearchDataList == null) {
+            mSearchDataList = new ArrayList<>();
+        }
+        mSearchDataList.clear();
+        // Non-empty input goes first, followed by seven fixed entries. The list is never empty, so
+        // the GONE branch in onChangeResult is not reached from here.
+        if (!TextUtils.isEmpty(s)) {
+            mSearchDataList.add("" + s);
+        }
+        mSearchDataList.add("LOL");
+        mSearchDataList.add("仙剑");
+        mSearchDataList.add("刘德华");
+        mSearchDataList.add("郭富城");
+        mSearchDataList.add("张学友");
+        mSearchDataList.add("英雄联盟");
+        mSearchDataList.add("地下城");
+        // This expects a listener to be set, and the first one is only set when the field gains
+        // focus. count is the length of the newly inserted text, not the total length.
+        mOnTextChangedListener.onChangeResult(mSearchDataList, count);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        mOnTextChangedListener.inputFinish(s.toString());
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            // Each focus gain replaces the listener with a new instance.
+            setOnTextChangedListener(new OnTextChangedListener() {
+                @Override
+                public void onChangeResult(List<String> mLists, int length) {
+                    if (mLists.size() != 0) {
+                        mHintView.setVisibility(VISIBLE);
+                        hintAdapter.setDat(mLists);
+                        // setDat does not notify, so setting the adapter again is what rebinds the
+                        // rows.
+                        mHintView.setAdapter(hintAdapter);
+                    }else {
+                        mHintView.setVisibility(GONE);
+                    }
+                }
+
+                @Override
+                public void inputFinish(String lastString) {
+                    // Empty input hides the hints. Otherwise visibility is left to onChangeResult.
+                    if (TextUtils.isEmpty(lastString)){
+                        mHintView.setVisibility(GONE);
+                    }
+
+                }
+            });
+        } else {
+            // Losing focus hides the hints, but the listener stays set.
+            mHintView.setVisibility(GONE);
+        }
+    }
+
+
+    static class HintAdapter extends RecyclerView.a_2<HintAdapter.ViewHolder> {
+        private List<String> mData;
+        private Context mContext;
+
+        public HintAdapter(Context mContext) {
+            this.mContext = mContext;
+        }
+
+        /**
+         * This replaces the data without a notify. upData does the same and also notifies.
+         */
+        public void setDat(List<String> data) {
+            this.mData = data;
+        }
+
+        public void upData(List<String> data) {
+            this.mData = data;
+            notifyDataSetChanged();
+        }
+
+        @android.support.annotation.af
+        @Override
+        public HintAdapter.ViewHolder onCreateViewHolder(@android.support.annotation.af ViewGroup parent, int viewType) {
+            View mInflate = LayoutInflater.from(mContext).inflate(R.layout.search_view_item, null);
+            ViewHolder mViewHolder = new ViewHolder(mInflate);
+            return mViewHolder;
+        }
+
+        @Override
+        public void onBindViewHolder(@android.support.annotation.af ViewHolder holder, final int position) {
+            String string = mData.get(position);
+            holder.searchViewItem.setText(string);
+
+            holder.itemView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mHintItemOnClickListener != null) {
+                        // position is captured at bind time. The click listener is optional.
+                        mHintItemOnClickListener.onClick(v, position);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            // mData must be set through setDat or upData before the adapter is attached.
+            return mData.size();
+        }
+
+
+        class ViewHolder extends RecyclerView.y {
+            @BindView(R.id.searchViewItem)
+            TextView searchViewItem;
+
+            ViewHolder(View itemView) {
+                super(itemView);
+                ButterKnife.bind(this, itemView);
+            }
+        }
+
+        //点击事件
+        private HintItemOnClickListener mHintItemOnClickListener;
+
+        interface HintItemOnClickListener {
+            void onClick(View vie, int pos);
+        }
+
+        public void setHintItemOnClickListener(HintItemOnClickListener hintItemOnClickListener) {
+            this.mHintItemOnClickListener = hintItemOnClickListener;
+        }
+    }
+
+
+    // 回调
+    public void setOnTextChangedListener(OnTextChangedListener mOnTextChangedListener) {
+        this.mOnTextChangedListener = mOnTextChangedListener;
+    }
+
+    public interface OnTextChangedListener {
+        //返回输入时查询到的文字及个数
+        void onChangeResult(List<String> mLists, int length);
+
+        //返回最后输入的文字
+        void inputFinish(String lastString);
+    }
+
+
+    public void setHintView(RecyclerView recyclerView) {
+
+    }
+}
