@@ -4,11 +4,12 @@ import android.content.Context;
 import android.os.Environment;
 import android.support.multidex.MultiDexApplication;
 
-import cat.ereza.customactivityoncrash.a.a_2;
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
+import cat.ereza.customactivityoncrash.config.CaocConfig;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.c.a.a.i;
+import com.meituan.android.walle.WalleChannelReader;
 import com.lornelia.netbar.entities.PartnerData;
 import com.lornelia.netbar.module.AccountManger;
 import com.lornelia.netbar.utils.ChannelUtil;
@@ -16,15 +17,14 @@ import com.lornelia.netbar.utils.DownloadManager;
 import com.lornelia.netbar.utils.FileUtils;
 import com.lornelia.netbar.utils.PartnerUtil;
 import com.lornelia.netbar.utils.Toast.ToastUtils;
-import com.lornelia.netbar.utils.crash.CustomActivityOnCrash;
 import com.lornelia.netbar.utils.crash.DefaultErrorActivity;
 import com.lornelia.netbar.utils.log.MLog;
-import com.e.a.b_2;
+import com.squareup.leakcanary.RefWatcher;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
-import com.vivo.unionsdk.h.j;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class App extends MultiDexApplication {
     public static final String DownloadDir = RootDir + "download" + File.separator;//下载目录
     public static final String ImgDir = RootDir + "img" + File.separator;//图片目录
     private static Context mContext;
-    private b_2 install;
+    private RefWatcher install;
 
     @Override
     public void onCreate() {
@@ -52,7 +52,7 @@ public class App extends MultiDexApplication {
         AccountManger.SDK.init(this);
         DownloadManager.init(this);
         ToastUtils.init(this);
-        j.a(this, "YOUR_VIVO_APP_ID", false);
+        VivoUnionSDK.initSdk(this, "YOUR_VIVO_APP_ID", false);
     }
 
     /**
@@ -64,14 +64,14 @@ public class App extends MultiDexApplication {
             public void run() {
                 // Crash-screen configuration comes before the crash handler is installed on the
                 // next step.
-                a_2.a_3.a()
-                        .a(0)
-                        .a(DefaultErrorActivity.class)
-                        .c();//使库起作用
+                CaocConfig.Builder.create()
+                        .backgroundMode(0)
+                        .errorActivity(DefaultErrorActivity.class)
+                        .apply();//使库起作用
                 CustomActivityOnCrash.install(getApplicationContext());
                 // ChannelUtil is used only when this lookup gives null. Partner data and analytics
                 // both need the channel, so they must run after it.
-                String channel = i.a(getApplicationContext());
+                String channel = WalleChannelReader.getChannel(getApplicationContext());
                 if (channel == null) {
                     channel = ChannelUtil.getChannel(getApplicationContext());
                 }
@@ -92,17 +92,17 @@ public class App extends MultiDexApplication {
      * Returns the value set by initLeakCanary, or null if that has not run. The context must
      * belong to this application or the cast fails.
      */
-    public static b_2 getRefWatcher(Context context) {
+    public static RefWatcher getRefWatcher(Context context) {
         App application = (App) context.getApplicationContext();
         return application.install;
     }
 
     private void initLeakCanary() {
         // When this check is true, install stays null.
-        if (com.e.a.a_2.a((Context) this)) {
+        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
             return;
         }
-        install = com.e.a.a_2.a(this);
+        install = com.squareup.leakcanary.LeakCanary.install(this);
     }
 
     /**
@@ -153,7 +153,7 @@ public class App extends MultiDexApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate.
-        android.support.multidex.b_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     /**

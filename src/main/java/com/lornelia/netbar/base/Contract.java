@@ -1,7 +1,7 @@
 package com.lornelia.netbar.base;
 
 import android.content.Context;
-import android.support.v4.view.r;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
 
@@ -99,7 +99,7 @@ public class Contract {
         /**
          * The view fills its container with the transaction the presenter passes in.
          */
-        void initContainer(r fragmentTransaction);
+        void initContainer(PagerAdapter fragmentTransaction);
 
         void showDialogBanner(List<Ad> adResult);
     }

@@ -5,9 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.m.c_2;
+import io.reactivex.subjects.PublishSubject;
 
-import com.c.a.a.i;
+import com.meituan.android.walle.WalleChannelReader;
 import com.lornelia.cloudpcsdk.cloudpc.api.DLConfig;
 import com.lornelia.cloudpcsdk.cloudpc.api.DLPcApi;
 import com.lornelia.cloudpcsdk.cloudpc.api.callback.DLPcCallBack;
@@ -38,8 +38,8 @@ import com.lornelia.netbar.utils.log.MLog;
 import com.lornelia.netbar.widget.dialog.LoadingDialog;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
-import com.vivo.unionsdk.h.d_2;
-import com.vivo.unionsdk.h.j;
+import com.vivo.unionsdk.open.VivoExitCallback;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class AccountManger {
         });
     }
 
-    public synchronized void getAccountInfo(Context context, c_2<ActivityLifeCycleEvent> lifeCycle, final CallBack.UserInfoCallBack userInfoCallBack) {
+    public synchronized void getAccountInfo(Context context, PublishSubject<ActivityLifeCycleEvent> lifeCycle, final CallBack.UserInfoCallBack userInfoCallBack) {
         HashMap<String, String> map = new HashMap<>();
         // When no token is stored, an empty string is sent instead.
         map.put("access_user_token", (String) SPUtils.get(context, "user_token", ""));
@@ -154,7 +154,7 @@ public class AccountManger {
         });
     }
 
-    public synchronized void loginOut(final Context context, c_2<ActivityLifeCycleEvent> lifeCycle) {
+    public synchronized void loginOut(final Context context, PublishSubject<ActivityLifeCycleEvent> lifeCycle) {
         HashMap<String, String> map = new HashMap<>();
         map.put("access_user_token", (String) SPUtils.get(context, "user_token", ""));
         map.put("noncenonce", RandomUtils.getRandomOfLetterAndNumber(40));
@@ -216,8 +216,8 @@ public class AccountManger {
 
     public static class Vivo {
 
-        public static void exit(Activity activity, d_2 exitCallback) {
-            j.a(activity, exitCallback);
+        public static void exit(Activity activity, VivoExitCallback exitCallback) {
+            VivoUnionSDK.exit(activity, exitCallback);
         }
     }
 
@@ -252,7 +252,7 @@ public class AccountManger {
             try {
                 // The channel from i.a is preferred; ChannelUtil is the fallback only when that
                 // returns null.
-                String channel = i.a(App.getAppContext().getApplicationContext());
+                String channel = WalleChannelReader.getChannel(App.getAppContext().getApplicationContext());
                 if (channel == null) {
                     channel = ChannelUtil.getChannel(App.getAppContext());
                 }

@@ -3,9 +3,9 @@ package com.lornelia.netbar.module;
 import android.app.Activity;
 import android.content.Context;
 
-import b.a.m.c_2;
+import io.reactivex.subjects.PublishSubject;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lornelia.netbar.entities.Ad;
 import com.lornelia.netbar.entities.MessageEvent;
 import com.lornelia.netbar.network.BaseResponse;
@@ -15,7 +15,7 @@ import com.lornelia.netbar.network.exception.MyException;
 import com.lornelia.netbar.network.lifeCycle.ActivityLifeCycleEvent;
 import com.lornelia.netbar.ui.activity.HomeActivity;
 import com.lornelia.netbar.utils.AuthUtil;
-import com.lornelia.netbar.utils.DisplayUtil;
+import com.lornelia.netbar.widget.dialog.single.BaseDialog;
 import com.lornelia.netbar.utils.EncryptUtil;
 import com.lornelia.netbar.utils.GlideUtils;
 import com.lornelia.netbar.utils.GsonUtil;
@@ -50,7 +50,7 @@ public class AdManger {
      * @param position  广告位置  1开屏 2首页
      * @param ad_type  广告类型  1首页广告 3弹框广告
      */
-    public void getAdInfo(final Context mContext, c_2<ActivityLifeCycleEvent> lifecycle, final String position,final String ad_type){
+    public void getAdInfo(final Context mContext, PublishSubject<ActivityLifeCycleEvent> lifecycle, final String position,final String ad_type){
         final HashMap<String,String> map = new HashMap<>();
         map.put("position",position);
         map.put("ad_type",ad_type);
@@ -65,15 +65,15 @@ public class AdManger {
 
                 if (position.equals("1")){
                     GlideUtils.downloadImg(mContext.getApplicationContext(),data.get(0).getAd_image(),
-                            DisplayUtil.getWindowWidth((Activity)mContext),DisplayUtil.getWindowHeight((Activity)mContext));
+                            BaseDialog.getScreenWidth((Activity)mContext),BaseDialog.getScreenHeight((Activity)mContext));
                     String string = GsonUtil.ToJsonString(data.get(0));
                     ACache.getInstance().put("Splash_Ad_Key",string);
                 }else if (position.equals("2")){
                     if (ad_type.equals("3")) {
                         ((HomeActivity) mContext).showDialogBanner(data);
                     }else if (ad_type.equals("1")){
-                        j.b("AdManger发送事件 "+ MessageEvent.EventCode.AdCode_HomeFragment);
-                        org.greenrobot.eventbus.c_2.a().f(new MessageEvent(MessageEvent.EventCode.AdCode_HomeFragment,data));
+                        Logger.e("AdManger发送事件 "+ MessageEvent.EventCode.AdCode_HomeFragment);
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new MessageEvent(MessageEvent.EventCode.AdCode_HomeFragment,data));
                     }
                 }
             }

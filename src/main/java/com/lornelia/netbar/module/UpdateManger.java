@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.m.c_2;
+import io.reactivex.subjects.PublishSubject;
 
-import com.c.a.a.i;
-import com.d.a.j;
+import com.meituan.android.walle.WalleChannelReader;
+import com.orhanobut.logger.Logger;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.app.App;
 import com.lornelia.netbar.entities.AppInfo;
@@ -55,18 +55,18 @@ public class UpdateManger {
         this.show = show;
     }
 
-    public void checkUpdate(c_2<ActivityLifeCycleEvent> lifecycle){
+    public void checkUpdate(PublishSubject<ActivityLifeCycleEvent> lifecycle){
         checkUpdate(lifecycle,null);
     }
 
     /**
      * 检查更新
      */
-    public void checkUpdate(c_2<ActivityLifeCycleEvent> lifecycle, final UpdateCallback updateCallback) {
+    public void checkUpdate(PublishSubject<ActivityLifeCycleEvent> lifecycle, final UpdateCallback updateCallback) {
 
         HashMap<String, String> map = new HashMap<>();
 
-        String channel = i.a(App.getAppContext());
+        String channel = WalleChannelReader.getChannel(App.getAppContext());
         if (channel == null) {
             channel = ChannelUtil.getChannel(App.getAppContext());
         }
@@ -87,8 +87,8 @@ public class UpdateManger {
                     String msg = data.getMsg();
                     final String apk_url = data.getApk_url();
                     if (is_update!=0) {
-                        j.b("UpdateManger发送事件 "+ MessageEvent.EventCode.Update);
-                        org.greenrobot.eventbus.c_2.a().d(new MessageEvent(MessageEvent.EventCode.Update,data));
+                        Logger.e("UpdateManger发送事件 "+ MessageEvent.EventCode.Update);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.EventCode.Update,data));
                     }
                     if (!show)return;
                     if (is_update == 1){
@@ -158,7 +158,7 @@ public class UpdateManger {
                                 ApkInfoUtil.installApp((Activity) mContext, DownloadManager.getAppSavePath(downloadInfo.getUrl()));
                                 ActivityManger.getManger().closeAll();
                             }else {
-                                j.b("[UpdateManger_01]context != Activity");
+                                Logger.e("[UpdateManger_01]context != Activity");
                             }
                         // -1: download failed
                         }else if (downloadState == -1){

@@ -2,7 +2,7 @@ package com.lornelia.netbar.network;
 
 import android.content.Context;
 
-import b.a.m.c_2;
+import io.reactivex.subjects.PublishSubject;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -73,7 +73,7 @@ public class DLHttpUtils {
      * @param lifeCycleSubject 生命周期类型
      * @param mCallback 请求结果回调
      */
-    private void toSubscribe(Observable observable, ActivityLifeCycleEvent event, c_2<ActivityLifeCycleEvent> lifeCycleSubject, DataCallback mCallback){
+    private void toSubscribe(Observable observable, ActivityLifeCycleEvent event, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject, DataCallback mCallback){
         if (!NetUtil.isNetAvailable(mContext)) {
             ToastUtils.show(mContext.getString(R.string.no_net));
         }
@@ -96,8 +96,8 @@ public class DLHttpUtils {
         }
         else {
             observable
-                    .subscribeOn(Schedulers.b())
-                    .unsubscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(RxHelper.startLoading(mContext,mShowLoading))
@@ -112,7 +112,7 @@ public class DLHttpUtils {
      * @param lifeCycleSubject
      * @param callback
      */
-    public void login(HashMap requestMap, c_2<ActivityLifeCycleEvent> lifeCycleSubject, DataCallback<BaseResponse<LoginRegsiter>> callback){
+    public void login(HashMap requestMap, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject, DataCallback<BaseResponse<LoginRegsiter>> callback){
         toSubscribe(mApi.login(requestMap),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
@@ -120,52 +120,52 @@ public class DLHttpUtils {
         toSubscribe(mApi.login(requestMap),callback);
     }
 
-    public void register(HashMap requestMap, c_2<ActivityLifeCycleEvent> lifeCycleSubject, DataCallback<BaseResponse<LoginRegsiter>> callback){
+    public void register(HashMap requestMap, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject, DataCallback<BaseResponse<LoginRegsiter>> callback){
         toSubscribe(mApi.register(requestMap),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
 
-    public void getCode(HashMap requestMap,c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
+    public void getCode(HashMap requestMap,PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
         toSubscribe(mApi.sendMsg(requestMap),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
 
 
-    public void modifyPassword(HashMap map,c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
+    public void modifyPassword(HashMap map,PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
         toSubscribe(mApi.modifyPassword(map),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
-    public void ad(HashMap map,c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<List<Ad>>> callback){
+    public void ad(HashMap map,PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<List<Ad>>> callback){
         toSubscribe(mApi.ad(map),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
-    public void servicesList(HashMap map,c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<List<ServiceList>>> callback){
+    public void servicesList(HashMap map,PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<List<ServiceList>>> callback){
         toSubscribe(mApi.servicesList(map),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
-    public void videoTutorial(HashMap map,c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<List<VideoTutorial>>> callback){
+    public void videoTutorial(HashMap map,PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<List<VideoTutorial>>> callback){
         toSubscribe(mApi.videoTutorial(map),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
-    public void serviceDetail(HashMap map,c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<ServiceDetail>> callback){
+    public void serviceDetail(HashMap map,PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<ServiceDetail>> callback){
         toSubscribe(mApi.serviceDetail(map),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
 
-    public void update(HashMap map,c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<Update>> callback){
+    public void update(HashMap map,PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<Update>> callback){
         toSubscribe(mApi.update(map),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
 
-    public void upLoadAvatar(MultipartBody body, c_2<ActivityLifeCycleEvent> lifeCycleSubject, DataCallback<BaseResponse<UpLoad>> callback){
+    public void upLoadAvatar(MultipartBody body, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject, DataCallback<BaseResponse<UpLoad>> callback){
         toSubscribe(mApi.uploadAvatar(body),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
-    public void tagData(HashMap map, c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<List<Tag>>> callback){
+    public void tagData(HashMap map, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<List<Tag>>> callback){
         toSubscribe(mApi.tag(map),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
-    public  void getUserInfo(HashMap map, c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<UserInfo>> callback){
+    public  void getUserInfo(HashMap map, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<UserInfo>> callback){
         toSubscribe(mApi.getUserInfo(map),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
@@ -175,7 +175,7 @@ public class DLHttpUtils {
      * @param lifeCycleSubject
      * @param callback
      */
-    public  void loginOut(HashMap requestMap, c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
+    public  void loginOut(HashMap requestMap, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
         toSubscribe(mApi.loginOut(requestMap),callback);
     }
 
@@ -185,7 +185,7 @@ public class DLHttpUtils {
      * @param lifeCycleSubject
      * @param callback
      */
-    public void checkUserMobile(HashMap requestMap, c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
+    public void checkUserMobile(HashMap requestMap, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
         toSubscribe(mApi.checkUserMobile(requestMap),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
@@ -196,7 +196,7 @@ public class DLHttpUtils {
      * @param lifeCycleSubject
      * @param callback
      */
-    public void changeMobile(HashMap requestMap, c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
+    public void changeMobile(HashMap requestMap, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
         toSubscribe(mApi.changeMobile(requestMap),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
@@ -207,21 +207,21 @@ public class DLHttpUtils {
      * @param lifeCycleSubject
      * @param callback
      */
-    public void changeNickName(HashMap requestMap, c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
+    public void changeNickName(HashMap requestMap, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
         toSubscribe(mApi.changeNickName(requestMap),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
     /**
      *  上传游戏相关数据
      */
-    public void uploadGameInfo(HashMap<String, RequestBody> requestMap, RequestBody status, RequestBody mUserCloudId, RequestBody mGid, RequestBody mVersion, RequestBody mDevice, RequestBody mToken,c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
+    public void uploadGameInfo(HashMap<String, RequestBody> requestMap, RequestBody status, RequestBody mUserCloudId, RequestBody mGid, RequestBody mVersion, RequestBody mDevice, RequestBody mToken,PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
         toSubscribe(mApi.uploadGameInfo(requestMap,status,mUserCloudId,mGid,mVersion,mDevice,mToken),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
 /**
  * 游戏搜索相关数据
  */
-public void searchGame(HashMap requestMap,c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<List<SearchGame>>> callback){
+public void searchGame(HashMap requestMap,PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse<List<SearchGame>>> callback){
     toSubscribe(mApi.searchGame(requestMap),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
 }
 
@@ -233,7 +233,7 @@ public void searchGame(HashMap requestMap,c_2<ActivityLifeCycleEvent> lifeCycleS
      * @param lifeCycleSubject
      * @param callback
      */
-    public void uploadError(HashMap requestMap, c_2<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
+    public void uploadError(HashMap requestMap, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
         toSubscribe(mErrorApi.uploadErr(requestMap),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lornelia.cloudpcsdk.cloudpc.api.DLPcApi;
 import com.lornelia.cloudpcsdk.cloudpc.api.callback.DLPcCallBack;
 import com.lornelia.netbar.R;
@@ -121,7 +121,7 @@ public abstract class DataCallback<T extends BaseResponse> implements Observer<T
         DLPcApi.getInstance().loginOut(App.getAppContext(), new DLPcCallBack.SimpleCallback() {
             @Override
             public void onResult(boolean ret, String message) {
-                j.b(ret ? "SDK注销失败！！！":"SDK注销成功");
+                Logger.e(ret ? "SDK注销失败！！！":"SDK注销成功");
             }
         });
         CookieSyncManager.createInstance(App.getAppContext().getApplicationContext());

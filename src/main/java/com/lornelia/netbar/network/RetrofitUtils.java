@@ -3,7 +3,7 @@ package com.lornelia.netbar.network;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lornelia.netbar.app.App;
 import com.lornelia.netbar.network.api.Api;
 import com.lornelia.netbar.network.api.ErrorApi;
@@ -115,10 +115,10 @@ public class RetrofitUtils {
      */
     private static OkHttpClient getOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
-                .a(logInterceptor());
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .addInterceptor(logInterceptor());
         return builder.build();
     }
 
@@ -134,11 +134,11 @@ public class RetrofitUtils {
         map.put("nonce", nonce);
 
         MultipartBody body = new MultipartBody.Builder()
-                .setType(MultipartBody.e) // 设置表单类型
+                .setType(MultipartBody.FORM) // 设置表单类型
                 .addFormDataPart("access_user_token", token)
                 .addFormDataPart("nonce", nonce)
                 .addFormDataPart("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)))
-                .addFormDataPart("avatar", file.getName(), RequestBody.create(MediaType.a("image/*"), file))
+                .addFormDataPart("avatar", file.getName(), RequestBody.create(MediaType.parse("image/*"), file))
                 .build();
         return body;
     }
@@ -149,21 +149,21 @@ public class RetrofitUtils {
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
                 //获取请求方式
-                String method = request.b();
+                String method = request.method();
 
                 //如果是表单POST请求，打印请求接口及参数
                 String log = "";
                 if (method.equals("POST")
-                        && TextUtils.equals(request.d().contentType().b(),"x-www-form-urlencoded")) {
+                        && TextUtils.equals(request.body().contentType().subtype(),"x-www-form-urlencoded")) {
 
-                    Request forString = request.f().d();
+                    Request forString = request.newBuilder().build();
                     Buffer objIn = new Buffer();
-                    forString.d().writeTo(objIn);
-                    log = objIn.s();
+                    forString.body().writeTo(objIn);
+                    log = objIn.readUtf8();
                 }
 
-                j.a("NETWORK：").d(
-                        "method:"+request.b()+" "+request.a().toString()+" "+log);
+                Logger.t("NETWORK：").i(
+                        "method:"+request.method()+" "+request.url().toString()+" "+log);
 
                 long start = SystemClock.currentThreadTimeMillis();
                 Response response = chain.proceed(request);
@@ -172,9 +172,9 @@ public class RetrofitUtils {
 
                 try{
                     //获取响应数据类型
-                    MediaType type = response.h().contentType();
+                    MediaType type = response.body().contentType();
                     //获取响应数据
-                    byte[] bytes = response.h().bytes();
+                    byte[] bytes = response.body().bytes();
                     long end = SystemClock.currentThreadTimeMillis();
                     int n;
                     if ((n = (int) (end - start)) < 3000  ){
@@ -182,22 +182,22 @@ public class RetrofitUtils {
 
                     }
                     if (type != null) {
-                        if (TextUtils.equals(type.b(),"json")||
-                        		TextUtils.equals(type.b(),"html")) {
+                        if (TextUtils.equals(type.subtype(),"json")||
+                        		TextUtils.equals(type.subtype(),"html")) {
                             //获取请求接口
-                            String url = request.a().toString();
+                            String url = request.url().toString();
                             String str = url.substring(url.lastIndexOf("/") + 1,url.contains("?") ? url.indexOf("?") : url.length());
 
                             //API接口响应
                             String res = new String(bytes,"UTF-8");
                             MLog.i("cz_tag_response",
 
-                                   "请求接口：[" +str + " " + response.c() + "]");
+                                   "请求接口：[" +str + " " + response.code() + "]");
                             MLog.json("cz_tag_response", res);
                         }
                     }
                     //以上代码主要为打印日志，接下来需要继续创建一个响应（记住要封装到body中，不然接口回调失败）
-                    return response.i().a(ResponseBody.create(type, bytes)).a();
+                    return response.newBuilder().body(ResponseBody.create(type, bytes)).build();
                 }catch (Exception e){
                     return response;
                 }

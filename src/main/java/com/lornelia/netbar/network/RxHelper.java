@@ -3,7 +3,7 @@ package com.lornelia.netbar.network;
 import android.app.Activity;
 import android.content.Context;
 
-import b.a.m.c_2;
+import io.reactivex.subjects.PublishSubject;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -17,7 +17,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lornelia.netbar.network.lifeCycle.ActivityLifeCycleEvent;
 import com.lornelia.netbar.widget.dialog.LoadingDialog;
 
@@ -37,7 +37,7 @@ public class RxHelper {
      * @param <T>              BaseResponse类型
      * @return the data
      */
-    public static <T> ObservableTransformer<BaseResponse<T>, T> handlerResult(ActivityLifeCycleEvent event, c_2<ActivityLifeCycleEvent> lifeCycleSubject) {
+    public static <T> ObservableTransformer<BaseResponse<T>, T> handlerResult(ActivityLifeCycleEvent event, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject) {
         return new ObservableTransformer<BaseResponse<T>, T>() {
                     @Override
                     public ObservableSource<T> apply(Observable<BaseResponse<T>> source) {
@@ -56,16 +56,16 @@ public class RxHelper {
                                     public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                                         try {
                                             emitter.onNext((T) response);
-                                            emitter.q_();
+                                            emitter.onComplete();
                                         } catch (Exception e) {
-                                            emitter.a(e);
+                                            emitter.onError(e);
                                         }
                                     }
                                 });
                             }
                         }).takeUntil(lifeCycleStartEvents)
-                                .subscribeOn(Schedulers.b())
-                                .unsubscribeOn(Schedulers.b())
+                                .subscribeOn(Schedulers.io())
+                                .unsubscribeOn(Schedulers.io())
                                 .subscribeOn(AndroidSchedulers.mainThread())
                                 .observeOn(AndroidSchedulers.mainThread());
                     }
@@ -94,7 +94,7 @@ public class RxHelper {
                 }
             };
         } else{
-            j.b("RxHelper startLoading context != Activity");
+            Logger.e("RxHelper startLoading context != Activity");
             // 非Activity无法显示加载框，返回空操作，避免doOnSubscribe因null崩溃
             consumer = new Consumer<T>() {
                 @Override

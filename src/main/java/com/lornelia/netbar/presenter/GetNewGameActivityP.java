@@ -1,6 +1,6 @@
 package com.lornelia.netbar.presenter;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lornelia.netbar.app.App;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.presenter.BasePresenter;
@@ -18,8 +18,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.ad;
-import okhttp3.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 /**
  * Presenter for the new-game submission screen. It sends the form fields and images as one
@@ -34,7 +34,7 @@ public class GetNewGameActivityP extends BasePresenter<GetNewGameActivity> imple
         @Override // com.lornelia.netbar.network.DataCallback
         public void onResponse(BaseResponse response) {
             // Logged before the attach check so the reply is kept even after the view is gone.
-            j.b(response.getMessage(), new Object[0]);
+            Logger.e(response.getMessage(), new Object[0]);
             String msg = response.getMessage();
             // The request can finish after the screen is closed, so the view is touched only while
             // attached.
@@ -63,27 +63,27 @@ public class GetNewGameActivityP extends BasePresenter<GetNewGameActivity> imple
         authMap.put("introduce", mPackageName);
         authMap.put("remark", mIntro);
         authMap.put("nonce", nonce);
-        HashMap<String, ad> params = new HashMap<>();
+        HashMap<String, RequestBody> params = new HashMap<>();
         // An empty list sends no image parts. Two paths with the same file name produce the same
         // key, so only the last one is kept.
         for (int i = 0; i < mPicPathLsit.size(); i++) {
             File file = new File(mPicPathLsit.get(i));
             // The key closes the field name's quote and appends the file name, so each part
             // carries its own file name.
-            params.put("image[]\"; filename=\"" + file.getName(), ad.create(x.a("image/*"), file));
+            params.put("image[]\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
         }
-        ad user_tokenRequestBody = toRequestBody(user_token);
-        ad mTitleRequestBody = toRequestBody(mTitle);
-        ad mPackageNameRequestBody = toRequestBody(mPackageName);
-        ad mIntroRequestBody = toRequestBody(mIntro);
-        ad nonceRequestBody = toRequestBody(nonce);
+        RequestBody user_tokenRequestBody = toRequestBody(user_token);
+        RequestBody mTitleRequestBody = toRequestBody(mTitle);
+        RequestBody mPackageNameRequestBody = toRequestBody(mPackageName);
+        RequestBody mIntroRequestBody = toRequestBody(mIntro);
+        RequestBody nonceRequestBody = toRequestBody(nonce);
         // The map holds no "auth" entry here, so the hash covers only the five text fields and no
         // images.
-        ad authRequestBody = toRequestBody(EncryptUtil.MD5(AuthUtil.getAuth(authMap)));
+        RequestBody authRequestBody = toRequestBody(EncryptUtil.MD5(AuthUtil.getAuth(authMap)));
         new DLHttpUtils.Builder(getView().getContext(), 0).build().uploadGameInfo(params, user_tokenRequestBody, mTitleRequestBody, mPackageNameRequestBody, mIntroRequestBody, nonceRequestBody, authRequestBody, getView().getPublishSubject(), new UploadCallback());
     }
 
-    public ad toRequestBody(String val) {
-        return ad.create(x.a("text/plain"), val);
+    public RequestBody toRequestBody(String val) {
+        return RequestBody.create(MediaType.parse("text/plain"), val);
     }
 }

@@ -3,7 +3,7 @@ package com.lornelia.netbar.presenter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.lornelia.netbar.R;
@@ -220,7 +220,7 @@ public class HomeActivityP extends BasePresenter<Contract.IHomeActivityPV> imple
     }
 
     public class HomePagerAdapter extends FragmentPagerAdapter {
-        public HomePagerAdapter(l fm) {
+        public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -7,7 +7,7 @@ import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.presenter.BasePresenter;
 import com.lornelia.netbar.ui.activity.VerifyPhoneActivity;
-import com.lornelia.netbar.ui.activity.WebViewActivity;
+import com.lornelia.cloudpcsdk.cloudpc.api.DLPcApi;
 
 import java.util.HashMap;
 
@@ -46,10 +46,10 @@ public class RegisterActivityP extends BasePresenter<Contract.IRegisterActivityP
 
     public void showPrivacyStatement() {
         // Opens a page bundled in the app's assets, so no network is needed.
-        WebViewActivity.startActivity(getView().getContext(), getString(R.string.register_service_terms), "file:///android_asset/privacyPolicy.htm", false);
+        DLPcApi.toUrlPage(getView().getContext(), getString(R.string.register_service_terms), "file:///android_asset/privacyPolicy.htm", false);
     }
 
     public void showServiceTerms() {
-        WebViewActivity.startActivity(getView().getContext(), getString(R.string.register_privace_statement), "file:///android_asset/serviceClause.htm", false);
+        DLPcApi.toUrlPage(getView().getContext(), getString(R.string.register_privace_statement), "file:///android_asset/serviceClause.htm", false);
     }
 }

@@ -3,12 +3,12 @@ package com.lornelia.netbar.presenter;
 import android.text.TextUtils;
 import android.widget.AutoCompleteTextView;
 
-import b.a.a.b.a_2;
-import b.a.f.g;
-import b.a.f.h;
-import b.a.f.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
-import com.b.a.d.ax;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.presenter.BasePresenter;
 import com.lornelia.netbar.entities.SearchGame;
@@ -73,22 +73,22 @@ public class SearchGameActivityP extends BasePresenter<SearchGameActivity> imple
     private void getSearchData(AutoCompleteTextView autoCompleteTextView) {
         // Text changes are debounced by 1000 ms, so a burst of typing produces one search for the
         // last text.
-        ax.c(autoCompleteTextView).debounce(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(a_2.a()).filter(new r<CharSequence>() {
+        RxTextView.textChanges(autoCompleteTextView).debounce(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread()).filter(new Predicate<CharSequence>() {
             @Override
             public boolean test(CharSequence charSequence) throws Exception {
                 // Empty or whitespace-only input never reaches search().
                 return charSequence.toString().trim().length() > 0;
             }
-        }).map(new h<CharSequence, String>() {
+        }).map(new Function<CharSequence, String>() {
             @Override
             public String apply(CharSequence charSequence) throws Exception {
                 return (charSequence == null || TextUtils.isEmpty(charSequence.toString())) ? null : charSequence.toString();
             }
         })
-                .subscribeOn(b.a.l.a_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new g<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String searchGame) throws Exception {
                         search(searchGame);

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.lcodecore.tkrefreshlayout.c_2;
-import com.lcodecore.tkrefreshlayout.d_2;
+import com.lcodecore.tkrefreshlayout.IHeaderView;
+import com.lcodecore.tkrefreshlayout.OnAnimEndListener;
 
-public class CustomRefreshLayoutHead implements c_2 {
+public class CustomRefreshLayoutHead implements IHeaderView {
 
     private Context mContext;
     private int mLayout;
@@ -44,7 +44,7 @@ public class CustomRefreshLayoutHead implements c_2 {
     }
 
     @Override
-    public void onFinish(d_2 refreshState) {
+    public void onFinish(OnAnimEndListener refreshState) {
 
     }
 

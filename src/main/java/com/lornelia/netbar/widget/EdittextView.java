@@ -3,7 +3,7 @@ package com.lornelia.netbar.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ public class EdittextView extends LinearLayout implements View.OnClickListener {
     /**
      * Delegating with R.attr.EdittextViewStyle lets a theme supply default attributes.
      */
-    public EdittextView(Context context, @ag AttributeSet attrs) {
+    public EdittextView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, R.attr.EdittextViewStyle);
     }
 

@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.WindowManager;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lornelia.gamestream.core.tools.OSTools;
 import com.lornelia.gamestream.core.utils.SystemBarHelper;
 import com.lornelia.netbar.base.presenter.BasePV;
@@ -38,7 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * getPresenter creates T by reflection. T must be a concrete class with a public no-argument
@@ -60,7 +60,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxBaseActivi
     public int PERMISSIONGROUP = 1;//权限请求的requestCode
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every result is handed to PermissionUtils, which reports success or failure through
         // showToast.
@@ -79,7 +79,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxBaseActivi
     }
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityManger.getManger().addActivity(this);
         // Must run first: it sets mIsFitStatusBar, which the grey fallback below reads.
@@ -94,7 +94,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxBaseActivi
         // Event-bus handling only for classes annotated with BindEventBus. onDestroy repeats this
         // check.
         if (getClass().isAnnotationPresent(BindEventBus.class)) {
-            c_2.a().a(this);
+            EventBus.getDefault().register(this);
         }
         // Null when reflection fails, so both uses in this class check for null.
         mPresenter = getPresenter();
@@ -178,7 +178,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxBaseActivi
     }
 
     @Override
-    public b.a.m.c_2 getPublishSubject() {
+    public io.reactivex.subjects.PublishSubject getPublishSubject() {
         return lifeSubject;
     }
 
@@ -241,7 +241,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxBaseActivi
             Class clazz = (Class) type.getActualTypeArguments()[0];
             t = (T) clazz.newInstance();
         } catch (Exception e) {
-            j.b("MyException", "BaseActivity获取presenter的实例失败！！！");
+            Logger.e("MyException", "BaseActivity获取presenter的实例失败！！！");
         }
         return t;
     }
@@ -250,8 +250,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxBaseActivi
     protected void onDestroy() {
         ActivityManger.getManger().remove(this);
         // Uses the same annotation check as onCreate, plus a second condition on the bus.
-        if (getClass().isAnnotationPresent(BindEventBus.class) && c_2.a().b(this)) {
-            c_2.a().c(this);
+        if (getClass().isAnnotationPresent(BindEventBus.class) && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (mPresenter != null) {
             // Detaching and clearing the reference stops the presenter from holding this activity.

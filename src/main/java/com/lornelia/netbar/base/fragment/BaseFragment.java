@@ -3,7 +3,7 @@ package com.lornelia.netbar.base.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lornelia.netbar.base.presenter.BasePV;
 import com.lornelia.netbar.base.presenter.BasePresenter;
 import com.lornelia.netbar.utils.Toast.ToastUtils;
@@ -50,9 +50,9 @@ public abstract class BaseFragment<T extends BasePresenter, V extends BasePV> ex
     }
 
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
@@ -61,8 +61,8 @@ public abstract class BaseFragment<T extends BasePresenter, V extends BasePV> ex
 
         //[注册事件总线]判断是否需要注册
         if (this.getClass().isAnnotationPresent(BindEventBus.class)) {
-            j.b(getClass() + " 注册事件", new Object[0]);
-            org.greenrobot.eventbus.c_2.a().a(this);
+            Logger.e(getClass() + " 注册事件", new Object[0]);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
 
         // Attached before initView() so initView can already use the presenter.
@@ -95,7 +95,7 @@ public abstract class BaseFragment<T extends BasePresenter, V extends BasePV> ex
     protected abstract void initView();
 
     @Override
-    public b.a.m.c_2 getPublishSubject() {
+    public io.reactivex.subjects.PublishSubject getPublishSubject() {
         return fragmentLife;
     }
 
@@ -155,8 +155,8 @@ public abstract class BaseFragment<T extends BasePresenter, V extends BasePV> ex
     public void onDestroyView() {
         // The isRegistered-style check keeps a second unregister from running if registration was
         // skipped.
-        if (this.getClass().isAnnotationPresent(BindEventBus.class)&& org.greenrobot.eventbus.c_2.a().b(this)) {
-            org.greenrobot.eventbus.c_2.a().c(this);
+        if (this.getClass().isAnnotationPresent(BindEventBus.class)&& org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         if (mPresenter != null) {
             mPresenter.detachView();

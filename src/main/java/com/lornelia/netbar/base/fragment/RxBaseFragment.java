@@ -1,8 +1,8 @@
 package com.lornelia.netbar.base.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,11 +20,11 @@ public class RxBaseFragment extends Fragment {
      * One instance per fragment; every lifecycle event below is pushed before the matching super
      * call, and getPublishSubject in BaseFragment returns this field.
      */
-    public b.a.m.c_2<FragmentLifeCycleEvent> fragmentLife = b.a.m.c_2.a();
+    public io.reactivex.subjects.PublishSubject<FragmentLifeCycleEvent> fragmentLife = io.reactivex.subjects.PublishSubject.create();
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(@af LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Emitted before super, so subscribers see the event before the framework work for that
         // step.
         fragmentLife.onNext(FragmentLifeCycleEvent.onCreateView);

@@ -1,13 +1,13 @@
 package com.lornelia.netbar.base.presenter;
 
-import b.a.c.b_2;
-import b.a.c.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 
 public class BasePresenter<V extends BasePV> implements IBasePresenter<V> {
     private V mView; //View接口对象
-    protected b_2 compositeDisposable; // Disposable容器管理类
+    protected CompositeDisposable compositeDisposable; // Disposable容器管理类
 
     /**
      * The view is set before onCreate() runs, so overrides may call getView() there.
@@ -36,7 +36,7 @@ public class BasePresenter<V extends BasePV> implements IBasePresenter<V> {
      */
     public V getView() {
         if (mView == null) {
-            j.b("[BasePresenter001]：View is Null", new Object[0]);
+            Logger.e("[BasePresenter001]：View is Null", new Object[0]);
             throw new IllegalStateException("view not attached");
         }
         return mView;
@@ -52,12 +52,12 @@ public class BasePresenter<V extends BasePV> implements IBasePresenter<V> {
      * @param disposable 要添加的订阅
      */
     @Override
-    public void addCompositeDisposable(c_2 disposable) {
+    public void addCompositeDisposable(Disposable disposable) {
         // Created lazily, so it stays null for presenters that never add a subscription.
         if (compositeDisposable == null) {
-            compositeDisposable = new b_2();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -84,7 +84,7 @@ public class BasePresenter<V extends BasePV> implements IBasePresenter<V> {
      */
     private void clearCompositeDisposable() {
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
     public  void onDestroy() {

@@ -6,9 +6,9 @@ import com.lornelia.cloudpcsdk.cloudpc.bean.OrderInfo;
 import com.lornelia.cloudpcsdk.cloudpc.module.webview.WebApi;
 import com.lornelia.netbar.utils.Toast.ToastUtils;
 import com.lornelia.netbar.utils.log.MLog;
-import com.vivo.unionsdk.h.e_2;
-import com.vivo.unionsdk.h.f;
-import com.vivo.unionsdk.h.j;
+import com.vivo.unionsdk.open.VivoPayCallback;
+import com.vivo.unionsdk.open.VivoPayInfo;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
 /**
  * 支付管理器
@@ -34,22 +34,22 @@ public class PayManger extends WebApi {
             String productDesc = vivoData.getDesc();
             String notifyUrl = vivoData.getVivoSignature();
             String vooleOrderNumber = "YOUR_VIVO_APP_ID";
-            f mVivoPayInfo = new f(productName, productDesc, price, notifyUrl, vooleOrderNumber, vorder, null);
+            VivoPayInfo mVivoPayInfo = new VivoPayInfo(productName, productDesc, price, notifyUrl, vooleOrderNumber, vorder, null);
 
         switch (type) {
             case PayManger.VivoPay_Vivo:
-                j.a(activity, mVivoPayInfo, mVivoPayCallBack);
+                VivoUnionSDK.pay(activity, mVivoPayInfo, mVivoPayCallBack);
                 break;
             case PayManger.VivoPay_Alipay:
-                j.a(activity, mVivoPayInfo, mVivoPayCallBack, 2);
+                VivoUnionSDK.payNow(activity, mVivoPayInfo, mVivoPayCallBack, 2);
                 break;
             case PayManger.VivoPay_Weixin:
-                j.a(activity, mVivoPayInfo, mVivoPayCallBack, 1);
+                VivoUnionSDK.payNow(activity, mVivoPayInfo, mVivoPayCallBack, 1);
                 break;
         }
     }
 
-    private e_2 mVivoPayCallBack = new e_2() {
+    private VivoPayCallback mVivoPayCallBack = new VivoPayCallback() {
         @Override
         public void onVivoPayResult(String orderNumber, boolean isSuccess, String msg) {
             if (isSuccess)

@@ -1,6 +1,6 @@
 package com.lornelia.netbar.network.api;
 
-import b.a.x;
+import io.reactivex.Observable;
 
 import com.lornelia.netbar.entities.Ad;
 import com.lornelia.netbar.entities.LoginRegsiter;
@@ -17,8 +17,8 @@ import com.lornelia.netbar.network.BaseResponse;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ad;
-import okhttp3.y;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
@@ -39,96 +39,96 @@ public interface Api {
     // 登录
     @FormUrlEncoded
     @POST("api/login")
-    x<BaseResponse<LoginRegsiter>> login(@FieldMap Map<String, String> map);
+    Observable<BaseResponse<LoginRegsiter>> login(@FieldMap Map<String, String> map);
 
     // 注册
     @FormUrlEncoded
     @POST("api/register")
-    x<BaseResponse<LoginRegsiter>> register(@FieldMap Map<String, String> map);
+    Observable<BaseResponse<LoginRegsiter>> register(@FieldMap Map<String, String> map);
 
     // 获取验证码
     @FormUrlEncoded
     @POST("api/sendMsg")
-    x<BaseResponse> sendMsg(@FieldMap Map<String, String> options);
+    Observable<BaseResponse> sendMsg(@FieldMap Map<String, String> options);
 
     // 首页广告获取
     @FormUrlEncoded
     @POST("/api/fetchAdvertise")
-    x<BaseResponse<List<Ad>>> ad(@FieldMap Map<String, String> options);
+    Observable<BaseResponse<List<Ad>>> ad(@FieldMap Map<String, String> options);
 
     // 获取游戏服务列表
     @FormUrlEncoded
     @POST("/api/fetchServicesList")
-    x<BaseResponse<List<ServiceList>>> servicesList(@FieldMap Map<String, String> options);
+    Observable<BaseResponse<List<ServiceList>>> servicesList(@FieldMap Map<String, String> options);
 
     // 用户信息获取
     @FormUrlEncoded
     @POST("/api/fetchUserInfo")
-    x<BaseResponse<UserInfo>> getUserInfo(@FieldMap Map<String, String> options);
+    Observable<BaseResponse<UserInfo>> getUserInfo(@FieldMap Map<String, String> options);
 
     //  更换昵称
     @FormUrlEncoded
     @POST("/api/modifyUserProfile")
-    x<BaseResponse> changeNickName(@FieldMap Map<String, String> options);
+    Observable<BaseResponse> changeNickName(@FieldMap Map<String, String> options);
 
     // 校验验证码
     @FormUrlEncoded
     @POST("/api/checkUserYzm")
-    x<BaseResponse> checkUserMobile(@FieldMap Map<String, String> options);
+    Observable<BaseResponse> checkUserMobile(@FieldMap Map<String, String> options);
 
     // 更换手机号
     @FormUrlEncoded
     @POST("/api/modifyUserMobile")
-    x<BaseResponse> changeMobile(@FieldMap Map<String, String> options);
+    Observable<BaseResponse> changeMobile(@FieldMap Map<String, String> options);
 
     // 注销登录
     @FormUrlEncoded
     @POST("/api/login_out")
-    x<BaseResponse> loginOut(@FieldMap Map<String, String> options);
+    Observable<BaseResponse> loginOut(@FieldMap Map<String, String> options);
 
     // 修改密码
     @FormUrlEncoded
     @POST("/api/modifyUserPwd")
-    x<BaseResponse> modifyPassword(@FieldMap Map<String, String> options);
+    Observable<BaseResponse> modifyPassword(@FieldMap Map<String, String> options);
 
     // 获取游戏详情信息
     @FormUrlEncoded
     @POST("/api/fetchServiceInfo")
-    x<BaseResponse<ServiceDetail>> serviceDetail(@FieldMap Map<String, String> options);
+    Observable<BaseResponse<ServiceDetail>> serviceDetail(@FieldMap Map<String, String> options);
 
     // 视频教程
     @FormUrlEncoded
     @POST("/api/fetchCourse")
-    x<BaseResponse<List<VideoTutorial>>> videoTutorial(@FieldMap Map<String, String> options);
+    Observable<BaseResponse<List<VideoTutorial>>> videoTutorial(@FieldMap Map<String, String> options);
 
     // 搜索网吧的游戏
     @FormUrlEncoded
     @POST("/api/searchGames")
-    x<BaseResponse<List<SearchGame>>> searchGame(@FieldMap Map<String, String> options);
+    Observable<BaseResponse<List<SearchGame>>> searchGame(@FieldMap Map<String, String> options);
 
     // 更换头像
     @POST("/api/modifyAvatar")
-    x<BaseResponse<UpLoad>> uploadAvatar(@Body y requestBody);
+    Observable<BaseResponse<UpLoad>> uploadAvatar(@Body MultipartBody requestBody);
 
     // 上传游戏
     @POST("/api/games_application")
     @Multipart
     @Headers("enctype:multipart/form-data")
-    x<BaseResponse> uploadGameInfo(@PartMap Map<String, ad> options,
-                                    @Part("access_user_token") ad access_user_token,
-                                    @Part("title") ad title,
-                                    @Part("introduce") ad introduce,
-                                    @Part("remark") ad remark,
-                                    @Part("nonce") ad nonce,
-                                    @Part("auth")ad auth);
+    Observable<BaseResponse> uploadGameInfo(@PartMap Map<String, RequestBody> options,
+                                    @Part("access_user_token") RequestBody access_user_token,
+                                    @Part("title") RequestBody title,
+                                    @Part("introduce") RequestBody introduce,
+                                    @Part("remark") RequestBody remark,
+                                    @Part("nonce") RequestBody nonce,
+                                    @Part("auth")RequestBody auth);
     // 版本更新
     @FormUrlEncoded
     @POST("/api/update")
-    x<BaseResponse<Update>> update(@FieldMap Map<String, String> options);
+    Observable<BaseResponse<Update>> update(@FieldMap Map<String, String> options);
 
 
     // 获取游戏类别
     @FormUrlEncoded
     @POST("/api/fetchCategory")
-    x<BaseResponse<List<Tag>>> tag(@FieldMap Map<String, String> options);
+    Observable<BaseResponse<List<Tag>>> tag(@FieldMap Map<String, String> options);
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.entities.PushMessage;
 import com.lornelia.netbar.widget.view.adapter.RecyclerAdapter;
@@ -44,7 +44,7 @@ public class MessageAdapter extends RecyclerAdapter<PushMessage>
             }
             catch (Exception e)
             {
-                j.b("[MessageAdapter001] " + e.getMessage(), new Object[0]);
+                Logger.e("[MessageAdapter001] " + e.getMessage(), new Object[0]);
             }
             if (!TextUtils.isEmpty(strTitle))
             {

@@ -8,7 +8,7 @@ import com.lornelia.netbar.R;
 
 import java.util.Arrays;
 
-public class MineFragmentAdapter extends com.lornelia.netbar.widget.view.adapter.CommonAdapter<String>
+public class MineFragmentAdapter extends CommonAdapter<String>
 {
 	/**
 	 * Seven icons. Rows at position 7 and beyond are not bound at all.
@@ -25,7 +25,7 @@ public class MineFragmentAdapter extends com.lornelia.netbar.widget.view.adapter
 	}
 
 	@Override
-	public void convert(com.lornelia.netbar.widget.view.adapter.CommonAdapter.ViewHolder holder, String data, int position)
+	public void convert(CommonAdapter.ViewHolder holder, String data, int position)
 	{
 		if (position < imgIds.length)
 		{

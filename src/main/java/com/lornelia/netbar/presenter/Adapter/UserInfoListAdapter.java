@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.entities.UserInfo;
 import com.lornelia.netbar.utils.GlideUtils;
-import com.lornelia.netbar.widget.view.adapter.CommonAdapter;
 
 /**
  * Rows are fixed by position (0 avatar, 1 nickname, 2 phone number, 3 password), so the data list

@@ -2,7 +2,7 @@ package com.lornelia.netbar.presenter.fragment;
 
 import android.content.Context;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lornelia.cloudpcsdk.cloudpc.api.DLPcApi;
 import com.lornelia.cloudpcsdk.cloudpc.api.callback.DLPcCallBack;
 import com.lornelia.cloudpcsdk.cloudpc.bean.UserDetail;
@@ -39,7 +39,7 @@ public class MineFragmentP extends BasePresenter<Contract.IMineFragmentPV> imple
                                     userInfo.setBalance(yundou);
                                     userInfo.setIntegral(userGrade);
                                 } else {
-                                    j.b("SDK用户信息获取失败！！！", new Object[0]);
+                                    Logger.e("SDK用户信息获取失败！！！", new Object[0]);
                                 }
                                 if (getView()!=null) {
                                     getView().loadData(userInfo);

@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.c.c_2;
-import b.a.f.g;
-import b.a.f.h;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.c.o;
-import com.d.a.j;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.orhanobut.logger.Logger;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.activity.BaseActivity;
@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 @BindEventBus
 public class AboutActivity extends BaseActivity<AboutActivityP> implements View.OnClickListener, Contract.IAboutActivityPV {
@@ -61,11 +61,11 @@ public class AboutActivity extends BaseActivity<AboutActivityP> implements View.
         hintUpdate.setOnClickListener(this);
         GlideUtils.loadUrl(this, R.mipmap.netbar_icon, dlIcon, (int) getResources().getDimension(R.dimen.px10));
         // Counts icon clicks within a 4 second window; 3 or more opens the debug screen in debuggable builds
-        c_2 subscribe = o.d(dlIcon)
+        Disposable subscribe = RxView.clicks(dlIcon)
                 .share()
                 .buffer(4000, TimeUnit.MILLISECONDS)
-                .observeOn(b.a.a.b.a_2.a())
-                .map(new h<List<Object>, Integer>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Function<List<Object>, Integer>() {
                     @Override
                     public Integer apply(List<Object> list) throws Exception {
                         // Each 4-second window's list size is its click count. A window with no
@@ -73,7 +73,7 @@ public class AboutActivity extends BaseActivity<AboutActivityP> implements View.
                         return list.size();
                     }
                 })
-                .subscribe(new g<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer params) throws Exception {
                         // The debug screen opens at 3 or more clicks in one window, and only in
@@ -84,7 +84,7 @@ public class AboutActivity extends BaseActivity<AboutActivityP> implements View.
                             }
                         }
 
-                        j.c("点击了" + params + "次", new Object[0]);
+                        Logger.i("点击了" + params + "次", new Object[0]);
                     }
                 });
         // The subscription is handed to the presenter to be disposed together with its other
@@ -102,7 +102,7 @@ public class AboutActivity extends BaseActivity<AboutActivityP> implements View.
      * Runs on the main thread. It keeps the Update so a later tap on the hint can show the dialog,
      * and ignores every other event code.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void needUpdate(MessageEvent<Update> event) {
         if (event.getCode() == MessageEvent.EventCode.Update) {
             hintUpdate.setText("有新版本");

@@ -1,7 +1,7 @@
 package com.lornelia.netbar.ui.activity;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,13 +18,13 @@ import com.lornelia.netbar.R;
 public class AboutActivity_ViewBinding implements Unbinder {
   private AboutActivity target;
 
-  @at
+  @UiThread
   public AboutActivity_ViewBinding(AboutActivity target) {
     // Using the window's decor view as the root makes the lookups cover the whole layout.
     this(target, target.getWindow().getDecorView());
   }
 
-  @at
+  @UiThread
   public AboutActivity_ViewBinding(AboutActivity target, View source) {
     this.target = target;
 
@@ -36,7 +36,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     AboutActivity target = this.target;
     // Unbinding a second time throws.

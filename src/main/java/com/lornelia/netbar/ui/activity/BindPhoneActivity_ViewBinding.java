@@ -1,7 +1,7 @@
 package com.lornelia.netbar.ui.activity;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,12 +28,12 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
 
   private View view2131362047;
 
-  @at
+  @UiThread
   public BindPhoneActivity_ViewBinding(BindPhoneActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @at
+  @UiThread
   public BindPhoneActivity_ViewBinding(final BindPhoneActivity target, View source) {
     this.target = target;
 
@@ -66,7 +66,7 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     BindPhoneActivity target = this.target;
     // Unbinding a second time throws.

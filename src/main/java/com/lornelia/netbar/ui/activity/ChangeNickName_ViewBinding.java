@@ -1,7 +1,7 @@
 package com.lornelia.netbar.ui.activity;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,14 +22,14 @@ public class ChangeNickName_ViewBinding implements Unbinder {
 
   private View view2131362107;
 
-  @at
+  @UiThread
   public ChangeNickName_ViewBinding(ChangeNickName target) {
     // The window's decor view is the lookup root, so the ids are searched across the whole
     // activity layout.
     this(target, target.getWindow().getDecorView());
   }
 
-  @at
+  @UiThread
   public ChangeNickName_ViewBinding(final ChangeNickName target, View source) {
     this.target = target;
 
@@ -49,7 +49,7 @@ public class ChangeNickName_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     ChangeNickName target = this.target;
     // unbind() works once; a second call throws because target is already null.

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import cn.jzvd.JZVideoPlayer;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lornelia.cloudpcsdk.cloudpc.api.DLPcApi;
 import com.lornelia.cloudpcsdk.cloudpc.api.callback.DLPcCallBack;
 import com.lornelia.cloudpcsdk.cloudpc.bean.MultipleServiceStatus;
@@ -221,7 +221,7 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
                 recyclerAdapter.setDatas(list);
             }
         } catch (Exception e) {
-            j.b(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
     }
@@ -336,7 +336,7 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
                     showToast(getString(R.string.net_err));
                     return;
                 } else {
-                    WebViewActivity.startActivity(getContext(), getString(R.string.minePage_Service), Constant.Url.Service_Url, false);
+                    DLPcApi.toUrlPage(getContext(), getString(R.string.minePage_Service), Constant.Url.Service_Url, false);
                 }
                 break;
             case R.id.open_vip:
@@ -530,9 +530,9 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
 
     private void doResult(boolean b, int i, String s) {
         if (b) {
-            j.b("成功连接到服务");
+            Logger.e("成功连接到服务");
         } else {
-            j.b("服务连接失败");
+            Logger.e("服务连接失败");
             // Only 230 produces a toast; the other codes are logged or ignored.
             switch (i) {
                 case 230:
@@ -540,11 +540,11 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
                     break;
                 //进入排队
                 case 240:
-                    j.b("进入排队");
+                    Logger.e("进入排队");
                     break;
                 //排队中
                 case 241:
-                    j.b("排队中");
+                    Logger.e("排队中");
                     break;
             }
         }

@@ -2,7 +2,7 @@ package com.lornelia.netbar.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -12,14 +12,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import b.a.f.g;
-import b.a.f.i;
-import b.a.x;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function3;
+import io.reactivex.Observable;
 
 import butterknife.BindView;
 
-import com.b.a.d.ax;
-import com.d.a.j;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.orhanobut.logger.Logger;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.activity.BaseActivity;
@@ -62,14 +62,14 @@ public class GetNewGameActivity extends BaseActivity<GetNewGameActivityP> implem
     private ThumbnailAdapter mThumAdapter;
     private CompressConfig config;
     private boolean verifSuccess = false;
-    private x<CharSequence> gameName;
-    private x<CharSequence> gameExplain;
-    private x<CharSequence> gameSynopsis;
+    private Observable<CharSequence> gameName;
+    private Observable<CharSequence> gameExplain;
+    private Observable<CharSequence> gameSynopsis;
     private Bundle bundle;
     private TakePhoto mTakePhoto;
     private InvokeParam invokeParam;
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The photo helper gets the saved state before the base onCreate continues, so an image
         // pick that was in progress can resume after a restart.
         getTakePhoto().onCreate(savedInstanceState);
@@ -156,13 +156,13 @@ public class GetNewGameActivity extends BaseActivity<GetNewGameActivityP> implem
     };
 
     private void verifData() {
-        gameName = ax.c(mGameName).skip(0);
-        gameSynopsis = ax.c(mGameSynopsis).skip(0);
-        gameExplain = ax.c(mGameRemarks).skip(0);
+        gameName = RxTextView.textChanges(mGameName).skip(0);
+        gameSynopsis = RxTextView.textChanges(mGameSynopsis).skip(0);
+        gameExplain = RxTextView.textChanges(mGameRemarks).skip(0);
         // verifSuccess holds the result of the check below. It is true only when name, remarks and
         // synopsis are all non-empty. The subscription is handed to the presenter's disposables.
-        mPresenter.addCompositeDisposable(x.combineLatest(gameName, gameExplain, gameSynopsis
-                , new i<CharSequence, CharSequence, CharSequence, Boolean>() {
+        mPresenter.addCompositeDisposable(Observable.combineLatest(gameName, gameExplain, gameSynopsis
+                , new Function3<CharSequence, CharSequence, CharSequence, Boolean>() {
                     @Override
                     public Boolean apply(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3) throws Exception {
                         boolean isUserName = !TextUtils.isEmpty(charSequence);
@@ -170,7 +170,7 @@ public class GetNewGameActivity extends BaseActivity<GetNewGameActivityP> implem
                         boolean isGamename = !TextUtils.isEmpty(charSequence3);
                         return (isUserName && isPassWord && isGamename);
                     }
-                }).subscribe(new g<Boolean>() {
+                }).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         verifSuccess = aBoolean;
@@ -239,12 +239,12 @@ public class GetNewGameActivity extends BaseActivity<GetNewGameActivityP> implem
 
     @Override
     public void takeFail(TResult result, String msg) {
-        j.b("图片获取失败", new Object[0]);
+        Logger.e("图片获取失败", new Object[0]);
     }
 
     @Override
     public void takeCancel() {
-        j.b("取消获取图片", new Object[0]);
+        Logger.e("取消获取图片", new Object[0]);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.lornelia.netbar.ui.activity;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -16,13 +16,13 @@ import com.lornelia.netbar.R;
 public class GetNewGameActivity_ViewBinding implements Unbinder {
   private GetNewGameActivity target;
 
-  @at
+  @UiThread
   public GetNewGameActivity_ViewBinding(GetNewGameActivity target) {
     // With no source view given, lookups search the whole window's decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @at
+  @UiThread
   public GetNewGameActivity_ViewBinding(GetNewGameActivity target, View source) {
     this.target = target;
 
@@ -37,7 +37,7 @@ public class GetNewGameActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     GetNewGameActivity target = this.target;
     // unbind is allowed only once; a second call throws.

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
-import android.support.annotation.ag;
-import android.support.v4.view.r;
+import android.support.annotation.Nullable;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -45,7 +45,7 @@ public class HomeActivity extends BaseActivity<HomeActivityP> implements BottomB
     NoScrollViewPager mViewPager;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // DLPcApi is notified only after the base onCreate has run.
         DLPcApi.getInstance().onCreate(this);
@@ -121,7 +121,7 @@ public class HomeActivity extends BaseActivity<HomeActivityP> implements BottomB
     }
 
     @Override
-    public void initContainer(r p) {
+    public void initContainer(PagerAdapter p) {
         mViewPager.setAdapter((HomeActivityP.HomePagerAdapter) p);
         // The offscreen limit equals the page count, so every page is kept alive once created.
         mViewPager.setOffscreenPageLimit(mViewPager.getAdapter().getCount());
@@ -152,12 +152,12 @@ public class HomeActivity extends BaseActivity<HomeActivityP> implements BottomB
                     @Override
                     public void OnLoadDataBuild(IDialog dialog, View view, IDialog.loadDataListener listener) {
                         Banner banner = view.findViewById(R.id.ad_banner);
-                        banner.a(new ADGlideLoad(listener));
-                        banner.b(mBannerData);
-                        banner.a(5000);
-                        banner.b(6);
-                        banner.a(DepthPageTransformer.class);
-                        banner.a(new com.youth.banner.a.b_2() {
+                        banner.setImageLoader(new ADGlideLoad(listener));
+                        banner.setImages(mBannerData);
+                        banner.setDelayTime(5000);
+                        banner.setIndicatorGravity(com.youth.banner.BannerConfig.CENTER);
+                        banner.setBannerAnimation(DepthPageTransformer.class);
+                        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                             @Override
                             public void OnBannerClick(int position) {
                                 Ad ad = mAdaList.get(position);
@@ -172,7 +172,7 @@ public class HomeActivity extends BaseActivity<HomeActivityP> implements BottomB
                                 }
                             }
                         });
-                        banner.a();
+                        banner.start();
                         //点击弹窗视图关闭弹窗
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -1,7 +1,7 @@
 package com.lornelia.netbar.ui.activity;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -14,13 +14,13 @@ import com.lornelia.netbar.widget.view.NoScrollViewPager;
 public class HomeActivity_ViewBinding implements Unbinder {
     private HomeActivity target;
 
-    @at
+    @UiThread
     public HomeActivity_ViewBinding(HomeActivity target) {
         // With no source given, views are found in the window's decor view.
         this(target, target.getWindow().getDecorView());
     }
 
-    @at
+    @UiThread
     public HomeActivity_ViewBinding(HomeActivity target, View source) {
         this.target = target;
 
@@ -30,7 +30,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         HomeActivity target = this.target;
         // A second unbind throws. Nulling the fields drops the activity's view references.

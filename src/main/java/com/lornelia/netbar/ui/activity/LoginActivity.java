@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity<LoginActivityP> implements View.
     Button loginActRegisterBtn;
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState, @ag PersistableBundle persistentState) {
+    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
         UMConfigure.setEncryptEnabled(true);
     }

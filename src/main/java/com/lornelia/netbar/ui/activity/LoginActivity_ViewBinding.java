@@ -1,7 +1,7 @@
 package com.lornelia.netbar.ui.activity;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,13 +15,13 @@ import com.lornelia.netbar.widget.PwdToggle;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  @at
+  @UiThread
   public LoginActivity_ViewBinding(LoginActivity target) {
     // With no source given, views are found in the window's decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @at
+  @UiThread
   public LoginActivity_ViewBinding(LoginActivity target, View source) {
     this.target = target;
 
@@ -34,7 +34,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     LoginActivity target = this.target;
     // unbind is allowed once; a second call throws.

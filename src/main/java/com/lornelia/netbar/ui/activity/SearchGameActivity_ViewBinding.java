@@ -1,7 +1,7 @@
 package com.lornelia.netbar.ui.activity;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -19,13 +19,13 @@ import com.lornelia.netbar.R;
 public class SearchGameActivity_ViewBinding implements Unbinder {
   private SearchGameActivity target;
 
-  @at
+  @UiThread
   public SearchGameActivity_ViewBinding(SearchGameActivity target) {
     // The one-argument form looks the views up in the activity's window decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @at
+  @UiThread
   public SearchGameActivity_ViewBinding(SearchGameActivity target, View source) {
     this.target = target;
 
@@ -38,7 +38,7 @@ public class SearchGameActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     SearchGameActivity target = this.target;
     // Unbind may run only once; a second call throws.

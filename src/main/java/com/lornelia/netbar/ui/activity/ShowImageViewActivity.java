@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
-import com.d.a.j;
+import com.bumptech.glide.Glide;
+import com.orhanobut.logger.Logger;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.activity.BaseActivity;
 
@@ -66,8 +66,8 @@ public class ShowImageViewActivity extends BaseActivity implements View.OnClickL
         });
         // With no path, nothing is loaded and the case is only logged.
         if (mPath != null) {
-            l.a(this).a(mPath).a(mSelectImagView);
-        } else j.b("TAG", "图片地址为null");
+            Glide.with(this).load(mPath).into(mSelectImagView);
+        } else Logger.e("TAG", "图片地址为null");
     }
 
     @Override

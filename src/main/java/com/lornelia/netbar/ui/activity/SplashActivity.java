@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindString;
 import butterknife.BindView;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-import com.b.a.c.o;
-import com.d.a.j;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.orhanobut.logger.Logger;
 import com.lornelia.cloudpcsdk.cloudpc.api.DLPcApi;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
@@ -89,10 +89,10 @@ public class SplashActivity extends BaseActivity<SplashActivityP> implements Con
         mSplashBg.setClickable(true);
 
         // throttleFirst drops any further taps within one second of the first.
-        mPresenter.addCompositeDisposable(o.d(mSplashBg)
+        mPresenter.addCompositeDisposable(RxView.clicks(mSplashBg)
                 .throttleFirst(1, TimeUnit.SECONDS)//防止重复点击
-                .subscribeOn(b.a.a.b.a_2.a())
-                .subscribe(new g<Object>() {
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Tapping the background does nothing unless an ad URL is present.
@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity<SplashActivityP> implements Con
         mFirstEnter = (Boolean) SPUtils.get(this, Constant.FirstEnter_Key, true);
         // The enter button is wired only on first launch; 0 is passed otherwise.
         int skipId = mFirstEnter ? R.id.splashAct_enter : 0;
-        mBanner.a(skipId, 0, new BGABanner.d_2() {
+        mBanner.setEnterSkipViewIdAndDelegate(skipId, 0, new BGABanner.GuideDelegate() {
             @Override
             public void onClickEnterOrSkip() {
                 skip();
@@ -121,10 +121,10 @@ public class SplashActivity extends BaseActivity<SplashActivityP> implements Con
         mSkipTv.setVisibility(View.VISIBLE);
 
         // Taps on skip within two seconds of the first are dropped.
-        mPresenter.addCompositeDisposable(o.d(mSkipTv)
+        mPresenter.addCompositeDisposable(RxView.clicks(mSkipTv)
                 .throttleFirst(2, TimeUnit.SECONDS)//防止重复点击
-                .subscribeOn(b.a.a.b.a_2.a())
-                .subscribe(new g<Object>() {
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         skip();
@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity<SplashActivityP> implements Con
 
 
         } catch (Exception e) {
-            j.b("[Splsah] setBg Exception " + e.getMessage());
+            Logger.e("[Splsah] setBg Exception " + e.getMessage());
         }
     }
 
@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivity<SplashActivityP> implements Con
     private void swapNextActivity() {
         String userType = UserInfoCache.getUserType(this);
 
-        j.b("用户类型：" + userType);
+        Logger.e("用户类型：" + userType);
         // Only "member" goes to HomeActivity; any other value, including null, goes to login.
         if ("member".equals(userType)) {
             // 会员直接进入
@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity<SplashActivityP> implements Con
 
     @Override
     public void onTick(Long num) {
-        j.b("CountDown_Tick：" + num);
+        Logger.e("CountDown_Tick：" + num);
         // mSkipTimeStr is a format string that takes the remaining count.
         mSkipTv.setText(String.format(mSkipTimeStr, num));
     }
@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity<SplashActivityP> implements Con
 
     @Override
     public void onFinish() {
-        j.b("CountDown_finish：");
+        Logger.e("CountDown_finish：");
         // Moves on automatically only if the user has neither skipped nor opened the ad.
         if (!mSkipClicked && !mIsAdClicked) {
             skip();

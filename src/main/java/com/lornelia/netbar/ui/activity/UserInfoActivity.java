@@ -3,7 +3,7 @@ package com.lornelia.netbar.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -32,7 +32,7 @@ import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 
 import java.util.Arrays;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 修改用户信息
@@ -60,7 +60,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoActivityP> implements
      * mTakePhoto is already set when later callbacks use it.
      */
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         //获取TakePhoto实例
         getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -214,7 +214,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoActivityP> implements
         // before super.onDestroy.
         Activity activity = ActivityManger.getManger().get("HomeActivity");
         if (activity!=null&&!activity.isFinishing()){
-            c_2.a().d(new MessageEvent(MessageEvent.EventCode.Mine_Refresh,null));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.EventCode.Mine_Refresh,null));
         }
         super.onDestroy();
     }

@@ -2,8 +2,8 @@ package com.lornelia.netbar.ui.activity;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -19,12 +19,12 @@ import com.lornelia.netbar.R;
 public class UserInfoActivity_ViewBinding implements Unbinder {
   private UserInfoActivity target;
 
-  @at
+  @UiThread
   public UserInfoActivity_ViewBinding(UserInfoActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @at
+  @UiThread
   public UserInfoActivity_ViewBinding(UserInfoActivity target, View source) {
     this.target = target;
 
@@ -38,7 +38,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     UserInfoActivity target = this.target;
     // Unbind may run only once; a second call throws.

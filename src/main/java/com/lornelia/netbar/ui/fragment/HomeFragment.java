@@ -1,8 +1,8 @@
 package com.lornelia.netbar.ui.fragment;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.an;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,20 +25,20 @@ import com.lornelia.netbar.utils.FastClickUtil;
 import com.lornelia.netbar.utils.GlideUtils;
 import com.lornelia.netbar.utils.annotation.BindEventBus;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.h;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Home tab: an ad banner, a game service list and a video tutorial list. Pull-down refresh reloads
  * all three, and every resume reloads the service list.
  */
 @BindEventBus
-public class HomeFragment extends BaseFragment<HomeFragmentP, Contract.IHomeFragmentPV> implements View.OnClickListener, BGABanner.c_2<ImageView, Ad>, Contract.IHomeFragmentPV {
+public class HomeFragment extends BaseFragment<HomeFragmentP, Contract.IHomeFragmentPV> implements View.OnClickListener, BGABanner.Delegate<ImageView, Ad>, Contract.IHomeFragmentPV {
 
     @BindView(R.id.home_fragment_gameService_recyclerView)
     RecyclerView mServiceZoneItem;//微端服务游戏列表
@@ -61,17 +61,17 @@ public class HomeFragment extends BaseFragment<HomeFragmentP, Contract.IHomeFrag
         mHomeRefreshLayout.setEnableLoadmore(false);
         mHomeRefreshLayout.setHeaderView(new ProgressLayout(getContext()));
         mHomeRefreshLayout.setHeaderHeight(120f);
-        mHomeRefreshLayout.setOnRefreshListener(new h(){
+        mHomeRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter(){
 
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
-                // Refreshes that come too fast request no data. Both branches still call c() on
+                // Refreshes that come too fast request no data. Both branches still call finishRefreshing() on
                 // the layout, so only the throttle decides whether data is reloaded.
                 if (!FastClickUtil.isFastRefresh()) {
                     refreshData(true);
-                    mHomeRefreshLayout.c();
+                    mHomeRefreshLayout.finishRefreshing();
                 } else {
-                    mHomeRefreshLayout.c();
+                    mHomeRefreshLayout.finishRefreshing();
                 }
             }
         });
@@ -80,11 +80,11 @@ public class HomeFragment extends BaseFragment<HomeFragmentP, Contract.IHomeFrag
         mPresenter.initcontainer(mServiceZoneItem,mVideoZoneItem);
         mPresenter.getBannerInfo();
         //添加服务区游戏列表分割线
-        mServiceZoneItem.a(new BaseRVItemDecoration((int) getContext().getResources().getDimension(R.dimen.px15), 0, 0, 0));
+        mServiceZoneItem.addItemDecoration(new BaseRVItemDecoration((int) getContext().getResources().getDimension(R.dimen.px15), 0, 0, 0));
         mServiceZoneItem.setOnClickListener(this);
 
         //关闭条目动画
-        ((an) mServiceZoneItem.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) mServiceZoneItem.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     /**
@@ -125,17 +125,17 @@ public class HomeFragment extends BaseFragment<HomeFragmentP, Contract.IHomeFrag
      * Runs on the main thread. Only AdCode_HomeFragment events are handled, and a null or empty
      * list leaves the current banner unchanged.
      */
-    @m(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void showBanner(MessageEvent event) {
         if (event.getCode() == MessageEvent.EventCode.AdCode_HomeFragment){
             // This is an unchecked cast, so the event data must be a List of Ad.
             List<Ad> data = (List<Ad>) event.getData();
             if (data != null && !data.isEmpty()) {
-                mBGABanner.a(data, null);
+                mBGABanner.setData(data, null);
                 // A new adapter is set on every accepted banner event.
-                mBGABanner.setAdapter(new BGABanner.a_2<ImageView, Ad>() {
+                mBGABanner.setAdapter(new BGABanner.Adapter<ImageView, Ad>() {
                     @Override
-                    public void fillBannerItem(BGABanner banner, ImageView itemView, @ag Ad model, int position) {
+                    public void fillBannerItem(BGABanner banner, ImageView itemView, @Nullable Ad model, int position) {
                         // Items with no image URL are left unfilled.
                         if (model != null && model.getAd_image() != null) {
                             itemView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentP, Contract.IHomeFrag
     }
 
     @Override
-    public void onBannerItemClick(BGABanner banner, ImageView itemView, @ag Ad model, int position) {
+    public void onBannerItemClick(BGABanner banner, ImageView itemView, @Nullable Ad model, int position) {
         // Only click type 1 with a URL opens a page. Every other type does nothing.
         if (model.getClick_type() == 1 && model.getClick_url() != null) {
             DLPcApi.toUrlPage(getContext(), model.getTitle(), model.getClick_url(),false);

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,6 @@ import com.lornelia.netbar.ui.activity.AboutActivity;
 import com.lornelia.netbar.ui.activity.HomeActivity;
 import com.lornelia.netbar.ui.activity.MessageActivity;
 import com.lornelia.netbar.ui.activity.UserInfoActivity;
-import com.lornelia.netbar.ui.activity.WebViewActivity;
 import com.lornelia.netbar.utils.Constant;
 import com.lornelia.netbar.utils.FastClickUtil;
 import com.lornelia.netbar.utils.GlideUtils;
@@ -41,7 +40,7 @@ import com.lornelia.netbar.utils.annotation.BindEventBus;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Mine tab: a profile header, a message icon that gains a dot on new messages, and a fixed list of
@@ -70,8 +69,8 @@ public class MineFragment extends BaseFragment<MineFragmentP, Contract.IMineFrag
     TextView mYundou;
 
     @Override
-    @ag
-    public View onCreateView(LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         //注册监听消息
         IntentFilter intentFilter = new IntentFilter("com.lornelia.cloud.MESSAGE_RECEIVED_ACTION");
         // Connectivity changes are delivered too, but onReceive acts only on the message action.
@@ -100,7 +99,7 @@ public class MineFragment extends BaseFragment<MineFragmentP, Contract.IMineFrag
     /**
      * Reloads user info only for Mine_Refresh events. A null event is ignored.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void update(MessageEvent event) {
         if (event != null && event.getCode() == MessageEvent.EventCode.Mine_Refresh) {
             mPresenter.getUserInfo(getContext());
@@ -168,11 +167,11 @@ public class MineFragment extends BaseFragment<MineFragmentP, Contract.IMineFrag
                     break;
                 //兑换码
                 case Items.RedeemCode:
-                    WebViewActivity.startActivity(getContext(),getString(R.string.minePage_RedeemCode), "http://wap.example/member.php?mod=exchange",false);
+                    DLPcApi.toUrlPage(getContext(),getString(R.string.minePage_RedeemCode), "http://wap.example/member.php?mod=exchange",false);
                     break;
                 //我要迅游
                 case Items.Service:
-                    WebViewActivity.startActivity(getContext(),getString(R.string.minePage_Service),Constant.Url.Service_Url,false);
+                    DLPcApi.toUrlPage(getContext(),getString(R.string.minePage_Service),Constant.Url.Service_Url,false);
                     break;
                 //设置
                 case Items.Setting:

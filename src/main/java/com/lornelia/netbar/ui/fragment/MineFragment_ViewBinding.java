@@ -2,8 +2,8 @@ package com.lornelia.netbar.ui.fragment;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,7 +23,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 public class MineFragment_ViewBinding implements Unbinder {
   private MineFragment target;
 
-  @at
+  @UiThread
   public MineFragment_ViewBinding(MineFragment target, View source) {
     this.target = target;
 
@@ -45,7 +45,7 @@ public class MineFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     MineFragment target = this.target;
     // unbind works once; a second call throws.

@@ -14,6 +14,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
+import cat.ereza.customactivityoncrash.config.CaocConfig;
+
 import com.lornelia.netbar.R;
 
 /**
@@ -36,9 +39,9 @@ public final class DefaultErrorActivity extends Activity {
         // Must run before the listeners below are attached, or the view fields are still null.
         findViews();
 
-        final Class<? extends Activity> restartActivityClass = CustomActivityOnCrash.getRestartActivityClassFromIntent(getIntent());
+        final Class<? extends Activity> restartActivityClass = CustomActivityOnCrash.getConfigFromIntent(getIntent()).getRestartActivityClass();
 
-        final CustomActivityOnCrash.EventListener eventListener = CustomActivityOnCrash.getEventListenerFromIntent(getIntent());
+        final CaocConfig config = CustomActivityOnCrash.getConfigFromIntent(getIntent());
         // With no restart class, the restart view closes the app instead and keeps the layout's
         // default text.
         if (restartActivityClass != null) {
@@ -47,21 +50,21 @@ public final class DefaultErrorActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(DefaultErrorActivity.this, restartActivityClass);
-                    CustomActivityOnCrash.restartApplicationWithIntent(DefaultErrorActivity.this, intent, eventListener);
+                    CustomActivityOnCrash.restartApplicationWithIntent(DefaultErrorActivity.this, intent, config);
                 }
             });
         } else {
             tv_restart_app.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CustomActivityOnCrash.closeApplication(DefaultErrorActivity.this, eventListener);
+                    CustomActivityOnCrash.closeApplication(DefaultErrorActivity.this, config);
                 }
             });
         }
 
         // The intent decides whether details may be shown; if not, the button is removed from the
         // layout.
-        if (CustomActivityOnCrash.isShowErrorDetailsFromIntent(getIntent())) {
+        if (config.isShowErrorDetails()) {
             btn_more_info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -2,30 +2,30 @@ package com.lornelia.netbar.utils.downLoad;
 
 import com.lornelia.netbar.utils.LooperUtil;
 
-import d.c_2;
-import d.e_2;
-import d.i;
-import d.p;
-import d.y;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
-import okhttp3.af;
-import okhttp3.x;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
-public class DownloadResponseBody extends af {
-    private af mOriginalResponseBody;
+public class DownloadResponseBody extends ResponseBody {
+    private ResponseBody mOriginalResponseBody;
     private DownloadListener mListener;
-    private e_2 mBufferedSource;
+    private BufferedSource mBufferedSource;
 
     /**
      * Without a listener the body is passed through and no progress is reported.
      */
-    public DownloadResponseBody(af originalResponseBody) {
+    public DownloadResponseBody(ResponseBody originalResponseBody) {
         mOriginalResponseBody = originalResponseBody;
     }
 
-    public DownloadResponseBody(af originalResponseBody, DownloadListener listener) {
+    public DownloadResponseBody(ResponseBody originalResponseBody, DownloadListener listener) {
         mOriginalResponseBody = originalResponseBody;
         mListener = listener;
     }
@@ -34,7 +34,7 @@ public class DownloadResponseBody extends af {
         mListener = listener;
     }
 
-    @Override public x contentType() {
+    @Override public MediaType contentType() {
         return mOriginalResponseBody.contentType();
     }
 
@@ -47,19 +47,19 @@ public class DownloadResponseBody extends af {
      * The counting stream is built once and cached, so repeated source() calls share one running
      * total.
      */
-    @Override public e_2 source() {
+    @Override public BufferedSource source() {
         if (mBufferedSource == null) {
-            mBufferedSource = p.a(source(mOriginalResponseBody.source()));
+            mBufferedSource = Okio.buffer(source(mOriginalResponseBody.source()));
         }
         return mBufferedSource;
     }
 
-    private y source(y source) {
-        return new i(source) {
+    private Source source(Source source) {
+        return new ForwardingSource(source) {
             // Running total for this wrapped source only, starting at 0.
             long downloadSize = 0;
 
-            @Override public long read(c_2 sink, long byteCount) throws IOException {
+            @Override public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // read() returns the number of bytes read, or -1 if this source is exhausted.
                 if (mListener != null) {

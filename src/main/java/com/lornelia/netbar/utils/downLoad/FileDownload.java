@@ -2,7 +2,7 @@ package com.lornelia.netbar.utils.downLoad;
 
 import android.text.TextUtils;
 
-import com.lornelia.netbar.utils.PathManager;
+import com.lornelia.netbar.app.App;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,16 +10,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ac;
-import okhttp3.ae;
-import okhttp3.e_2;
-import okhttp3.f;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 public class FileDownload {
     private String mUrl;
-    private z mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
     private DownloadResponseBody mResponseBody;
 
     private FileDownload(String url) {
@@ -35,23 +35,23 @@ public class FileDownload {
      * A new client is built on every download call, and it captures that call's listener.
      */
     private void initOkHttp(final DownloadListener listener) {
-        mOkHttpClient = new z.a_2()
-                .c(false)
-                .a(10000, TimeUnit.SECONDS)
-                .c(10000, TimeUnit.SECONDS)
-                .b(10000, TimeUnit.SECONDS)
-                .b(new w() {
+        mOkHttpClient = new OkHttpClient.Builder()
+                .retryOnConnectionFailure(false)
+                .connectTimeout(10000, TimeUnit.SECONDS)
+                .writeTimeout(10000, TimeUnit.SECONDS)
+                .readTimeout(10000, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
-                    public ae intercept(a_2 chain) throws IOException {
-                        ae originalResponse = chain.proceed(chain.request());
+                    public Response intercept(Chain chain) throws IOException {
+                        Response originalResponse = chain.proceed(chain.request());
                         if (originalResponse == null) return null;
                         // Wraps the body with the listener, so reading it in copyFile reports
                         // progress as bytes arrive.
-                        mResponseBody = new DownloadResponseBody(originalResponse.h(), listener);
-                        return originalResponse.i().a(mResponseBody).a();
+                        mResponseBody = new DownloadResponseBody(originalResponse.body(), listener);
+                        return originalResponse.newBuilder().body(mResponseBody).build();
                     }
                 })
-                .c();//构建OkHttpClient对象
+                .build();//构建OkHttpClient对象
     }
 
     /**
@@ -59,17 +59,17 @@ public class FileDownload {
      */
     public void download(final DownloadListener listener) {
         initOkHttp(listener);
-        ac request = new ac.a_2().a(mUrl).d();
-        mOkHttpClient.a(request).a(new f() {
+        Request request = new Request.Builder().url(mUrl).build();
+        mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (listener != null) {
                     listener.downloadState(0, 0, DownloadListener.State_Error);
                 }
             }
 
             @Override
-            public void onResponse(e_2 call, ae response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response == null) {
                     if (listener != null) {
                         listener.downloadState(0, 0, DownloadListener.State_Error);
@@ -82,7 +82,7 @@ public class FileDownload {
     }
 
 
-    private void copyFile(ae response, DownloadListener listener) {
+    private void copyFile(Response response, DownloadListener listener) {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
@@ -97,8 +97,8 @@ public class FileDownload {
         try {
             // Read before streaming; State_Complete reports this value as both the downloaded and
             // the total size.
-            long contentLength = response.h().contentLength();
-            is = response.h().byteStream();
+            long contentLength = response.body().contentLength();
+            is = response.body().byteStream();
             fos = new FileOutputStream(new File(FileDownload.getSavePath(mUrl)));
             // Copies in 2048-byte chunks until the stream returns -1.
             while ((len = is.read(buf)) != -1) {
@@ -138,7 +138,7 @@ public class FileDownload {
             if (TextUtils.isEmpty(saveFileName)) {
                 saveFileName = System.currentTimeMillis() + ".apk";
             }
-            saveFileName = PathManager.getDownloadDir() + saveFileName;
+            saveFileName = App.getDownloadDir() + saveFileName;
         }
 
         return saveFileName;

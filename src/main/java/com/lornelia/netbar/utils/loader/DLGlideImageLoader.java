@@ -2,13 +2,13 @@ package com.lornelia.netbar.utils.loader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.lornelia.gamestream.core.loader.IDLImageCallback;
 import com.lornelia.gamestream.core.loader.IDLImageLoader;
 
@@ -19,39 +19,39 @@ public class DLGlideImageLoader implements IDLImageLoader {
      * and the callback variants get no onFail for it.
      */
     @Override
-    public void displayImage(@af ImageView iv, @af String url) {
+    public void displayImage(@NonNull ImageView iv, @NonNull String url) {
         try {
-            l.c(iv.getContext()).a(url).h()
-                    .d(android.R.color.transparent)
-                    .a(iv);
+            Glide.with(iv.getContext()).load(url).dontTransform()
+                    .placeholder(android.R.color.transparent)
+                    .into(iv);
         } catch (Exception e) {
             //ignore
         }
     }
 
     @Override
-    public void displayImage(@af ImageView iv, @af String url, int deReafId, int errorResId) {
+    public void displayImage(@NonNull ImageView iv, @NonNull String url, int deReafId, int errorResId) {
         try {
-            l.c(iv.getContext()).a(url).h()
-                    .d(android.R.color.transparent)
-                    .a(iv);
+            Glide.with(iv.getContext()).load(url).dontTransform()
+                    .placeholder(android.R.color.transparent)
+                    .into(iv);
         } catch (Exception e) {
             //ignore
         }
     }
 
     @Override
-    public void displayImage(@af ImageView iv, @af String url, final IDLImageCallback callback) {
+    public void displayImage(@NonNull ImageView iv, @NonNull String url, final IDLImageCallback callback) {
         try {
-            l.c(iv.getContext())
-                    .a(url)
-                    .h()
-                    .d(android.R.color.transparent)
-                    .a(new f<String, b_2>() {
+            Glide.with(iv.getContext())
+                    .load(url)
+                    .dontTransform()
+                    .placeholder(android.R.color.transparent)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         // The callback is optional; when it is null the result is still handled,
                         // but nobody is told.
                         @Override
-                        public boolean onException(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             if (callback != null) {
                                 callback.onFail(e);
                             }
@@ -61,31 +61,31 @@ public class DLGlideImageLoader implements IDLImageLoader {
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             if (callback != null) {
                                 callback.onSuccess();
                             }
                             return false;
                         }
                     })
-                    .a(iv);
+                    .into(iv);
         } catch (Exception e) {
             //ignore
         }
     }
 
     @Override
-    public void displayImage(@af ImageView iv, @af String url, int deReafId, int errorResId, final IDLImageCallback callback) {
+    public void displayImage(@NonNull ImageView iv, @NonNull String url, int deReafId, int errorResId, final IDLImageCallback callback) {
         try {
-            l.c(iv.getContext())
-                    .a(url)
-                    .h()
-                    .e(deReafId, errorResId)
-                    .d(android.R.color.transparent)
-                    .a(new f<String, b_2>() {
+            Glide.with(iv.getContext())
+                    .load(url)
+                    .dontTransform()
+                    .override(deReafId, errorResId)
+                    .placeholder(android.R.color.transparent)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         // Same notification rules as the callback variant without placeholder ids.
                         @Override
-                        public boolean onException(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             if (callback != null) {
                                 callback.onFail(e);
                             }
@@ -93,39 +93,39 @@ public class DLGlideImageLoader implements IDLImageLoader {
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             if (callback != null) {
                                 callback.onSuccess();
                             }
                             return false;
                         }
                     })
-                    .a(iv);
+                    .into(iv);
         } catch (Exception e) {
             //ignore
         }
     }
 
     @Override
-    public void displayImage(@af ImageView iv, int imgResId) {
+    public void displayImage(@NonNull ImageView iv, int imgResId) {
         try {
-            l.c(iv.getContext()).a(imgResId).h()
-                    .g()
-                    .d(android.R.color.transparent)
-                    .a(iv);
+            Glide.with(iv.getContext()).load(imgResId).dontTransform()
+                    .dontAnimate()
+                    .placeholder(android.R.color.transparent)
+                    .into(iv);
         } catch (Exception e) {
             //ignore
         }
     }
 
     @Override
-    public void displayImage(@af ImageView iv, int imgResId, int width, int height) {
+    public void displayImage(@NonNull ImageView iv, int imgResId, int width, int height) {
         try {
-            l.c(iv.getContext())
-                    .a(imgResId).h()
-                    .e(width, height)
-                    .d(android.R.color.transparent)
-                    .a(iv);
+            Glide.with(iv.getContext())
+                    .load(imgResId).dontTransform()
+                    .override(width, height)
+                    .placeholder(android.R.color.transparent)
+                    .into(iv);
         } catch (Exception e) {
             //ignore
         }
@@ -136,15 +136,15 @@ public class DLGlideImageLoader implements IDLImageLoader {
      * a view here.
      */
     @Override
-    public void loadAsBitmap(@af Context context, @af String url, int metricsWidth, int metricsHeight, final IDLImageCallback callback) {
+    public void loadAsBitmap(@NonNull Context context, @NonNull String url, int metricsWidth, int metricsHeight, final IDLImageCallback callback) {
         try {
             // Only a positive width and height take this branch. Zero or negative values skip the
-            // extra a(...) call, but both branches pass the same values to f(...).
+            // extra override(...) call, but both branches pass the same values to into(...).
             if (metricsWidth > 0 && metricsHeight > 0) {
-                l.c(context).a(url).j().a(metricsWidth,metricsHeight)
-                        .a(new f<String, Bitmap>() {
+                Glide.with(context).load(url).asBitmap().override(metricsWidth,metricsHeight)
+                        .listener(new RequestListener<String, Bitmap>() {
                             @Override
-                            public boolean onException(Exception e, String model, m<Bitmap> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                                 if (callback != null) {
                                     callback.onFail(e);
                                 }
@@ -152,19 +152,19 @@ public class DLGlideImageLoader implements IDLImageLoader {
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap resource, String model, m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 if (callback != null) {
                                     callback.onSuccess(model,resource);
                                 }
                                 return false;
                             }
                         })
-                        .f(metricsWidth,metricsHeight);
+                        .into(metricsWidth,metricsHeight);
             } else {
-                l.c(context).a(url).j()
-                        .a(new f<String, Bitmap>() {
+                Glide.with(context).load(url).asBitmap()
+                        .listener(new RequestListener<String, Bitmap>() {
                             @Override
-                            public boolean onException(Exception e, String model, m<Bitmap> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                                 if (callback != null) {
                                     callback.onFail(e);
                                 }
@@ -172,14 +172,14 @@ public class DLGlideImageLoader implements IDLImageLoader {
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap resource, String model, m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 if (callback != null) {
                                     callback.onSuccess(model,resource);
                                 }
                                 return false;
                             }
                         })
-                        .f(metricsWidth,metricsHeight);
+                        .into(metricsWidth,metricsHeight);
             }
         } catch (Exception e) {
             //ignore

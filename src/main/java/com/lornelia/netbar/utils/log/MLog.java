@@ -1,10 +1,10 @@
 package com.lornelia.netbar.utils.log;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
-import com.d.a.a_2;
-import com.d.a.j;
-import com.d.a.l;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 /**
  * 控制log的打印的工具类
@@ -26,10 +26,10 @@ public class MLog {
      * The anonymous adapter below returns false from isLoggable for every priority and tag.
      */
     public static void init() {
-        l config = l.a().a(2).a(TAG).a();
-        j.a(new a_2(config) {
+        PrettyFormatStrategy config = PrettyFormatStrategy.newBuilder().methodCount(2).tag(TAG).build();
+        Logger.addLogAdapter(new AndroidLogAdapter(config) {
             @Override
-            public boolean isLoggable(int priority, @ag String tag) {
+            public boolean isLoggable(int priority, @Nullable String tag) {
                 return false;
             }
         });
@@ -37,17 +37,17 @@ public class MLog {
 
     public static void v(String tag, String string) {
         if (IS_PRINT_LOG)
-            j.a(tag).e(string);
+            Logger.t(tag).v(string);
     }
 
     public static void v(String string) {
         if (IS_PRINT_LOG)
-            j.a(TAG).e(string);
+            Logger.t(TAG).v(string);
     }
 
     public static void d(String tag, Object object) {
         if (IS_PRINT_LOG)
-            j.a(tag).a(object);
+            Logger.t(tag).d(object);
     }
 
     /**
@@ -55,68 +55,68 @@ public class MLog {
      */
     public static void d(Object object) {
         if (IS_PRINT_LOG) {
-            j.a(object);
+            Logger.d(object);
         }
     }
 
     public static void i(String tag, String string) {
         if (IS_PRINT_LOG)
-            j.a(tag).d(string);
+            Logger.t(tag).i(string);
     }
 
     public static void i(String string) {
         if (IS_PRINT_LOG)
-            j.a(TAG).d(string);
+            Logger.t(TAG).i(string);
     }
 
     public static void w(String tag, String string) {
         if (IS_PRINT_LOG)
-            j.a(tag).c(string, new Object[0]);
+            Logger.t(tag).w(string, new Object[0]);
     }
 
     public static void w(String string) {
         if (IS_PRINT_LOG)
-            j.a(TAG).c(string, new Object[0]);
+            Logger.t(TAG).w(string, new Object[0]);
     }
 
     public static void json(String tag, String string) {
         if (IS_PRINT_LOG)
-            j.a(tag).b(string);
+            Logger.t(tag).json(string);
     }
 
     public static void json(String string) {
         if (IS_PRINT_LOG)
-            j.a(TAG).b(string);
+            Logger.t(TAG).json(string);
     }
 
     public static void e(String tag, String string) {
         if (IS_PRINT_LOG)
-            j.a(tag).b(string, new Object[0]);
+            Logger.t(tag).e(string, new Object[0]);
     }
 
     public static void e(String string) {
         if (IS_PRINT_LOG)
-            j.a(TAG).b(string, new Object[0]);
+            Logger.t(TAG).e(string, new Object[0]);
     }
 
     /**
-     * The exception goes to j.a directly, without TAG.
+     * The exception goes to Logger.e directly, without TAG.
      */
     public static void e(Exception exception, String string) {
         if (IS_PRINT_LOG) {
-            j.a(exception, string);
+            Logger.e(exception, string);
         }
     }
 
     public static void xml(String xml) {
         if (IS_PRINT_LOG) {
-            j.a(TAG).c(xml);
+            Logger.t(TAG).xml(xml);
         }
     }
 
     public static void xml(String tag, String xml) {
         if (IS_PRINT_LOG) {
-            j.a(tag).c(xml);
+            Logger.t(tag).xml(xml);
         }
     }
 }

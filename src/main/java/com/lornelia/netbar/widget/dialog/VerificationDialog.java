@@ -3,7 +3,7 @@ package com.lornelia.netbar.widget.dialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.m.c_2;
+import io.reactivex.subjects.PublishSubject;
 
 import com.lornelia.base.widget.SlidingLockView;
 import com.lornelia.netbar.R;
@@ -59,7 +59,7 @@ public class VerificationDialog extends BaseDialog {
     /**
      * 弹出Dialog
      */
-    public void getVerifyCodeAndShow(String callType, c_2<ActivityLifeCycleEvent> transformer) {
+    public void getVerifyCodeAndShow(String callType, PublishSubject<ActivityLifeCycleEvent> transformer) {
         show();
     }
 

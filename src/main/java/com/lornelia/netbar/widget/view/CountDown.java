@@ -1,13 +1,13 @@
 package com.lornelia.netbar.widget.view;
 
-import b.a.a.b.a_2;
-import b.a.ad;
-import b.a.c.b_2;
-import b.a.c.c_2;
-import b.a.f.h;
-import b.a.x;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,26 +29,26 @@ public class CountDown {
         private final static CountDown INSTANCE = new CountDown();
     }
 
-    private b_2 mCompositeDisposable = new b_2();
+    private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     public void startCountDown(final CountDownListener mCountDownListener) {
         // A first tick at 0 s, then one per second, limited to 5. The mapping turns the indexes
         // 0..4 into 5, 4, 3, 2, 1.
-        x.interval(0, 1, TimeUnit.SECONDS)
+        Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(5)
-                .map(new h<Long, Long>() {
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
                         return 5 - aLong;
                     }
                 })
-                .observeOn(a_2.a())
-                .subscribeOn(a_2.a())
-                .subscribe(new ad<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Each subscription is collected here so that cancel() can reach it.
-                        mCompositeDisposable.a(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -62,7 +62,7 @@ public class CountDown {
                     public void onError(Throwable e) {
                         // An error still ends with onFinish, so listeners see a single end signal
                         // whether or not the countdown failed.
-                        j.b(" " + e);
+                        Logger.e(" " + e);
                         if (mCountDownListener != null) {
                             mCountDownListener.onFinish();
                         }
@@ -86,20 +86,20 @@ public class CountDown {
         // Ticks come every time ms, with the first at 0. For time=1000 and count=3, onTick gets 3,
         // 2, 1 at 0, 1000 and 2000 ms, and then onFinish. The value passed is the remaining count,
         // not milliseconds.
-        x.interval(0, time, TimeUnit.MILLISECONDS)
+        Observable.interval(0, time, TimeUnit.MILLISECONDS)
                 .take(count)
-                .map(new h<Long, Long>() {
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
                         return count - aLong;
                     }
                 })
-                .subscribeOn(b.a.l.a_2.a())
-                .observeOn(a_2.a())
-                .subscribe(new ad<Long>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
-                        mCompositeDisposable.a(d);
+                    public void onSubscribe(Disposable d) {
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -111,7 +111,7 @@ public class CountDown {
 
                     @Override
                     public void onError(Throwable e) {
-                        j.b("CountDown Eooro " + e);
+                        Logger.e("CountDown Eooro " + e);
                         if (mCountDownListener != null) {
                             mCountDownListener.onFinish();
                         }
@@ -131,7 +131,7 @@ public class CountDown {
      */
     public void cancel() {
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.a();
+            mCompositeDisposable.clear();
         }
     }
 

@@ -3,10 +3,10 @@ package com.lornelia.netbar.widget.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.t;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -69,7 +69,7 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
         mSearchView.setOnFocusChangeListener(this);
 
         mHintView.setLayoutManager(new LinearLayoutManager(mContext));
-        mHintView.a(new t(mContext, 1));
+        mHintView.addItemDecoration(new DividerItemDecoration(mContext, 1));
         // The adapter is only attached to mHintView once hints are shown in onChangeResult.
         hintAdapter = new HintAdapter(mContext);
     }
@@ -144,7 +144,7 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
     }
 
 
-    static class HintAdapter extends RecyclerView.a_2<HintAdapter.ViewHolder> {
+    static class HintAdapter extends RecyclerView.Adapter<HintAdapter.ViewHolder> {
         private List<String> mData;
         private Context mContext;
 
@@ -164,16 +164,16 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
             notifyDataSetChanged();
         }
 
-        @android.support.annotation.af
+        @android.support.annotation.NonNull
         @Override
-        public HintAdapter.ViewHolder onCreateViewHolder(@android.support.annotation.af ViewGroup parent, int viewType) {
+        public HintAdapter.ViewHolder onCreateViewHolder(@android.support.annotation.NonNull ViewGroup parent, int viewType) {
             View mInflate = LayoutInflater.from(mContext).inflate(R.layout.search_view_item, null);
             ViewHolder mViewHolder = new ViewHolder(mInflate);
             return mViewHolder;
         }
 
         @Override
-        public void onBindViewHolder(@android.support.annotation.af ViewHolder holder, final int position) {
+        public void onBindViewHolder(@android.support.annotation.NonNull ViewHolder holder, final int position) {
             String string = mData.get(position);
             holder.searchViewItem.setText(string);
 
@@ -195,7 +195,7 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
         }
 
 
-        class ViewHolder extends RecyclerView.y {
+        class ViewHolder extends RecyclerView.ViewHolder {
             @BindView(R.id.searchViewItem)
             TextView searchViewItem;
 

@@ -2,7 +2,7 @@ package com.lornelia.cloudpcsdk.cloudpc.module.webview;
 
 import android.app.Activity;
 import android.support.annotation.Keep;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.lornelia.cloudpcsdk.cloudpc.bean.OrderInfo;
 import com.lornelia.cloudpcsdk.cloudpc.bean.PartnerData;
@@ -44,7 +44,7 @@ public class H5ToNative {
         }
     }
 
-    public void init(@af WebApi api) {
+    public void init(@NonNull WebApi api) {
         mApi = api;
         PayProxy.getInstance().init(mApi);
     }

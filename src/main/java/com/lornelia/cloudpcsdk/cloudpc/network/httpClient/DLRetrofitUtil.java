@@ -65,11 +65,11 @@ public class DLRetrofitUtil {
 
         return new OkHttpClient
                 .Builder()
-                .a(30L, TimeUnit.SECONDS)
-                .c(30L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
-                .a(logInterceptor())
-                .c();
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .addInterceptor(logInterceptor())
+                .build();
     }
 
 
@@ -93,42 +93,42 @@ public class DLRetrofitUtil {
             public Response intercept(Interceptor.Chain chain) throws IOException {
 
                 Request request = chain.request()
-                        .f()
-                        .b("User-Agent")
-                        .b("User-Agent", AppKeyEncoder.encode(new PartnerData().getAppKey()))
-                        .d();
+                        .newBuilder()
+                        .removeHeader("User-Agent")
+                        .addHeader("User-Agent", AppKeyEncoder.encode(new PartnerData().getAppKey()))
+                        .build();
 
                 String requestMote = "";
-                if (request.b().equals("POST") && TextUtils.equals(request.d().contentType().b(), "x-www-form-urlencoded")) {
+                if (request.method().equals("POST") && TextUtils.equals(request.body().contentType().subtype(), "x-www-form-urlencoded")) {
                     // request body是二进制流，所以要先拷贝。
-                    Request copy = request.f().d();
+                    Request copy = request.newBuilder().build();
                     Buffer buffer = new Buffer();
-                    copy.d().writeTo(buffer);
-                    requestMote = buffer.s();
+                    copy.body().writeTo(buffer);
+                    requestMote = buffer.readUtf8();
                 }
-                LogUtil.log("TNetworkRequest[" + request.b() + "]", request.a().toString() + " " + requestMote);
+                LogUtil.log("TNetworkRequest[" + request.method() + "]", request.url().toString() + " " + requestMote);
 
                 long t1 = SystemClock.currentThreadTimeMillis();
                 Response response = chain.proceed(request);
 
                 try {
-                    MediaType contentType = response.h().contentType();
-                    byte[] bodyByte = response.h().bytes();
+                    MediaType contentType = response.body().contentType();
+                    byte[] bodyByte = response.body().bytes();
                     long time = SystemClock.currentThreadTimeMillis() - t1;
                     if (time < 3000) {
 
                     }
 
-                    if (contentType != null && (TextUtils.equals(contentType.b(), "json")
-                            || TextUtils.equals(contentType.b(), "html"))) {
-                        String url = request.a().toString();
+                    if (contentType != null && (TextUtils.equals(contentType.subtype(), "json")
+                            || TextUtils.equals(contentType.subtype(), "html"))) {
+                        String url = request.url().toString();
                         url = url.substring(url.lastIndexOf("/") + 1, (url.contains("?") ? url.indexOf("?") : url.length()));
                         String content = new String(bodyByte, "UTF-8");
-                        LogUtil.log("TNetworkResponse[" + url + " " + response.c() + "]", content);
+                        LogUtil.log("TNetworkResponse[" + url + " " + response.code() + "]", content);
                     }
 
                     // 响应体只能读取一次，需重新包装
-                    response = response.i()
+                    response = response.newBuilder()
                             .body(ResponseBody.create(contentType, bodyByte))
                             .build();
 

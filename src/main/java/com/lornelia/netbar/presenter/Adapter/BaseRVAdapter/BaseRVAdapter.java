@@ -1,7 +1,7 @@
 package com.lornelia.netbar.presenter.Adapter.BaseRVAdapter;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import java.util.List;
  * Each list item is bound to a holder made by getHolder. Every position reports view type 0, so
  * subclasses see a single type unless they override it.
  */
-public abstract class BaseRVAdapter<T> extends RecyclerView.a_2<BaseRVHolder> {
+public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter<BaseRVHolder> {
 	protected Context mContext;
 	protected List<T> list;
 	protected LayoutInflater mLayoutInflater;
@@ -25,13 +25,13 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.a_2<BaseRVHolder> {
 	}
 
 	@Override
-	@af
-	public BaseRVHolder onCreateViewHolder(@af ViewGroup parent, int viewType) {
+	@NonNull
+	public BaseRVHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		return getHolder(parent, viewType);
 	}
 
 	@Override
-	public void onBindViewHolder(@af BaseRVHolder holder, int position) {
+	public void onBindViewHolder(@NonNull BaseRVHolder holder, int position) {
 		// The holder gets both the item and its position in list.
 		holder.bindHolder(list.get(position), position);
 	}

@@ -133,7 +133,7 @@ public class BounceLayout extends FrameLayout {
     }
 
     public void supportWithAppBarLayout(AppBarLayout appBarLayout) {
-        appBarLayout.a(new AppBarLayout.b_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // A top pull is allowed only while the bar is fully expanded (offset 0). A bottom
