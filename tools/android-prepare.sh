@@ -34,6 +34,8 @@ done
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
   "${res_args[@]}" "${assets[@]}" -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$packages"
+# The app keeps its Manifest class in src/main/java; drop the copy aapt makes from the declared permission.
+rm -f "$T/generated-sources/r/com/lornelia/netbar/Manifest.java"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

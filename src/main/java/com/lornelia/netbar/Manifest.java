@@ -8,6 +8,6 @@ public final class Manifest {
         /**
          * Prefixed with the application id, so keep the two in step.
          */
-        public static final String JPUSH_MESSAGE = "com.yunwangba.ywb.vivo.permission.JPUSH_MESSAGE";
+        public static final String JPUSH_MESSAGE = "com.lornelia.netbar.permission.JPUSH_MESSAGE";
     }
 }

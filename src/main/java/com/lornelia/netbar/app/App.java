@@ -10,13 +10,13 @@ import cat.ereza.customactivityoncrash.config.CaocConfig;
 import cn.jpush.android.api.JPushInterface;
 
 import com.meituan.android.walle.WalleChannelReader;
-import com.lornelia.netbar.entities.PartnerData;
+import com.lornelia.cloudpcsdk.cloudpc.bean.PartnerData;
 import com.lornelia.netbar.module.AccountManger;
 import com.lornelia.netbar.utils.ChannelUtil;
 import com.lornelia.netbar.utils.DownloadManager;
 import com.lornelia.netbar.utils.FileUtils;
 import com.lornelia.netbar.utils.PartnerUtil;
-import com.lornelia.netbar.utils.Toast.ToastUtils;
+import com.lornelia.gamestream.core.utils.ToastUtil;
 import com.lornelia.netbar.utils.crash.DefaultErrorActivity;
 import com.lornelia.netbar.utils.log.MLog;
 import com.squareup.leakcanary.RefWatcher;
@@ -51,7 +51,7 @@ public class App extends MultiDexApplication {
         //云服务的SDK初始化
         AccountManger.SDK.init(this);
         DownloadManager.init(this);
-        ToastUtils.init(this);
+        ToastUtil.getInstance().init(this);
         VivoUnionSDK.initSdk(this, "YOUR_VIVO_APP_ID", false);
     }
 
@@ -115,7 +115,7 @@ public class App extends MultiDexApplication {
         if (partnerData == null) {
             partnerData = new PartnerData();
             partnerData.setAppKey("YOUR_PARTNER_APP_KEY");
-            partnerData.setPartnalId("YOUR_PARTNER_ID");
+            partnerData.setPartnerId("YOUR_PARTNER_ID");
             partnerData.setChannelId(channel);
             PartnerUtil.setPartnerData(this, partnerData);
         }

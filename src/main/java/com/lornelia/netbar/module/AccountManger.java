@@ -24,13 +24,13 @@ import com.lornelia.netbar.network.DataCallback;
 import com.lornelia.netbar.network.exception.MyException;
 import com.lornelia.netbar.network.lifeCycle.ActivityLifeCycleEvent;
 import com.lornelia.netbar.ui.activity.LoginActivity;
-import com.lornelia.netbar.utils.ActivityManger;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.ChannelUtil;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.RandomUtils;
-import com.lornelia.netbar.utils.SPUtils;
-import com.lornelia.netbar.utils.Toast.ToastUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
+import com.lornelia.gamestream.core.utils.ToastUtil;
 import com.lornelia.netbar.utils.cache.ACache;
 import com.lornelia.netbar.utils.cache.UserInfoCache;
 import com.lornelia.netbar.utils.loader.DLGlideImageLoader;
@@ -112,8 +112,8 @@ public class AccountManger {
         loadingDialog.show();
         // Token and username are saved before the SDK login, so they remain stored even if the SDK
         // login then fails.
-        SPUtils.put(context, "user_token", login.getToken());
-        SPUtils.put(context, "username", login.getUsername());
+        SpUtils.put(context, "user_token", login.getToken());
+        SpUtils.put(context, "username", login.getUsername());
         UserInfoCache.setUserType("member");
         SDK.login(context, new DLPartnerUserInfo.Builder(login.getUsername()).
                 setUserPhoneNum(login.getMobile()).build(), new CallBack.SDKLoginCallBack() {
@@ -135,8 +135,8 @@ public class AccountManger {
     public synchronized void getAccountInfo(Context context, PublishSubject<ActivityLifeCycleEvent> lifeCycle, final CallBack.UserInfoCallBack userInfoCallBack) {
         HashMap<String, String> map = new HashMap<>();
         // When no token is stored, an empty string is sent instead.
-        map.put("access_user_token", (String) SPUtils.get(context, "user_token", ""));
-        map.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+        map.put("access_user_token", (String) SpUtils.get(context, "user_token", ""));
+        map.put("nonce", NonceUtils.randomString(40));
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
         new DLHttpUtils.Builder(context, 0).build().getUserInfo(map, lifeCycle, new DataCallback<BaseResponse<UserInfo>>() {
             @Override
@@ -149,15 +149,15 @@ public class AccountManger {
                 // Callers get null user info on error and must handle it; the server message is
                 // also shown as a toast.
                 userInfoCallBack.onResult(false, null);
-                ToastUtils.show(e.getMessage());
+                ToastUtil.getInstance().show(e.getMessage());
             }
         });
     }
 
     public synchronized void loginOut(final Context context, PublishSubject<ActivityLifeCycleEvent> lifeCycle) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("access_user_token", (String) SPUtils.get(context, "user_token", ""));
-        map.put("noncenonce", RandomUtils.getRandomOfLetterAndNumber(40));
+        map.put("access_user_token", (String) SpUtils.get(context, "user_token", ""));
+        map.put("noncenonce", NonceUtils.randomString(40));
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
         new DLHttpUtils.Builder(context, 0).build().loginOut(map, lifeCycle, new DataCallback<BaseResponse>() {
             @Override
@@ -168,7 +168,7 @@ public class AccountManger {
             @Override
             public void onErrors(int code, MyException e) {
                 // Errors only show a toast, and no local login data is cleared.
-                ToastUtils.show(e.getMessage());
+                ToastUtil.getInstance().show(e.getMessage());
             }
         });
     }
@@ -186,7 +186,7 @@ public class AccountManger {
                 }
             }
         });
-        ToastUtils.show(response.getMessage());
+        ToastUtil.getInstance().show(response.getMessage());
         clearInfo();
     }
 
@@ -196,12 +196,12 @@ public class AccountManger {
         CookieManager.getInstance().removeAllCookie();
         CookieManager.getInstance().removeSessionCookie();
         ACache.getInstance().remove("UserType_Key");
-        SPUtils.remove(App.getAppContext(), "user_token");
+        SpUtils.remove(App.getAppContext(), "user_token");
         UserInfoCache.setUserType("visitor");
         // LoginActivity is started before the other activities finish, so the task is not left
         // empty.
         LoginActivity.startActivity(App.getAppContext());
-        HashMap<String, WeakReference<Activity>> all = ActivityManger.getManger().getAll();
+        HashMap<String, WeakReference<Activity>> all = ActivityManager.getInstance().getAll();
         Set<String> keys = all.keySet();
         for (String key : keys) {
             // Entries are weak references, so activities that were already collected come back

@@ -19,7 +19,7 @@ import com.lornelia.netbar.widget.dialog.single.BaseDialog;
 import com.lornelia.netbar.utils.EncryptUtil;
 import com.lornelia.netbar.utils.GlideUtils;
 import com.lornelia.netbar.utils.GsonUtil;
-import com.lornelia.netbar.utils.Toast.ToastUtils;
+import com.lornelia.gamestream.core.utils.ToastUtil;
 import com.lornelia.netbar.utils.cache.ACache;
 import com.lornelia.netbar.utils.cache.UserInfoCache;
 
@@ -80,7 +80,7 @@ public class AdManger {
 
             @Override
             public void onErrors(int code, MyException exception) {
-                ToastUtils.show(exception.getMessage());
+                ToastUtil.getInstance().show(exception.getMessage());
             }
         });
 

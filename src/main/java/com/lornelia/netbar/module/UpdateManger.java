@@ -18,15 +18,15 @@ import com.lornelia.netbar.network.DLHttpUtils;
 import com.lornelia.netbar.network.DataCallback;
 import com.lornelia.netbar.network.exception.MyException;
 import com.lornelia.netbar.network.lifeCycle.ActivityLifeCycleEvent;
-import com.lornelia.netbar.utils.ActivityManger;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
 import com.lornelia.netbar.utils.ApkInfoUtil;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.ChannelUtil;
 import com.lornelia.netbar.utils.DownloadManager;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.HintDialog;
-import com.lornelia.netbar.utils.RandomUtils;
-import com.lornelia.netbar.utils.Toast.ToastUtils;
+import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.HintDialog;
+import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
+import com.lornelia.gamestream.core.utils.ToastUtil;
 import com.lornelia.netbar.utils.UpdateDialog;
 import com.lornelia.netbar.widget.dialog.single.IDialog;
 import com.lornelia.netbar.widget.dialog.single.SingleDialog;
@@ -72,7 +72,7 @@ public class UpdateManger {
         }
         map.put("channel_code", channel);
         map.put("version", "1.0.1");
-        map.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+        map.put("nonce", NonceUtils.randomString(40));
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
         new DLHttpUtils.Builder(mContext, 0).build().update(map, lifecycle, new DataCallback<BaseResponse<Update>>() {
             @Override
@@ -107,7 +107,7 @@ public class UpdateManger {
                 if (updateCallback != null){
                     updateCallback.onResult(false,null);
                 }
-                ToastUtils.show(exception.getMessage());
+                ToastUtil.getInstance().show(exception.getMessage());
             }
         });
     }
@@ -156,7 +156,7 @@ public class UpdateManger {
                             mUpdateDlg.dismiss();
                             if (mContext instanceof Activity) {
                                 ApkInfoUtil.installApp((Activity) mContext, DownloadManager.getAppSavePath(downloadInfo.getUrl()));
-                                ActivityManger.getManger().closeAll();
+                                ActivityManager.getInstance().closeAll();
                             }else {
                                 Logger.e("[UpdateManger_01]context != Activity");
                             }
@@ -164,7 +164,7 @@ public class UpdateManger {
                         }else if (downloadState == -1){
                             mUpdateDlg.dismiss();
                             DownloadManager.deleteApkFile(downloadInfo.getUrl());
-                            ToastUtils.show(mContext.getString(R.string.net_err));
+                            ToastUtil.getInstance().show(mContext.getString(R.string.net_err));
                             if (show && updateHintDialog != null) {
                                 updateHintDialog.show();
                             }

@@ -22,8 +22,8 @@ import com.lornelia.netbar.entities.VideoTutorial;
 import com.lornelia.netbar.network.api.Api;
 import com.lornelia.netbar.network.api.ErrorApi;
 import com.lornelia.netbar.network.lifeCycle.ActivityLifeCycleEvent;
-import com.lornelia.netbar.utils.NetUtil;
-import com.lornelia.netbar.utils.Toast.ToastUtils;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
+import com.lornelia.gamestream.core.utils.ToastUtil;
 import com.lornelia.netbar.utils.log.MLog;
 
 import java.util.HashMap;
@@ -74,8 +74,8 @@ public class DLHttpUtils {
      * @param mCallback 请求结果回调
      */
     private void toSubscribe(Observable observable, ActivityLifeCycleEvent event, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject, DataCallback mCallback){
-        if (!NetUtil.isNetAvailable(mContext)) {
-            ToastUtils.show(mContext.getString(R.string.no_net));
+        if (!NetworkCheckUtil.isNetworkAvailable(mContext)) {
+            ToastUtil.getInstance().show(mContext.getString(R.string.no_net));
         }
         else {
             observable.compose(RxHelper.handlerResult(event, lifeCycleSubject))
@@ -91,8 +91,8 @@ public class DLHttpUtils {
      * @param mCallback 请求结果回调
      */
     private void toSubscribe(Observable observable, DataCallback mCallback){
-        if (!NetUtil.isNetAvailable(mContext)) {
-            ToastUtils.show(mContext.getString(R.string.no_net));
+        if (!NetworkCheckUtil.isNetworkAvailable(mContext)) {
+            ToastUtil.getInstance().show(mContext.getString(R.string.no_net));
         }
         else {
             observable

@@ -13,9 +13,9 @@ import com.lornelia.netbar.app.App;
 import com.lornelia.netbar.network.exception.ExceptionHandle;
 import com.lornelia.netbar.network.exception.MyException;
 import com.lornelia.netbar.ui.activity.LoginActivity;
-import com.lornelia.netbar.utils.ActivityManger;
-import com.lornelia.netbar.utils.SPUtils;
-import com.lornelia.netbar.utils.Toast.ToastUtils;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
+import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
+import com.lornelia.gamestream.core.utils.ToastUtil;
 import com.lornelia.netbar.utils.cache.ACache;
 import com.lornelia.netbar.utils.cache.UserInfoCache;
 import com.tencent.smtt.sdk.CookieManager;
@@ -116,7 +116,7 @@ public abstract class DataCallback<T extends BaseResponse> implements Observer<T
      * token失效
      */
     private void tokenInvalid(){
-        ToastUtils.show(App.getAppContext().getString(R.string.token_invalid));
+        ToastUtil.getInstance().show(App.getAppContext().getString(R.string.token_invalid));
         LoginActivity.startActivity(App.getAppContext());
         DLPcApi.getInstance().loginOut(App.getAppContext(), new DLPcCallBack.SimpleCallback() {
             @Override
@@ -128,9 +128,9 @@ public abstract class DataCallback<T extends BaseResponse> implements Observer<T
         CookieManager.getInstance().removeAllCookie();
         CookieManager.getInstance().removeSessionCookie();
         ACache.getInstance().remove("UserType_Key");
-        SPUtils.remove(App.getAppContext(),"user_token");
+        SpUtils.remove(App.getAppContext(),"user_token");
         UserInfoCache.setUserType("visitor");
-        HashMap<String, WeakReference<Activity>> activityMap = ActivityManger.getManger().getAll();
+        HashMap<String, WeakReference<Activity>> activityMap = ActivityManager.getInstance().getAll();
         for (String key : activityMap.keySet()) {
             Activity activity =activityMap.get(key).get();
             if (!(activity instanceof LoginActivity)){

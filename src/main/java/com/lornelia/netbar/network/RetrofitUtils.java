@@ -9,8 +9,8 @@ import com.lornelia.netbar.network.api.Api;
 import com.lornelia.netbar.network.api.ErrorApi;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.RandomUtils;
-import com.lornelia.netbar.utils.SPUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.netbar.utils.log.MLog;
 import com.google.gson.GsonBuilder;
 
@@ -128,8 +128,8 @@ public class RetrofitUtils {
      */
     public static MultipartBody uploadUserImg(File file) {
         Map<String, String> map = new HashMap<>();
-        String token = (String) SPUtils.get(App.getAppContext(),"user_token","");
-        String nonce = RandomUtils.getRandomOfLetterAndNumber(40);
+        String token = (String) SpUtils.get(App.getAppContext(),"user_token","");
+        String nonce = NonceUtils.randomString(40);
         map.put("access_user_token", token);
         map.put("nonce", nonce);
 

@@ -11,11 +11,11 @@ import com.lornelia.netbar.network.DLHttpUtils;
 import com.lornelia.netbar.network.DataCallback;
 import com.lornelia.netbar.network.exception.MyException;
 import com.lornelia.netbar.ui.activity.HomeActivity;
-import com.lornelia.netbar.utils.ActivityManger;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.RandomUtils;
-import com.lornelia.netbar.utils.SPUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.netbar.utils.TimerCountDown;
 
 import java.lang.ref.WeakReference;
@@ -56,7 +56,7 @@ public class BindPhoneActivityP extends BasePresenter<Contract.IBindPhoneActivit
             HashMap<String, String> params = new HashMap<>();
             params.put("mobile", phone);
             params.put("type", "bindMobile"); // 向指定手机发送验证码 bindMobile 绑定手机号 modify修改密码
-            params.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+            params.put("nonce", NonceUtils.randomString(40));
             params.put("channel", "cloudbar");
             // auth is computed from the map as it stands, so it must be put after every other
             // field.
@@ -108,10 +108,10 @@ public class BindPhoneActivityP extends BasePresenter<Contract.IBindPhoneActivit
                 getView().showTipMsg(getString(R.string.input_verifyCode), 2, -1);
             } else {
                 HashMap<String, String> params = new HashMap<>();
-                params.put("access_user_token", (String) SPUtils.get(App.getAppContext(), "user_token", ""));
+                params.put("access_user_token", (String) SpUtils.get(App.getAppContext(), "user_token", ""));
                 params.put("new_mobile", phone);
                 params.put("code", code);
-                params.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+                params.put("nonce", NonceUtils.randomString(40));
 
                 // Same rule as above: auth must be put after all other fields so they are covered.
                 params.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(params)));
@@ -130,7 +130,7 @@ public class BindPhoneActivityP extends BasePresenter<Contract.IBindPhoneActivit
                                             // one included.
                                             getView().startActivity(HomeActivity.class,null);
 
-                                            HashMap<String, WeakReference<Activity>> allActivity = ActivityManger.getManger().getAll();
+                                            HashMap<String, WeakReference<Activity>> allActivity = ActivityManager.getInstance().getAll();
                                             Iterator<String> it = allActivity.keySet().iterator();
                                             while (it.hasNext()) {
                                                 // Entries whose Activity has already been collected

@@ -15,8 +15,8 @@ import com.lornelia.netbar.network.DataCallback;
 import com.lornelia.netbar.network.exception.MyException;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.NetUtil;
-import com.lornelia.netbar.utils.RandomUtils;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,13 +30,13 @@ public class ConnectServiceActivityP extends BasePresenter<Contract.IConnectServ
     public void getServiceData(int sid) { // 获取网吧详情
 
         // 判断网络状态
-        if (!NetUtil.isNetAvailable(getView().getContext())) {
+        if (!NetworkCheckUtil.isNetworkAvailable(getView().getContext())) {
             // Shows the error view but does not return, so the request below is still sent.
             getView().showErrorView();
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("sid", sid + "");
-        params.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+        params.put("nonce", NonceUtils.randomString(40));
         params.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(params)));
         new DLHttpUtils
                 .Builder(getView().getContext(),0)
@@ -106,7 +106,7 @@ public class ConnectServiceActivityP extends BasePresenter<Contract.IConnectServ
         if (data != null) {
             // Unlike the price query, empty codes are left out here. The order is advanced,
             // normal, then test.
-            List<String> itemIDs = new ArrayList<>();
+            ArrayList<String> itemIDs = new ArrayList<>();
             if (data.getDalong_code_advanced() != null && !TextUtils.isEmpty(data.getDalong_code_advanced()))
                 itemIDs.add(data.getDalong_code_advanced());
             if (data.getDalong_code_normal() != null && !TextUtils.isEmpty(data.getDalong_code_normal()))

@@ -11,11 +11,11 @@ import com.lornelia.netbar.network.DLHttpUtils;
 import com.lornelia.netbar.network.DataCallback;
 import com.lornelia.netbar.network.exception.MyException;
 import com.lornelia.netbar.ui.activity.HomeActivity;
-import com.lornelia.netbar.utils.ActivityManger;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.NetUtil;
-import com.lornelia.netbar.utils.RandomUtils;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
 import com.lornelia.netbar.utils.TimerCountDown;
 
 import java.lang.ref.WeakReference;
@@ -38,7 +38,7 @@ public class ForgetPswActivityP extends BasePresenter<Contract.IForgetPswActivit
     @Override
     public void getVerifyCode(String phone, String ticket) {
         // 判断网络状态
-        if (!NetUtil.isNetAvailable(getView().getContext())) {
+        if (!NetworkCheckUtil.isNetworkAvailable(getView().getContext())) {
             // Without a network nothing is sent and no countdown starts.
             getView().showTipMsg(getString(R.string.no_net), 2, -1);
             return;
@@ -56,7 +56,7 @@ public class ForgetPswActivityP extends BasePresenter<Contract.IForgetPswActivit
             HashMap<String,String> params = new HashMap<>();
             params.put("mobile" , phone);
             params.put("type" , "modify");
-            params.put("nonce" , RandomUtils.getRandomOfLetterAndNumber(40));
+            params.put("nonce" , NonceUtils.randomString(40));
             params.put("channel" , "cloudbar");
             // auth is computed from the map as it stands, so it must be put after every other
             // field.
@@ -102,7 +102,7 @@ public class ForgetPswActivityP extends BasePresenter<Contract.IForgetPswActivit
      */
     @Override
     public void saveNewPwd(HashMap<String, String> params) {
-        if (!NetUtil.isNetAvailable(getView().getContext())) {
+        if (!NetworkCheckUtil.isNetworkAvailable(getView().getContext())) {
             getView().showTipMsg(getString(R.string.no_net), 2, -1);
             return;
         }
@@ -152,7 +152,7 @@ public class ForgetPswActivityP extends BasePresenter<Contract.IForgetPswActivit
                                         // skipped.
                                         getView().startActivity(HomeActivity.class,null);
 
-                                        HashMap<String, WeakReference<Activity>> allActivity = ActivityManger.getManger().getAll();
+                                        HashMap<String, WeakReference<Activity>> allActivity = ActivityManager.getInstance().getAll();
                                         Iterator<String> it = allActivity.keySet().iterator();
                                         while (it.hasNext()) {
                                             Activity activity = allActivity.get(it.next()).get();

@@ -11,8 +11,8 @@ import com.lornelia.netbar.network.exception.MyException;
 import com.lornelia.netbar.ui.activity.GetNewGameActivity;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.RandomUtils;
-import com.lornelia.netbar.utils.SPUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import okhttp3.MediaType;
  */
 public class GetNewGameActivityP extends BasePresenter<GetNewGameActivity> implements Contract.IGetNewGameActivityP {
 
-    class UploadCallback implements DataCallback<BaseResponse> {
+    class UploadCallback extends DataCallback<BaseResponse> {
         UploadCallback() {
         }
 
@@ -54,8 +54,8 @@ public class GetNewGameActivityP extends BasePresenter<GetNewGameActivity> imple
     @Override // com.lornelia.netbar.base.Contract.IGetNewGameActivityP
     public void upload(final String mTitle, final String mPackageName, String mIntro, List<String> mPicPathLsit) {
         HashMap<String, String> authMap = new HashMap<>();
-        String user_token = (String) SPUtils.get(App.getAppContext(), "user_token", "");
-        String nonce = RandomUtils.getRandomOfLetterAndNumber(40);
+        String user_token = (String) SpUtils.get(App.getAppContext(), "user_token", "");
+        String nonce = NonceUtils.randomString(40);
         authMap.put("access_user_token", user_token);
         authMap.put("title", mTitle);
         // The same value must be sent in the matching text part below, because the auth hash is

@@ -21,8 +21,8 @@ import com.lornelia.netbar.ui.fragment.HomeFragment;
 import com.lornelia.netbar.ui.fragment.MineFragment;
 import com.lornelia.netbar.utils.DateEx;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.NetUtil;
-import com.lornelia.netbar.utils.SPUtils;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.netbar.utils.cache.ACache;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -71,7 +71,7 @@ public class HomeActivityP extends BasePresenter<Contract.IHomeActivityPV> imple
     public void getAllData() {
         // Without network, only a toast is shown. Neither the update check nor the banner request
         // runs.
-        if (!NetUtil.isNetAvailable(getView().getContext())) {
+        if (!NetworkCheckUtil.isNetworkAvailable(getView().getContext())) {
             getView().showToast(getString(R.string.net_err));
         } else {
             checkUpdate();
@@ -134,7 +134,7 @@ public class HomeActivityP extends BasePresenter<Contract.IHomeActivityPV> imple
             } else if (isViewAttached()) {
                 // Hash of the current year-month string, so the key changes from month to month.
                 map.put("key", EncryptUtil.MD5(new DateEx("yyyy-MM").getNow()));
-                map.put("uname", (String) SPUtils.get(getView().getContext(), "UserPhoneNum", ""));
+                map.put("uname", (String) SpUtils.get(getView().getContext(), "UserPhoneNum", ""));
                 new DLHttpUtils.Builder(getView().getContext(), 1).build().uploadError(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
                     @Override // com.lornelia.netbar.network.DataCallback
                     public void onResponse(BaseResponse response) {

@@ -8,8 +8,8 @@ import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.presenter.BasePresenter;
 import com.lornelia.netbar.module.AccountManger;
 import com.lornelia.netbar.ui.activity.HomeActivity;
-import com.lornelia.netbar.utils.ActivityManger;
-import com.lornelia.netbar.utils.NetUtil;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class LoginActivityP extends BasePresenter<Contract.ILoginActivityPV> imp
     public void login(String userPhoneNum, String userPwd) {
         // Network is checked first, so an offline user sees that message even when the fields are
         // empty.
-        if (!NetUtil.isNetAvailable(getView().getContext())) {
+        if (!NetworkCheckUtil.isNetworkAvailable(getView().getContext())) {
             getView().showTipMsg(getString(R.string.no_net), 2, -1);
         } else if (userPhoneNum == null || TextUtils.isEmpty(userPhoneNum)) {
             getView().showTipMsg(getString(R.string.input_userName), 2, -1);
@@ -51,7 +51,7 @@ public class LoginActivityP extends BasePresenter<Contract.ILoginActivityPV> imp
         // activities.
         getView().collapseKeyboard();
         getView().startActivity(HomeActivity.class, null);
-        HashMap<String, WeakReference<Activity>> map = ActivityManger.getManger().getAll();
+        HashMap<String, WeakReference<Activity>> map = ActivityManager.getInstance().getAll();
         for (String key : map.keySet()) {
             // A reference cleared by the garbage collector yields null and is skipped.
             Activity a = map.get(key).get();

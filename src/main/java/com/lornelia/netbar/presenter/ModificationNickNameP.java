@@ -11,11 +11,11 @@ import com.lornelia.netbar.network.DLHttpUtils;
 import com.lornelia.netbar.network.DataCallback;
 import com.lornelia.netbar.network.exception.MyException;
 import com.lornelia.netbar.ui.activity.HomeActivity;
-import com.lornelia.netbar.utils.ActivityManger;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.RandomUtils;
-import com.lornelia.netbar.utils.SPUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -35,9 +35,9 @@ public class ModificationNickNameP extends BasePresenter<Contract.IModificationN
             getView().showTipMsg(getString(R.string.input_new_nickname), 2, -1);
         } else {
             HashMap<String, String> map = new HashMap<>();
-            map.put("access_user_token", (String) SPUtils.get(App.getAppContext(), "user_token", ""));
+            map.put("access_user_token", (String) SpUtils.get(App.getAppContext(), "user_token", ""));
             map.put("nickname", newNickname);
-            map.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+            map.put("nonce", NonceUtils.randomString(40));
             // Computed before "auth" is added, so the hash covers the token, nickname and nonce
             // only.
             map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
@@ -49,7 +49,7 @@ public class ModificationNickNameP extends BasePresenter<Contract.IModificationN
                         ModificationNickNameP.this.getView().startActivity(HomeActivity.class, null);
                         // Every registered activity except HomeActivity is finished, including
                         // this one, so back does not return to the edit screen.
-                        HashMap<String, WeakReference<Activity>> map = ActivityManger.getManger().getAll();
+                        HashMap<String, WeakReference<Activity>> map = ActivityManager.getInstance().getAll();
                         for (String key : map.keySet()) {
                             Activity a = map.get(key).get();
                             if (a != null && !(a instanceof HomeActivity)) {

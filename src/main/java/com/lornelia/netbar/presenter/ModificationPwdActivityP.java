@@ -11,11 +11,11 @@ import com.lornelia.netbar.network.DLHttpUtils;
 import com.lornelia.netbar.network.DataCallback;
 import com.lornelia.netbar.network.exception.MyException;
 import com.lornelia.netbar.ui.activity.LoginActivity;
-import com.lornelia.netbar.utils.ActivityManger;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.NetUtil;
-import com.lornelia.netbar.utils.RandomUtils;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
 import com.lornelia.netbar.utils.TimerCountDown;
 import com.lornelia.netbar.widget.dialog.VerificationDialog;
 
@@ -34,7 +34,7 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
     public void saveNewPwd(String userPhoneNum, String newPwd, String verifyCode) {
         // Checks run in the order network, phone, code, password. Only the first failing one is
         // shown.
-        if (!NetUtil.isNetAvailable(getView().getContext())) {
+        if (!NetworkCheckUtil.isNetworkAvailable(getView().getContext())) {
             getView().showTipMsg(getString(R.string.no_net), 2, -1);
         } else if (TextUtils.isEmpty(userPhoneNum)) {
             getView().showTipMsg(getString(R.string.input_phoneNum), 2, -1);
@@ -49,7 +49,7 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
             // that is sent.
             map.put("pwd", EncryptUtil.encrypt(newPwd));
             map.put("code", verifyCode);
-            map.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+            map.put("nonce", NonceUtils.randomString(40));
             map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
             new DLHttpUtils.Builder(getView().getContext(), 0).build().modifyPassword(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
                 @Override // com.lornelia.netbar.network.DataCallback
@@ -58,7 +58,7 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
                     if (response.getMessage() != null&& ModificationPwdActivityP.this.isViewAttached()) {
                         ModificationPwdActivityP.this.getView().showToast(response.getMessage());
                         ModificationPwdActivityP.this.getView().startActivity(LoginActivity.class, null);
-                        HashMap<String, WeakReference<Activity>> map2 = ActivityManger.getManger().getAll();
+                        HashMap<String, WeakReference<Activity>> map2 = ActivityManager.getInstance().getAll();
                         for (String key : map2.keySet()) {
                             Activity a = map2.get(key).get();
                             // Leaves only LoginActivity, so the user must sign in again with the
@@ -88,7 +88,7 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
 
     @Override // com.lornelia.netbar.base.Contract.ISetNewPwdActivityP
     public void getVerifyCode(String userPhoneNum) {
-        if (!NetUtil.isNetAvailable(getView().getContext())) {
+        if (!NetworkCheckUtil.isNetworkAvailable(getView().getContext())) {
             getView().showTipMsg(getString(R.string.no_net), 2, -1);
             return;
         }
@@ -98,7 +98,7 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", userPhoneNum);
         map.put("type", "modify");
-        map.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+        map.put("nonce", NonceUtils.randomString(40));
         map.put("channel", "cloudbar");
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
         new DLHttpUtils.Builder(getView().getContext(), 0).build().getCode(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {

@@ -20,7 +20,7 @@ import com.lornelia.netbar.network.exception.MyException;
 import com.lornelia.netbar.ui.activity.SearchGameActivity;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.RandomUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +43,7 @@ public class SearchGameActivityP extends BasePresenter<SearchGameActivity> imple
      */
     private void getTagData() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+        map.put("nonce", NonceUtils.randomString(40));
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
         new DLHttpUtils.Builder(getView().getContext(), 0).
                 build().tagData(map, getView().getPublishSubject(), new DataCallback<BaseResponse<List<Tag>>>() {
@@ -102,7 +102,7 @@ public class SearchGameActivityP extends BasePresenter<SearchGameActivity> imple
     private void search(String searchGame) {
         HashMap<String, String> map = new HashMap<>();
         map.put("game_name", searchGame);
-        map.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+        map.put("nonce", NonceUtils.randomString(40));
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
         // No loading indicator is shown for these searches, because they start from typing.
         new DLHttpUtils.Builder(getView().getContext(), 0)

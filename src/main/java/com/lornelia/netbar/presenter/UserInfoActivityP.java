@@ -23,7 +23,7 @@ import com.lornelia.netbar.ui.activity.ChangeNickName;
 import com.lornelia.netbar.ui.activity.ForgetPswActivity;
 import com.lornelia.netbar.ui.activity.UserInfoActivity;
 import com.lornelia.netbar.ui.activity.VerificationPhoneActivity;
-import com.lornelia.netbar.utils.HintDialog;
+import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.HintDialog;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
@@ -68,11 +68,11 @@ public class UserInfoActivityP extends BasePresenter<Contract.IUserInfoActivityP
 
     @Override
     public void loginOut() {//退出登录
-        mHintDialog.setBtnName(getString(R.string.click_wrong), getString(R.string.exit_login));
-        mHintDialog.setHint(getString(R.string.exit_hint));
-        mHintDialog.setOnHintBtnClickedListener(new HintDialog.OnHintBtnClickedListener() {
+        mHintDialog.setButtonText(getString(R.string.click_wrong), getString(R.string.exit_login));
+        mHintDialog.setContent(getString(R.string.exit_hint));
+        mHintDialog.setListener(new HintDialog.HintDialogListener() {
             @Override
-            public void onHintBtnClicked(int which) {
+            public void onClick(int which) {
                 // Only button 2 confirms logout. Any other button does nothing here.
                 if (which == 2) {
                     AccountManger.getManger().loginOut(getView().getContext(), getView().getPublishSubject());
@@ -142,10 +142,10 @@ public class UserInfoActivityP extends BasePresenter<Contract.IUserInfoActivityP
         // A phone value that is null or not exactly 11 characters is treated as no bound phone. In
         // that case button 2 leads to phone binding instead of the password change.
         if (mPhoneNumbe == null || mPhoneNumbe.length() != 11) {
-            mHintDialog.setHint(getString(R.string.find_my_psw));
-            mHintDialog.setOnHintBtnClickedListener(new HintDialog.OnHintBtnClickedListener() {
+            mHintDialog.setContent(getString(R.string.find_my_psw));
+            mHintDialog.setListener(new HintDialog.HintDialogListener() {
                 @Override
-                public void onHintBtnClicked(int which) {
+                public void onClick(int which) {
                     if (which == 2) {
                         //如果没有绑定手机，直接跳转到绑定手机号的界面
                         getView().getContext().startActivity(new Intent(getView().getContext(), VerificationPhoneActivity.class));

@@ -11,9 +11,9 @@ import com.lornelia.netbar.network.exception.MyException;
 import com.lornelia.netbar.ui.activity.BindPhoneActivity;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.NetUtil;
-import com.lornelia.netbar.utils.RandomUtils;
-import com.lornelia.netbar.utils.SPUtils;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.netbar.utils.TimerCountDown;
 
 import java.text.SimpleDateFormat;
@@ -46,7 +46,7 @@ public class VerificationPhoneActivityP extends BasePresenter<Contract.IVerifica
             HashMap<String, String> map = new HashMap<>();
             map.put("mobile",phoneNumber);
             map.put("type", "modifyMobile");
-            map.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+            map.put("nonce", NonceUtils.randomString(40));
             map.put("channel", "cloudbar");
             // The digest covers mobile, type, nonce and channel. Parameters must be added before
             // this line to be included.
@@ -78,7 +78,7 @@ public class VerificationPhoneActivityP extends BasePresenter<Contract.IVerifica
     @Override
     public void ok(String phoneNumber, String verifyCode) {
         // Without a network, nothing else is validated or sent.
-        if(!NetUtil.isNetAvailable(getView().getContext())){
+        if(!NetworkCheckUtil.isNetworkAvailable(getView().getContext())){
             getView().showTipMsg(getString(R.string.no_net), 2,-1);
             return;
         }
@@ -90,10 +90,10 @@ public class VerificationPhoneActivityP extends BasePresenter<Contract.IVerifica
             HashMap<String, String> map = new HashMap<>();
             // The stored user token is read with "" as the default and is part of the digest
             // input.
-            map.put("access_user_token", (String) SPUtils.get(App.getAppContext(),"user_token",""));
+            map.put("access_user_token", (String) SpUtils.get(App.getAppContext(),"user_token",""));
             map.put("mobile",phoneNumber);
             map.put("code", verifyCode);
-            map.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+            map.put("nonce", NonceUtils.randomString(40));
             String auth = AuthUtil.getAuth(map);
             map.put("auth", EncryptUtil.MD5(auth));
             new DLHttpUtils.Builder(getView().getContext(),0).build().checkUserMobile(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {

@@ -12,11 +12,11 @@ import com.lornelia.netbar.network.DLHttpUtils;
 import com.lornelia.netbar.network.DataCallback;
 import com.lornelia.netbar.network.exception.MyException;
 import com.lornelia.netbar.ui.activity.HomeActivity;
-import com.lornelia.netbar.utils.ActivityManger;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.NetUtil;
-import com.lornelia.netbar.utils.RandomUtils;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
 import com.lornelia.netbar.utils.TimerCountDown;
 
 import java.lang.ref.WeakReference;
@@ -39,7 +39,7 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
     public void getVerifyCode(String mPhoneNum, String mVerifyCode) {
         // The network is checked before the timer starts, so the countdown never runs when
         // offline.
-        if(!NetUtil.isNetAvailable(getView().getContext())){
+        if(!NetworkCheckUtil.isNetworkAvailable(getView().getContext())){
             getView().showTipMsg(getString(R.string.no_net), 2, -1);
             return;
         }
@@ -55,7 +55,7 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
             HashMap<String, String> map = new HashMap<>();
             map.put("mobile", mPhoneNum);
             map.put("type", "reg");
-            map.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+            map.put("nonce", NonceUtils.randomString(40));
             map.put("channel", "cloudbar");
             // The digest covers mobile, type, nonce and channel, all added before this call.
             String auth = AuthUtil.getAuth(map);
@@ -93,7 +93,7 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
 
     @Override
     public void register(HashMap<String, String> map) {
-        if(!NetUtil.isNetAvailable(getView().getContext())){
+        if(!NetworkCheckUtil.isNetworkAvailable(getView().getContext())){
             getView().showTipMsg(getString(R.string.no_net), 2, -1);
             return;
         }
@@ -148,7 +148,7 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
                     // Home is started before the other screens are finished. Any HomeActivity is
                     // skipped in the loop, so the new home page stays open.
                     getView().startActivity(HomeActivity.class, null);
-                    HashMap<String, WeakReference<Activity>> all = ActivityManger.getManger().getAll();
+                    HashMap<String, WeakReference<Activity>> all = ActivityManager.getInstance().getAll();
 
                     if (all != null) {
                         // 关闭除首页外的所有界面

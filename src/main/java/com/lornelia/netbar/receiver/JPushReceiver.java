@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.lornelia.netbar.entities.PushMessage;
 import com.lornelia.netbar.ui.activity.MessageActivity;
-import com.lornelia.netbar.utils.SPUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.netbar.utils.cache.ACache;
 import com.lornelia.netbar.utils.log.MLog;
 
@@ -34,23 +34,23 @@ public class JPushReceiver extends BroadcastReceiver {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
                 // The registration id is kept under "registrationId" so other code can read it
                 // later.
-                SPUtils.put(context, "registrationId", regId);
+                SpUtils.put(context, "registrationId", regId);
                 MLog.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
                 // A custom message only sets the unread flag and logs its body. It is never turned
                 // into a stored PushMessage here.
-                SPUtils.put(context, "hasNewMessage", "yes");
+                SpUtils.put(context, "hasNewMessage", "yes");
                 MLog.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 // Both kinds of arrival set the unread flag to "yes", and opening a notification
                 // sets it back to "no".
-                SPUtils.put(context, "hasNewMessage", "yes");
+                SpUtils.put(context, "hasNewMessage", "yes");
                 MLog.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + bundle.getInt("cn.jpush.android.NOTIFICATION_ID"));
                 processCustomMessage(context, intent);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 // The flag is cleared before the message screen is opened.
-                SPUtils.put(context, "hasNewMessage", "no");
+                SpUtils.put(context, "hasNewMessage", "no");
                 processCustomMessage(context, intent);
                 MLog.d(TAG, "[MyReceiver] 用户点击打开了通知");
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
@@ -102,9 +102,9 @@ public class JPushReceiver extends BroadcastReceiver {
         PushMessage pushMessage = new PushMessage(context_msg, timeStamp, "0");
         // The id counter is persisted and written back before use. It starts from 0, so the first
         // message gets 1 and the next gets 2, and ids keep counting across restarts.
-        int mid = (int) SPUtils.get(context, "Push_MessageID_Key", 0);
+        int mid = (int) SpUtils.get(context, "Push_MessageID_Key", 0);
         mid += 1;
-        SPUtils.put(context, "Push_MessageID_Key", mid);
+        SpUtils.put(context, "Push_MessageID_Key", mid);
         pushMessage.setmId(mid);
         // Only a non-empty title replaces the PushMessage default. A null title still passes this
         // check.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lornelia.netbar.R;
-import com.lornelia.netbar.utils.FastClickUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
 
 /**
  * 自定义EditText样式
@@ -130,7 +130,7 @@ public class EdittextView extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Rapid repeat taps are dropped, and a null listener makes the tap a no-op.
-        if (FastClickUtil.isFastClick()) {
+        if (ClickUtils.isFastDoubleClick()) {
             return;
         } else {
             if (listener != null) {

@@ -14,9 +14,9 @@ import com.lornelia.cloudpcsdk.cloudpc.mvp.view.BindPhoneView;
 import com.lornelia.cloudpcsdk.cloudpc.presenter.BindPhoneActivityP;
 import com.lornelia.cloudpcsdk.cloudpc.provider.DLUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.VerifyCodeDialog;
+import com.lornelia.netbar.widget.dialog.VerificationDialog;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
-import com.lornelia.cloudpcsdk.sunmoonlib.view.TitleBar;
+import com.lornelia.netbar.widget.view.TitleBar;
 
 /**
  * 绑定手机页面
@@ -29,7 +29,7 @@ public class BindPhoneActivity extends BActivity<BindPhoneView, BindPhoneActivit
     private boolean bindMode; //true:绑定手机 false 换绑
     private String phoneNumber;
     private String boundPhoneNumber = "";//旧的手机号码（只有在绑定时才有用）
-    private VerifyCodeDialog verifyCodeDialog;
+    private VerificationDialog verifyCodeDialog;
     private TitleBar titleBar;
 
     /**
@@ -118,10 +118,10 @@ public class BindPhoneActivity extends BActivity<BindPhoneView, BindPhoneActivit
             }
             // The dialog and its listener are built once and reused on later taps.
             if (verifyCodeDialog == null) {
-                verifyCodeDialog = new VerifyCodeDialog(this);
-                verifyCodeDialog.setVerifyCodeListener(new VerifyCodeDialog.VerifyCodeListener() {
+                verifyCodeDialog = new VerificationDialog(this);
+                verifyCodeDialog.setCallback(new VerificationDialog.Callback() {
                     @Override
-                    public void onVerify(boolean confirm, String VCToken) {
+                    public void onResult(boolean confirm, String VCToken) {
                         if (confirm) {
                             // Read at confirm time, not tap time, so edits made while the dialog
                             // was open are used. Same choice as for the OK button.
@@ -132,7 +132,7 @@ public class BindPhoneActivity extends BActivity<BindPhoneView, BindPhoneActivit
                 });
             }
 
-            verifyCodeDialog.showDialog();
+            verifyCodeDialog.show();
         }//[end]获取验证码
     }
 

@@ -23,8 +23,8 @@ import com.lornelia.cloudpcsdk.cloudpc.utils.ParamSigner;
 import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.UserStateUtils;
 import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.HintDialog;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.LoadingDialog;
-import com.lornelia.cloudpcsdk.sunmoonlib.view.adapter.CommonAdapter;
+import com.lornelia.netbar.widget.dialog.LoadingDialog;
+import com.lornelia.netbar.presenter.Adapter.CommonAdapter;
 import com.lornelia.gamestream.core.ui.selecthunguptime.SelectHungUpTimeActivity;
 import com.lornelia.gamestream.core.utils.OnNoDoubleClickListener;
 
@@ -100,9 +100,9 @@ public class NewSettingActivity extends BActivity implements AdapterView.OnItemC
                         data.remove(i);
                     }
                 }
-                setData(data);
+                setDatas(data);
             } else {
-                setData(Arrays.asList(getResources().getStringArray(R.array.dl_setting_name)));
+                setDatas(Arrays.asList(getResources().getStringArray(R.array.dl_setting_name)));
             }
         }
 
@@ -168,7 +168,7 @@ public class NewSettingActivity extends BActivity implements AdapterView.OnItemC
             params.put("uname", (String) SpUtils.get(NewSettingActivity.this, "UserPhoneNum", ""));
             params.put("machine_model", Build.MODEL);
             params.put("android_version",Build.VERSION.RELEASE);
-            params.put("client_version",AppInfoUtil.getAppVersion(NewSettingActivity.this,NewSettingActivity.this.getPackageName())+"");
+            params.put("client_version",AppInfoUtil.getVersionCode(NewSettingActivity.this,NewSettingActivity.this.getPackageName())+"");
             params.put("root_mode",rootEnabled?"1":"2");
             // As in updateSelectIdcMode, auth is added after the fields it is computed from.
             params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
@@ -187,7 +187,7 @@ public class NewSettingActivity extends BActivity implements AdapterView.OnItemC
         }
 
         @Override
-        public void bindView(CommonAdapter.ViewHolder holder, String data, int groupPosition) {
+        public void convert(CommonAdapter.ViewHolder holder, String data, int groupPosition) {
             // Rows are recycled, so every view's visibility is reset before a row is configured.
             // Otherwise settings from another row would leak in.
             holder.getTextView(R.id.settingAct_item_name).setText(data);
@@ -215,9 +215,9 @@ public class NewSettingActivity extends BActivity implements AdapterView.OnItemC
                         // pressed, so it stays correct after earlier changes.
                         if (hintDialog == null) {
                             hintDialog = new HintDialog(NewSettingActivity.this);
-                            hintDialog.setHintDialogListener(new HintDialog.HintDialogListener() {
+                            hintDialog.setListener(new HintDialog.HintDialogListener() {
                                 @Override
-                                public void onButtonClick(int index) {
+                                public void onClick(int index) {
                                     // Only button index 2 applies the change. Any other button
                                     // leaves the mode as is.
                                     if (index == 2) {
@@ -257,9 +257,9 @@ public class NewSettingActivity extends BActivity implements AdapterView.OnItemC
                         if (!rootEnabled) {
                             ((CheckBox)checkView).setChecked(rootEnabled);
                             HintDialog dialog = new HintDialog(NewSettingActivity.this);
-                            dialog.setHintDialogListener(new HintDialog.HintDialogListener() {
+                            dialog.setListener(new HintDialog.HintDialogListener() {
                                 @Override
-                                public void onButtonClick(int index) {
+                                public void onClick(int index) {
                                     if (index == 2) {
                                         ((CheckBox)checkView).setChecked(!rootEnabled);
                                         setRootEnabled(!rootEnabled);

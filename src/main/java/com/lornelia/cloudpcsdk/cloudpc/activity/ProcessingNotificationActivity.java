@@ -29,8 +29,8 @@ import com.lornelia.cloudpcsdk.cloudpc.utils.sdkhelp.SdkHelper;
 import com.lornelia.cloudpcsdk.cloudpc.websocket.DataBean;
 import com.lornelia.cloudpcsdk.cloudpc.websocket.WebSocketUtil;
 import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.HintDialog;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.LoadingDialog;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.OneButtonDialog;
+import com.lornelia.netbar.widget.dialog.LoadingDialog;
+import com.lornelia.netbar.widget.dialog.OneBtnDialog;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.LogUtil;
 import com.lornelia.gamestream.core.utils.ConnectivityHelper;
 import com.google.gson.Gson;
@@ -194,7 +194,7 @@ public class ProcessingNotificationActivity extends Activity {
                 if (++retryCount > 2) {
                     showServerError();
                 } else {
-                    connectResource((DataBean.WaitSucc) waitSuccDialog.getData());
+                    connectResource((DataBean.WaitSucc) waitSuccDialog.getTag());
                 }
             }
 
@@ -206,7 +206,7 @@ public class ProcessingNotificationActivity extends Activity {
                     // game_mark comes from the queue notification, not the server response, so it
                     // is copied onto the returned meal before connecting.
                     data.setGame_mark(waitSucc.getGame_mark());
-                    if (SdkHelper.isDlConnectEnabled(ProcessingNotificationActivity.this)) {
+                    if (SdkHelper.isDlPcApiEnabled(ProcessingNotificationActivity.this)) {
                         DlConnectService.getInstance(ProcessingNotificationActivity.this);
                         DlConnectService.connect(ProcessingNotificationActivity.this, data);
                     } else {
@@ -246,7 +246,7 @@ public class ProcessingNotificationActivity extends Activity {
                 if (++retryCount > 2) {
                     showServerError();
                 } else {
-                    connectResource((DataBean.WaitSucc) waitSuccDialog.getData());
+                    connectResource((DataBean.WaitSucc) waitSuccDialog.getTag());
                 }
             }
 
@@ -256,7 +256,7 @@ public class ProcessingNotificationActivity extends Activity {
                 if (response.isSuccess() && response.getData() != null) {
                     NewConnect.Meal data = response.getData();
                     data.setGame_mark(waitSucc.getGame_mark());
-                    if (SdkHelper.isDlConnectEnabled(ProcessingNotificationActivity.this)) {
+                    if (SdkHelper.isDlPcApiEnabled(ProcessingNotificationActivity.this)) {
                         DlConnectService.getInstance(ProcessingNotificationActivity.this);
                         DlConnectService.connect(ProcessingNotificationActivity.this, data);
                     } else {
@@ -282,15 +282,15 @@ public class ProcessingNotificationActivity extends Activity {
             // If the dialog is already showing, its data and content are left as they are.
             if (!restartDialog.isShowing()) {
                 restartDialog.setCancelable(false);
-                restartDialog.setData(WebSocketUtil.getRestartFinishData());
+                restartDialog.setTag(WebSocketUtil.getRestartFinishData());
                 restartDialog.setButtonText("" + getString(R.string.cancel), "" + getString(R.string.ok));
                 restartDialog.setContent(getString(R.string.dl_restart_finish_notify));
-                restartDialog.setOnButtonClickListener(new HintDialog.HintDialogListener() {
+                restartDialog.setListener(new HintDialog.HintDialogListener() {
                     @Override
-                    public void onButtonClick(int button) {
+                    public void onClick(int button) {
                         //1：取消 2：确定
                         if (button == 2) {
-                            DlConnectService.connect(ProcessingNotificationActivity.this, (NewConnect.Meal) restartDialog.getData());
+                            DlConnectService.connect(ProcessingNotificationActivity.this, (NewConnect.Meal) restartDialog.getTag());
                             finish();
                         } else if (button == 1) {
                             finish();
@@ -312,9 +312,9 @@ public class ProcessingNotificationActivity extends Activity {
         HintDialog hintDialog = new HintDialog(this);
         hintDialog.setButtonText("" + getString(R.string.dl_cancel), getResources().getString(R.string.dl_ok));
         hintDialog.setContent(getString(R.string.dl_serverInfo_err));
-        hintDialog.setOnButtonClickListener(new HintDialog.HintDialogListener() {
+        hintDialog.setListener(new HintDialog.HintDialogListener() {
             @Override
-            public void onButtonClick(int button) {
+            public void onClick(int button) {
                 finish();
             }
         });
@@ -347,7 +347,7 @@ public class ProcessingNotificationActivity extends Activity {
                 waitSuccDialog = new HintDialog(ProcessingNotificationActivity.this);
             }
             if (!waitSuccDialog.isShowing()) {
-                waitSuccDialog.setData(waitSucc);
+                waitSuccDialog.setTag(waitSucc);
                 // Non-cancelable, so the user has to choose a button and the countdown cannot be
                 // dismissed by back.
                 waitSuccDialog.setCancelable(false);
@@ -400,15 +400,15 @@ public class ProcessingNotificationActivity extends Activity {
                     final String productName = (String) SpUtils.get(ProcessingNotificationActivity.this, "Wait_ProductName", getString(R.string.dl_service));
                     waitSuccDialog.setContent(String.format(getString(R.string.dl_waiting_have_resource), productName));
                 }
-                waitSuccDialog.setTimerVisible(true);
+                waitSuccDialog.setCountDownEnabled(true);
                 // The countdown starts from the remaining time passed in, not from a fixed value.
-                waitSuccDialog.setTimerValue(nowTimeValue);
-                waitSuccDialog.setOnButtonClickListener(new HintDialog.HintDialogListener() {
+                waitSuccDialog.setCountDownTime(nowTimeValue);
+                waitSuccDialog.setListener(new HintDialog.HintDialogListener() {
                     @Override
-                    public void onButtonClick(int button) {
+                    public void onClick(int button) {
                         // The data is read back from the dialog at click time; without it there is
                         // nothing to connect, so the screen closes.
-                        final DataBean.WaitSucc succ = (DataBean.WaitSucc) waitSuccDialog.getData();
+                        final DataBean.WaitSucc succ = (DataBean.WaitSucc) waitSuccDialog.getTag();
                         if (succ == null) {
                             finish();
                             return;
@@ -417,7 +417,7 @@ public class ProcessingNotificationActivity extends Activity {
                         // confirm response supplies the partner_data that connectWithPartnerData
                         // requires.
                         if (button == 2) { //点击确定，连接资源
-                            if (SdkHelper.isDlConnectEnabled(ProcessingNotificationActivity.this)) {
+                            if (SdkHelper.isDlPcApiEnabled(ProcessingNotificationActivity.this)) {
                                 connectResource(waitSucc);
                                 finish();
                             } else {
@@ -474,11 +474,11 @@ public class ProcessingNotificationActivity extends Activity {
      * 待机时长超时
      */
     public void showIdleTimeoutDialog(String productcode) {
-        final OneButtonDialog oneButtonDialog = new OneButtonDialog(this);
-        oneButtonDialog.setContent(getString(R.string.dl_wait_user_notClick_timeout));
-        oneButtonDialog.setConfirmListener(new OneButtonDialog.ConfirmListener() {
+        final OneBtnDialog oneButtonDialog = new OneBtnDialog(this);
+        oneButtonDialog.setHint(getString(R.string.dl_wait_user_notClick_timeout));
+        oneButtonDialog.setCallback(new OneBtnDialog.OCallBack() {
             @Override
-            public void onConfirm() {
+            public void oneBtnClicked() {
                 finish();
             }
         });

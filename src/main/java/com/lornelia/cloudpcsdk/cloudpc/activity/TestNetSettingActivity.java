@@ -21,8 +21,8 @@ import com.lornelia.cloudpcsdk.cloudpc.utils.ParamSigner;
 import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.UserStateUtils;
 import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.HintDialog;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.LoadingDialog;
-import com.lornelia.cloudpcsdk.sunmoonlib.view.adapter.CommonAdapter;
+import com.lornelia.netbar.widget.dialog.LoadingDialog;
+import com.lornelia.netbar.presenter.Adapter.CommonAdapter;
 import com.lornelia.gamestream.core.ui.selecthunguptime.SelectHungUpTimeActivity;
 
 import java.util.Arrays;
@@ -85,7 +85,7 @@ public class TestNetSettingActivity extends BActivity implements AdapterView.OnI
 
             loadingDialog = new LoadingDialog(context);
 
-            setData(Arrays.asList(TestNetSettingActivity.this.getResources().getStringArray(R.array.dl_testnetsetting_name)));
+            setDatas(Arrays.asList(TestNetSettingActivity.this.getResources().getStringArray(R.array.dl_testnetsetting_name)));
         }
 
         private void showToast(String msg) {
@@ -171,9 +171,9 @@ public class TestNetSettingActivity extends BActivity implements AdapterView.OnI
                             confirmDialog = new HintDialog(TestNetSettingActivity.this);
                             // The listener is attached once and reads the current state when
                             // clicked, so the reused dialog always requests the right switch.
-                            confirmDialog.setOnButtonClickListener(new HintDialog.HintDialogListener() {
+                            confirmDialog.setListener(new HintDialog.HintDialogListener() {
                                 @Override
-                                public void onButtonClick(int button) {
+                                public void onClick(int button) {
                                     if (button == 2) {
                                         // Requests the opposite of the current state.
                                         switchSpeedMode(!UserStateUtils.isAutoSelectIdc());

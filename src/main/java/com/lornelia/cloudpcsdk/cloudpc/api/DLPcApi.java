@@ -189,7 +189,7 @@ public class DLPcApi {
      * 判断是否登陆
      */
     public boolean isLogin() {
-        return "member".equals(UserStateUtils.getUserState());
+        return "member".equals(UserStateUtils.getUserType());
     }
 
     /**
@@ -377,7 +377,7 @@ public class DLPcApi {
      * 会员状态下用已保存的账号密码重新登录
      */
     public DLPcApi onCreate(@NonNull Context context) {
-        if ("member".equals(UserStateUtils.getUserState())) {
+        if ("member".equals(UserStateUtils.getUserType())) {
             String number = (String) SpUtils.get(context, "UserPhoneNum", "");
             String psw = (String) SpUtils.get(context, "UserPsw", "");
             DLFunctionsProvider.getInstance(context).login(number, psw, new DLPcCallBack.SimpleCallback() {
@@ -386,7 +386,7 @@ public class DLPcApi {
                     if (res) {
                         DLConfig.Helper.getInstance().getCommonCallBack().onResult(200, DLText.HINT.LOGIN_SUCCESS);
                     } else {
-                        UserStateUtils.setUserState("visitor");
+                        UserStateUtils.setUserType("visitor");
                         if (null != DLConfig.Helper.getInstance().getCommonCallBack()){
                             DLConfig.Helper.getInstance().getCommonCallBack().onResult(201, DLText.HINT.LOGIN_FAIL);
                         }else if (DLConfig.getInstance().isDebugLog()){

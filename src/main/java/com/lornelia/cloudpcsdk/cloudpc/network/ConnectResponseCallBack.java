@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lornelia.cloudpcsdk.cloudpc.api.DLConfig;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.LoadingDialog;
+import com.lornelia.netbar.widget.dialog.LoadingDialog;
 
 import retrofit2.Call;
 import retrofit2.Callback;

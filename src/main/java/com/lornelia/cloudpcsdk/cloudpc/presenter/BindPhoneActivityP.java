@@ -14,7 +14,7 @@ import com.lornelia.cloudpcsdk.cloudpc.utils.ParamSigner;
 import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.UserStateUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.sdkhelp.SdkHelper;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.LoadingDialog;
+import com.lornelia.netbar.widget.dialog.LoadingDialog;
 import com.lornelia.cloudpcsdk.sunmoonlib.basemvp.BasePresenter2;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.LogUtil;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.LooperUtil;
@@ -49,7 +49,7 @@ public class BindPhoneActivityP extends BasePresenter2<BindPhoneView> implements
         String s = FORMAT.format(new Date(time));
         String[] split = s.split("-");
         int v = Integer.parseInt(split[0]) - Integer.parseInt(split[1]) + Integer.parseInt(split[2]) - Integer.parseInt(split[3]);
-        return AppKeyEncoder.encodeAuth(String.valueOf(v));
+        return AppKeyEncoder.encode(String.valueOf(v));
     }
 
     @Override
@@ -169,7 +169,7 @@ public class BindPhoneActivityP extends BasePresenter2<BindPhoneView> implements
                         if (response.isSuccessful() && response.body() != null) {
                             SimpleResult result = response.body();
                             if (result.isSuccess()) {
-                                UserStateUtils.savePhoneNum(phone);
+                                UserStateUtils.setMobile(phone);
                                 mView.showMessage(getString(R.string.dl_bind_success));
                                 Intent intent = new Intent("com.lornelia.cloudpc.ACTION_BIND_PHONE_OK");
                                 intent.putExtra("phoneNum", phone);

@@ -2,7 +2,7 @@ package com.lornelia.cloudpcsdk.cloudpc.presenter;
 
 import com.lornelia.cloudpcsdk.cloudpc.contract.CloudPcContract;
 import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.HintDialog;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.LoadingDialog;
+import com.lornelia.netbar.widget.dialog.LoadingDialog;
 import com.lornelia.cloudpcsdk.sunmoonlib.basemvp.BasePresenter2;
 
 public class HintPresenter extends BasePresenter2<CloudPcContract.HintView> {

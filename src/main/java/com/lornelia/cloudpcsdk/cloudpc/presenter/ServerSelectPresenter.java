@@ -14,7 +14,7 @@ import com.lornelia.cloudpcsdk.cloudpc.utils.NetDelayTester;
 import com.lornelia.cloudpcsdk.cloudpc.utils.ParamSigner;
 import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.DelayProgressDialog;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.LoadingDialog;
+import com.lornelia.netbar.widget.dialog.LoadingDialog;
 import com.lornelia.cloudpcsdk.sunmoonlib.basemvp.BasePresenter2;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.LogUtil;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
@@ -166,7 +166,6 @@ public class ServerSelectPresenter extends BasePresenter2<CloudPcContract.Server
             delayTester = new NetDelayTester();
             progressDialog = new DelayProgressDialog(mView.getContext());
         }
-        delayTester.setServers(data);
         delayTester.setListener(new NetDelayTester.NetDelayListener() {
             // Each call gets a new listener, so the count starts again at 0.
             int count = 0;
@@ -197,7 +196,7 @@ public class ServerSelectPresenter extends BasePresenter2<CloudPcContract.Server
                 }
             }
         });
-        delayTester.start();
+        delayTester.startTest(data);
         progressDialog.show();
     }
 

@@ -13,8 +13,8 @@ import com.lornelia.cloudpcsdk.cloudpc.api.utils.DLText;
 import com.lornelia.cloudpcsdk.cloudpc.utils.UserStateUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.sdkhelp.LegalityChecker;
 import com.lornelia.cloudpcsdk.cloudpc.utils.sdkhelp.SdkHelper;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.LoadingDialog;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.OneButtonDialog;
+import com.lornelia.netbar.widget.dialog.LoadingDialog;
+import com.lornelia.netbar.widget.dialog.OneBtnDialog;
 
 /**
  * Lazily created singleton. debugLog is read once, when the instance is built, so later changes to
@@ -67,7 +67,7 @@ public class CheckHelper {
             boolean showLoading;
             // Which API supplies the loading flag depends on SdkHelper. The dialog is shown only
             // if that API asks for it.
-            if (SdkHelper.usesPcApi(context)) {
+            if (SdkHelper.isDlPcApiEnabled(context)) {
                 showLoading = DLPcApi.getInstance().isShowLoading();
                 if (showLoading) {
                     loadingDialog.show();
@@ -95,9 +95,9 @@ public class CheckHelper {
                         }
                         // With login required and a state other than "member", only the login
                         // prompt is shown. Neither onSuccess nor onFail is called.
-                        if (isRequiredLogin && !"member".equals(UserStateUtils.getUserState())) {
+                        if (isRequiredLogin && !"member".equals(UserStateUtils.getUserType())) {
                             if (DLConfig.getInstance().isDebugLog()) {
-                                Log.e("dev_tag", "[connect] 4会员状态：" + UserStateUtils.getUserState());
+                                Log.e("dev_tag", "[connect] 4会员状态：" + UserStateUtils.getUserType());
                             }
                             DLUtils.toLogin(context);
                             return;
@@ -108,7 +108,7 @@ public class CheckHelper {
                         callback.onFail(msg);
                     } else {
                         callback.onFail(msg);
-                        OneButtonDialog.showMessage(context, msg);
+                        OneBtnDialog.show(context, msg);
                     }
                 }
 

@@ -26,11 +26,11 @@ import com.lornelia.netbar.ui.activity.ResetPwdActivity;
 import com.lornelia.netbar.ui.activity.ShowImageViewActivity;
 import com.lornelia.netbar.ui.activity.SplashActivity;
 import com.lornelia.netbar.ui.activity.VerifyPhoneActivity;
-import com.lornelia.netbar.utils.ActivityManger;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
 import com.lornelia.netbar.utils.KeyboardUtils;
 import com.lornelia.netbar.utils.PermissionUtils;
 import com.lornelia.netbar.utils.StatusBarCompat;
-import com.lornelia.netbar.utils.Toast.ToastUtils;
+import com.lornelia.gamestream.core.utils.ToastUtil;
 import com.lornelia.netbar.utils.annotation.BindEventBus;
 import com.lornelia.netbar.widget.dialog.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -81,7 +81,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxBaseActivi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityManger.getManger().addActivity(this);
+        ActivityManager.getInstance().addActivity(this);
         // Must run first: it sets mIsFitStatusBar, which the grey fallback below reads.
         fitStatusBarColor();
         StatusBarCompat.compat(this,0);
@@ -186,7 +186,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxBaseActivi
     public void showToast(String msg) {
         // A null message is dropped without a toast.
         if (msg != null) {
-            ToastUtils.show(msg);
+            ToastUtil.getInstance().show(msg);
         }
     }
 
@@ -248,7 +248,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxBaseActivi
 
     @Override
     protected void onDestroy() {
-        ActivityManger.getManger().remove(this);
+        ActivityManager.getInstance().remove(this);
         // Uses the same annotation check as onCreate, plus a second condition on the bus.
         if (getClass().isAnnotationPresent(BindEventBus.class) && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

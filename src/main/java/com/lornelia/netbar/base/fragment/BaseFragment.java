@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.orhanobut.logger.Logger;
 import com.lornelia.netbar.base.presenter.BasePV;
 import com.lornelia.netbar.base.presenter.BasePresenter;
-import com.lornelia.netbar.utils.Toast.ToastUtils;
+import com.lornelia.gamestream.core.utils.ToastUtil;
 import com.lornelia.netbar.utils.annotation.BindEventBus;
 import com.lornelia.netbar.widget.dialog.LoadingDialog;
 
@@ -101,7 +101,7 @@ public abstract class BaseFragment<T extends BasePresenter, V extends BasePV> ex
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(msg);
+        ToastUtil.getInstance().show(msg);
     }
 
     @Override

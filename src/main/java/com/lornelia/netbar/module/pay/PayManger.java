@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.lornelia.cloudpcsdk.cloudpc.bean.OrderInfo;
 import com.lornelia.cloudpcsdk.cloudpc.module.webview.WebApi;
-import com.lornelia.netbar.utils.Toast.ToastUtils;
+import com.lornelia.gamestream.core.utils.ToastUtil;
 import com.lornelia.netbar.utils.log.MLog;
 import com.vivo.unionsdk.open.VivoPayCallback;
 import com.vivo.unionsdk.open.VivoPayInfo;
@@ -53,9 +53,9 @@ public class PayManger extends WebApi {
         @Override
         public void onVivoPayResult(String orderNumber, boolean isSuccess, String msg) {
             if (isSuccess)
-                ToastUtils.show("支付成功");
+                ToastUtil.getInstance().show("支付成功");
             else
-                ToastUtils.show("支付失败");
+                ToastUtil.getInstance().show("支付失败");
         }
     };
 }

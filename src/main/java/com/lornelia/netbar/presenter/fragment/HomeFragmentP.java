@@ -22,7 +22,7 @@ import com.lornelia.netbar.ui.activity.ConnectServiceActivity;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.ConvertUtils;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.RandomUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
 import com.lornelia.netbar.utils.video.VideoPlayer;
 import com.lornelia.netbar.widget.view.adapter.RecyclerAdapter;
 
@@ -58,7 +58,7 @@ public class HomeFragmentP extends BasePresenter<Contract.IHomeFragmentPV> imple
         HashMap<String, String> post = new HashMap<>();
         // The nonce is 40 random letters and digits. Auth is computed while the map holds only the
         // nonce, so the signature never covers its own value.
-        post.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+        post.put("nonce", NonceUtils.randomString(40));
         String nonceStr = EncryptUtil.MD5(AuthUtil.getAuth(post));
         post.put("auth", nonceStr);
         new DLHttpUtils.Builder(getView().getContext(),0).build().servicesList(post, getView().getPublishSubject(), new DataCallback<BaseResponse<List<ServiceList>>>() {
@@ -210,7 +210,7 @@ public class HomeFragmentP extends BasePresenter<Contract.IHomeFragmentPV> imple
 
     public void getVideoTutorialInfo(final RecyclerView videoZoneItem){
         HashMap<String, String> post = new HashMap<>();
-        post.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+        post.put("nonce", NonceUtils.randomString(40));
         String nonceStr = EncryptUtil.MD5(AuthUtil.getAuth(post));
         post.put("auth", nonceStr);
         new DLHttpUtils.Builder(getView().getContext(),0).build().videoTutorial(post, getView().getPublishSubject(), new DataCallback<BaseResponse<List<VideoTutorial>>>() {

@@ -13,7 +13,7 @@ import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.activity.BaseActivity;
 import com.lornelia.netbar.presenter.BindPhoneActivityP;
-import com.lornelia.netbar.utils.FastClickUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
 import com.lornelia.netbar.utils.TimerCountDown;
 import com.lornelia.netbar.widget.dialog.VerificationDialog;
 import com.lornelia.netbar.widget.view.TitleBar;
@@ -55,7 +55,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneActivityP> implemen
 
     @OnClick(R.id.bindPhoneAct_getVerifyCode)
     public void getVerifyCode() {//获取验证码
-        if (!FastClickUtil.isFastClick()) {
+        if (!ClickUtils.isFastDoubleClick()) {
             // During the countdown the label shows seconds rather than the get-code text, so taps
             // are ignored until onFinish restores it.
             if (mGetVerifyCodeTv.getText().equals(getString(R.string.getVerifyCode))) {
@@ -88,7 +88,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneActivityP> implemen
 
     @OnClick(R.id.bindPhoneAct_OkBtn)
     public void ok() {
-        if (!FastClickUtil.isFastClick()) {
+        if (!ClickUtils.isFastDoubleClick()) {
             String phoneNum = mPhoneNumEt.getText().toString();
             if (!TextUtils.isEmpty(phoneNum) && phoneNum.length() == 11) {
                 // The code field is passed as typed and may be empty.

@@ -14,7 +14,7 @@ import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.activity.BaseActivity;
 import com.lornelia.netbar.presenter.ModificationNickNameP;
-import com.lornelia.netbar.utils.FastClickUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
 import com.lornelia.netbar.widget.view.TitleBar;
 
 public class ChangeNickName extends BaseActivity<ModificationNickNameP> implements TextWatcher, Contract.IModificationNickNamePV {
@@ -45,7 +45,7 @@ public class ChangeNickName extends BaseActivity<ModificationNickNameP> implemen
         titleBar.getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FastClickUtil.isFastClick()) {
+                if (!ClickUtils.isFastDoubleClick()) {
                     // The old name and the trimmed new name both go to the presenter. Any
                     // comparison between them is left to it.
                     mPresenter.changeNickname(oldNickName, mEditText.getText().toString().trim());

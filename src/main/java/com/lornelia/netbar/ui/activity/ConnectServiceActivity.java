@@ -32,9 +32,9 @@ import com.lornelia.netbar.base.activity.BaseActivity;
 import com.lornelia.netbar.entities.ServiceDetail;
 import com.lornelia.netbar.presenter.ConnectServiceActivityP;
 import com.lornelia.netbar.utils.Constant;
-import com.lornelia.netbar.utils.FastClickUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
 import com.lornelia.netbar.utils.GlideUtils;
-import com.lornelia.netbar.utils.NetUtil;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
 import com.lornelia.netbar.widget.view.adapter.RecyclerAdapter;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -332,7 +332,7 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
                 finish();
                 break;
             case R.id.customer_service:
-                if (!NetUtil.isNetAvailable(getContext())) {
+                if (!NetworkCheckUtil.isNetworkAvailable(getContext())) {
                     showToast(getString(R.string.net_err));
                     return;
                 } else {
@@ -355,12 +355,12 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
             case R.id.using_enter_service:
                 // Connecting and exiting are skipped for taps that FastClickUtil counts as fast
                 // clicks.
-                if (!FastClickUtil.isFastClick()) {
+                if (!ClickUtils.isFastDoubleClick()) {
                     connect();
                 }
                 break;
             case R.id.login_out:
-                if (!FastClickUtil.isFastClick()) {
+                if (!ClickUtils.isFastDoubleClick()) {
                     exitService();
                 }
                 break;
@@ -511,7 +511,7 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
                 if (TextUtils.isEmpty(productCode)) {
                     showToast("服务编码为空！！！");
                 } else {
-                    if (!NetUtil.isNetAvailable(this)) {
+                    if (!NetworkCheckUtil.isNetworkAvailable(this)) {
                         showToast(getString(R.string.no_net));
                     } else {
                         if (!TextUtils.isEmpty(productCode)) {
@@ -598,10 +598,10 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
 
     @OnClick(R.id.inclue_error_layout)
     public void refresh() {
-        if (FastClickUtil.isFastClick()) {
+        if (ClickUtils.isFastDoubleClick()) {
             return;
         }
-        if (!NetUtil.isNetAvailable(getContext())) {
+        if (!NetworkCheckUtil.isNetworkAvailable(getContext())) {
             showToast(getString(R.string.net_err));
         } else {
             mPresenter.getServiceData(sid);

@@ -17,9 +17,9 @@ import com.lornelia.netbar.base.activity.BaseActivity;
 import com.lornelia.netbar.presenter.ForgetPswActivityP;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.FastClickUtil;
-import com.lornelia.netbar.utils.NetUtil;
-import com.lornelia.netbar.utils.RandomUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
 import com.lornelia.netbar.utils.TimerCountDown;
 import com.lornelia.netbar.widget.PwdToggle;
 import com.lornelia.netbar.widget.dialog.VerificationDialog;
@@ -117,7 +117,7 @@ public class ForgetPswActivity extends BaseActivity<ForgetPswActivityP> implemen
     @OnClick(R.id.forgetPswAct_getVerifyCode)
     public void getVerifyCode() {
 
-        if(FastClickUtil.isFastClick())
+        if(ClickUtils.isFastDoubleClick())
             return;
 
 
@@ -126,7 +126,7 @@ public class ForgetPswActivity extends BaseActivity<ForgetPswActivityP> implemen
         if(!mVerifyCodeTv.getText().equals(getString(R.string.getVerifyCode)))
             return;
 
-        boolean isNetAvailable= NetUtil.isNetAvailable(this);
+        boolean isNetAvailable= NetworkCheckUtil.isNetworkAvailable(this);
 
 
         if(!isNetAvailable) {
@@ -176,7 +176,7 @@ public class ForgetPswActivity extends BaseActivity<ForgetPswActivityP> implemen
     @OnClick(R.id.forgetPswAct_OkBtn)
     public void ok() {
 
-        if(FastClickUtil.isFastClick())
+        if(ClickUtils.isFastDoubleClick())
             return;
 
         HashMap<String,String> map=new HashMap<>();
@@ -188,7 +188,7 @@ public class ForgetPswActivity extends BaseActivity<ForgetPswActivityP> implemen
         map.put("code",mVerifyCodeEdit.getText().toString());
         // The nonce must be in the map before auth is computed, because auth is built from the
         // map's current entries. "auth" has to be added last.
-        map.put("nonce", RandomUtils.getRandomOfLetterAndNumber(40));
+        map.put("nonce", NonceUtils.randomString(40));
         map.put("auth",EncryptUtil.MD5(AuthUtil.getAuth(map)));
         mPresenter.saveNewPwd(map);
     }

@@ -18,8 +18,8 @@ import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.activity.BaseActivity;
 import com.lornelia.netbar.presenter.LoginActivityP;
 import com.lornelia.netbar.utils.Constant;
-import com.lornelia.netbar.utils.FastClickUtil;
-import com.lornelia.netbar.utils.SPUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.netbar.widget.PwdToggle;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity<LoginActivityP> implements View.
     @Override
     protected void initView() {
         // Falls back to an empty field when no name has been saved.
-        mNameEdit.setText((String) SPUtils.get(this, Constant.UserInputName_Key, ""));
+        mNameEdit.setText((String) SpUtils.get(this, Constant.UserInputName_Key, ""));
         mPwdToggle.setHint(getString(R.string.psw));
         mPwdToggle.setTextVisible(View.VISIBLE);
         mPwdToggle.setTextView(getString(R.string.forggetPsw));
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity<LoginActivityP> implements View.
             @Override
             public void onTextClick() {
                 // Fast repeated taps open the reset screen only once.
-                if (!FastClickUtil.isFastClick()) {
+                if (!ClickUtils.isFastDoubleClick()) {
                     startActivity(ResetPwdActivity.class, null);
                 }
             }
@@ -94,14 +94,14 @@ public class LoginActivity extends BaseActivity<LoginActivityP> implements View.
             case R.id.loginAct_loginBtn:
                 // Taps that FastClickUtil counts as too fast are ignored, so login is not sent
                 // twice.
-                if (FastClickUtil.isFastClick()) {
+                if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
                 // The password is read from the toggle widget, not from a plain EditText.
                 mPresenter.login(mNameEdit.getText().toString(), mPwdToggle.getInputPsw());
                 break;
             case R.id.loginAct_registerBtn:
-                if (FastClickUtil.isFastClick()) {
+                if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
                 Intent intent = new Intent(this, RegisterActivity.class);

@@ -12,8 +12,8 @@ import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.activity.BaseActivity;
 import com.lornelia.netbar.presenter.ModificationPwdActivityP;
-import com.lornelia.netbar.utils.FastClickUtil;
-import com.lornelia.netbar.utils.NetUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
 import com.lornelia.netbar.utils.TimerCountDown;
 import com.lornelia.netbar.widget.EdittextView;
 import com.lornelia.netbar.widget.PwdToggle;
@@ -76,7 +76,7 @@ public class ModificationPwdActivity extends BaseActivity<ModificationPwdActivit
 
 	@Override
 	public void onTextClicked() {
-		if (!NetUtil.isNetAvailable(getContext())) {
+		if (!NetworkCheckUtil.isNetworkAvailable(getContext())) {
 			showTipMsg(getString(R.string.no_net), 2, -1);
 		} else {
 			// One dialog is created and reused for later requests, so the callback is registered
@@ -116,7 +116,7 @@ public class ModificationPwdActivity extends BaseActivity<ModificationPwdActivit
 		switch (view.getId()) {
 			case R.id.SetNewPwd_savePwd:
 				// Repeated fast taps are dropped so the save request is sent once.
-				if (!FastClickUtil.isFastClick()) {
+				if (!ClickUtils.isFastDoubleClick()) {
 					mPresenter.saveNewPwd(phoneNum, mPassword.getInputPsw(), mVerifycationCode.getEditText());
 				}
 				break;

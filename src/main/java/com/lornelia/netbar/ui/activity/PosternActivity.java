@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.activity.BaseActivity;
-import com.lornelia.netbar.utils.SPUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 
 public class PosternActivity extends BaseActivity {
     @BindView(R.id.release)
@@ -50,9 +50,9 @@ public class PosternActivity extends BaseActivity {
     }
 
     private void showData() {
-        Boolean aBoolean = (Boolean) SPUtils.get(this, "app_log_debug", false);
+        Boolean aBoolean = (Boolean) SpUtils.get(this, "app_log_debug", false);
         // Falls back to "release" when no host has been saved.
-        String hostStr = (String) SPUtils.get(this, "app_host", "release");
+        String hostStr = (String) SpUtils.get(this, "app_host", "release");
         // For an empty saved value no button is checked and host stays null.
         if (!TextUtils.isEmpty(hostStr)) {
             // Set here directly because the radio listener is not attached yet.
@@ -109,8 +109,8 @@ public class PosternActivity extends BaseActivity {
             public void onClick(View v) {
                 // Both values are saved together and only on submit; leaving the page without
                 // submitting keeps the old settings.
-                SPUtils.put(PosternActivity.this, "app_log_debug", log_debug);
-                SPUtils.put(PosternActivity.this, "app_host", host);
+                SpUtils.put(PosternActivity.this, "app_log_debug", log_debug);
+                SpUtils.put(PosternActivity.this, "app_host", host);
                 finish();
             }
         });

@@ -13,7 +13,7 @@ import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.activity.BaseActivity;
 import com.lornelia.netbar.presenter.RegisterActivityP;
-import com.lornelia.netbar.utils.FastClickUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
 import com.lornelia.netbar.utils.TimerCountDown;
 import com.lornelia.netbar.widget.EdittextView;
 import com.lornelia.netbar.widget.LoadingLayout;
@@ -74,12 +74,12 @@ public class RegisterActivity extends BaseActivity<RegisterActivityP> implements
 				break;
 			case R.id.registerAct_service_terms:
 				// Terms and privacy pages ignore repeated fast taps so each opens once.
-				if (!FastClickUtil.isFastClick()) {
+				if (!ClickUtils.isFastDoubleClick()) {
 					mPresenter.showServiceTerms();
 				}
 				break;
 			case R.id.registerAct_privacy_statement:
-				if (!FastClickUtil.isFastClick()) {
+				if (!ClickUtils.isFastDoubleClick()) {
 					mPresenter.showPrivacyStatement();
 				}
 				break;

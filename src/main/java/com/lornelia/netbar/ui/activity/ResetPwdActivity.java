@@ -14,7 +14,7 @@ import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.activity.BaseActivity;
 import com.lornelia.netbar.presenter.ResetPwdActivityP;
-import com.lornelia.netbar.utils.FastClickUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
 import com.lornelia.netbar.widget.EdittextView;
 import com.lornelia.netbar.widget.view.TitleBar;
 
@@ -69,7 +69,7 @@ public class ResetPwdActivity extends BaseActivity<ResetPwdActivityP> implements
 
     private void goToNext(){
         // Fast repeated taps are dropped so only one next page opens.
-        if(!FastClickUtil.isFastClick()){
+        if(!ClickUtils.isFastDoubleClick()){
             collapseKeyboard();
             String phoneNum = ResetPwdActInputPhone.getEditText();
             // Needs a non-empty number of at least 11 characters; otherwise a tip is shown and

@@ -20,9 +20,9 @@ import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.activity.BaseActivity;
 import com.lornelia.netbar.presenter.SplashActivityP;
-import com.lornelia.netbar.utils.ActivityManger;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
 import com.lornelia.netbar.utils.Constant;
-import com.lornelia.netbar.utils.SPUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.netbar.utils.cache.ACache;
 import com.lornelia.netbar.utils.cache.UserInfoCache;
 import com.lornelia.netbar.widget.view.CountDown;
@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity<SplashActivityP> implements Con
                 }));
 
         // Treated as a first launch when no value has been stored yet.
-        mFirstEnter = (Boolean) SPUtils.get(this, Constant.FirstEnter_Key, true);
+        mFirstEnter = (Boolean) SpUtils.get(this, Constant.FirstEnter_Key, true);
         // The enter button is wired only on first launch; 0 is passed otherwise.
         int skipId = mFirstEnter ? R.id.splashAct_enter : 0;
         mBanner.setEnterSkipViewIdAndDelegate(skipId, 0, new BGABanner.GuideDelegate() {
@@ -157,7 +157,7 @@ public class SplashActivity extends BaseActivity<SplashActivityP> implements Con
         }
         // Stores false so that later launches no longer wire the enter button.
         if (mFirstEnter) {
-            SPUtils.put(this, Constant.FirstEnter_Key, false);
+            SpUtils.put(this, Constant.FirstEnter_Key, false);
 
         }
         swapNextActivity();
@@ -176,7 +176,7 @@ public class SplashActivity extends BaseActivity<SplashActivityP> implements Con
             LoginActivity.startActivity(getContext());
         }
         // The splash is closed through ActivityManger after the next screen has been started.
-        ActivityManger.getManger().closeActivity(this);
+        ActivityManager.getInstance().closeActivity(this);
 
     }
 

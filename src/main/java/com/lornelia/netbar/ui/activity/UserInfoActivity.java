@@ -19,8 +19,8 @@ import com.lornelia.netbar.entities.MessageEvent;
 import com.lornelia.netbar.entities.UserInfo;
 import com.lornelia.netbar.presenter.Adapter.UserInfoListAdapter;
 import com.lornelia.netbar.presenter.UserInfoActivityP;
-import com.lornelia.netbar.utils.ActivityManger;
-import com.lornelia.netbar.utils.FastClickUtil;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
+import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
 import com.jph.takephoto.model.InvokeParam;
@@ -146,7 +146,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoActivityP> implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Quick repeat taps are ignored.
-        if (FastClickUtil.isFastClick()){
+        if (ClickUtils.isFastDoubleClick()){
             return;
         }
         switch (position) {
@@ -183,7 +183,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoActivityP> implements
         switch (v.getId()) {
             case R.id.aboutusAct_exitBtn:
                 // Quick repeat taps on exit are ignored.
-                if(FastClickUtil.isFastClick()) return;
+                if(ClickUtils.isFastDoubleClick()) return;
                 mPresenter.loginOut();
                 break;
         }
@@ -212,7 +212,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoActivityP> implements
     protected void onDestroy() {
         // The refresh event is sent only when HomeActivity is still alive and not finishing, and
         // before super.onDestroy.
-        Activity activity = ActivityManger.getManger().get("HomeActivity");
+        Activity activity = ActivityManager.getInstance().get("HomeActivity");
         if (activity!=null&&!activity.isFinishing()){
             EventBus.getDefault().post(new MessageEvent(MessageEvent.EventCode.Mine_Refresh,null));
         }

@@ -13,7 +13,7 @@ import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.activity.BaseActivity;
 import com.lornelia.netbar.presenter.VerificationPhoneActivityP;
-import com.lornelia.netbar.utils.FastClickUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
 import com.lornelia.netbar.utils.TimerCountDown;
 import com.lornelia.netbar.widget.dialog.VerificationDialog;
 import com.lornelia.netbar.widget.view.TitleBar;
@@ -67,7 +67,7 @@ public class VerificationPhoneActivity extends BaseActivity<VerificationPhoneAct
     public void getVerifyCode() {
         // Acting only while the label reads getVerifyCode skips clicks during the countdown, when
         // the label shows seconds instead.
-        if (!FastClickUtil.isFastClick()&&mGetVerifyCodeTv.getText().equals(getString(R.string.getVerifyCode))) {
+        if (!ClickUtils.isFastDoubleClick()&&mGetVerifyCodeTv.getText().equals(getString(R.string.getVerifyCode))) {
             String phone = mPhoneNumEt.getText().toString();
             // This check sees the field text, which after masking is the 11-character masked form.
             // The request itself sends mPhoneNumber.
@@ -95,7 +95,7 @@ public class VerificationPhoneActivity extends BaseActivity<VerificationPhoneAct
 
     @OnClick(R.id.bindPhoneAct_OkBtn)
     public void ok() {
-        if (!FastClickUtil.isFastClick()) {
+        if (!ClickUtils.isFastDoubleClick()) {
             String phone = mPhoneNumEt.getText().toString();
             if(!TextUtils.isEmpty(phone) && phone.length() == 11) {
                 mPresenter.ok(phone, mVerifyCodeEt.getEditableText().toString());

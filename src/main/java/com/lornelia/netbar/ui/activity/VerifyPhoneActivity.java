@@ -18,9 +18,9 @@ import com.lornelia.netbar.presenter.RegisterActivityP;
 import com.lornelia.netbar.presenter.VerifyPhoneActivityP;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.EncryptUtil;
-import com.lornelia.netbar.utils.FastClickUtil;
-import com.lornelia.netbar.utils.NetUtil;
-import com.lornelia.netbar.utils.RandomUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
 import com.lornelia.netbar.utils.TimerCountDown;
 import com.lornelia.netbar.widget.EdittextView;
 import com.lornelia.netbar.widget.dialog.VerificationDialog;
@@ -77,7 +77,7 @@ public class VerifyPhoneActivity extends BaseActivity<VerifyPhoneActivityP> impl
     @Override
     public void onTextClicked() {
         // Checking the network first avoids opening the dialog when no request could be sent.
-        if (!NetUtil.isNetAvailable(this)) {
+        if (!NetworkCheckUtil.isNetworkAvailable(this)) {
             showTipMsg(getString(R.string.no_net), 2, -1);
             return;
         }
@@ -99,8 +99,8 @@ public class VerifyPhoneActivity extends BaseActivity<VerifyPhoneActivityP> impl
 
     @OnClick(R.id.register_finish)
     public void verifyfinish() {
-        if (!FastClickUtil.isFastClick()) {
-            if (!NetUtil.isNetAvailable(this)) {
+        if (!ClickUtils.isFastDoubleClick()) {
+            if (!NetworkCheckUtil.isNetworkAvailable(this)) {
                 showTipMsg(getString(R.string.no_net), 2, -1);
                 return;
             }
@@ -110,7 +110,7 @@ public class VerifyPhoneActivity extends BaseActivity<VerifyPhoneActivityP> impl
             map.put("mobile", phoneNum);
             map.put("code", verifyCodeInput.getEditText());
             // A 40-character random nonce, new on each submit.
-            map.put("nonce",RandomUtils.getRandomOfLetterAndNumber(40));
+            map.put("nonce",NonceUtils.randomString(40));
             // auth is computed over the map after pwd, mobile, code and nonce are in it and before
             // auth itself is added. Reordering these puts changes what is signed.
             map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));

@@ -21,7 +21,7 @@ import com.lornelia.netbar.presenter.Adapter.BaseRVAdapter.BaseRVItemDecoration;
 import com.lornelia.netbar.presenter.fragment.HomeFragmentP;
 import com.lornelia.netbar.ui.activity.HomeActivity;
 import com.lornelia.netbar.ui.activity.SearchGameActivity;
-import com.lornelia.netbar.utils.FastClickUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
 import com.lornelia.netbar.utils.GlideUtils;
 import com.lornelia.netbar.utils.annotation.BindEventBus;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -67,7 +67,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentP, Contract.IHomeFrag
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // Refreshes that come too fast request no data. Both branches still call finishRefreshing() on
                 // the layout, so only the throttle decides whether data is reloaded.
-                if (!FastClickUtil.isFastRefresh()) {
+                if (!ClickUtils.isFastRefresh()) {
                     refreshData(true);
                     mHomeRefreshLayout.finishRefreshing();
                 } else {

@@ -34,7 +34,7 @@ import com.lornelia.netbar.ui.activity.HomeActivity;
 import com.lornelia.netbar.ui.activity.MessageActivity;
 import com.lornelia.netbar.ui.activity.UserInfoActivity;
 import com.lornelia.netbar.utils.Constant;
-import com.lornelia.netbar.utils.FastClickUtil;
+import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
 import com.lornelia.netbar.utils.GlideUtils;
 import com.lornelia.netbar.utils.annotation.BindEventBus;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -149,7 +149,7 @@ public class MineFragment extends BaseFragment<MineFragmentP, Contract.IMineFrag
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps that come too fast are dropped with no action.
-        if (!FastClickUtil.isFastClick()) {
+        if (!ClickUtils.isFastDoubleClick()) {
             // Positions must follow the order of R.array.minefrag_list, so reordering the array
             // means updating Items. Positions outside 0 to 6 do nothing.
             switch (position) {
@@ -209,7 +209,7 @@ public class MineFragment extends BaseFragment<MineFragmentP, Contract.IMineFrag
         switch (v.getId()) {
             case R.id.message://消息
                 // Only the message icon is throttled; the head layout opens on every tap.
-                if (!FastClickUtil.isFastClick()) {
+                if (!ClickUtils.isFastDoubleClick()) {
                     mMsgIcon.setImageResource(R.mipmap.message);
                     ((HomeActivity) getActivity()).startActivity(MessageActivity.class, null);
                 }

@@ -1,6 +1,6 @@
 package com.lornelia.netbar.utils.downLoad;
 
-import com.lornelia.netbar.utils.LooperUtil;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.LooperUtil;
 
 import okio.Buffer;
 import okio.BufferedSource;

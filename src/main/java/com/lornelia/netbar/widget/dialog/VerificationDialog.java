@@ -8,7 +8,7 @@ import io.reactivex.subjects.PublishSubject;
 import com.lornelia.base.widget.SlidingLockView;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.network.lifeCycle.ActivityLifeCycleEvent;
-import com.lornelia.netbar.utils.Toast.ToastUtils;
+import com.lornelia.gamestream.core.utils.ToastUtil;
 
 public class VerificationDialog extends BaseDialog {
 
@@ -73,7 +73,7 @@ public class VerificationDialog extends BaseDialog {
     public void showToast(String msg) {
         // Null or empty messages show no toast.
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtils.show(msg);
+            ToastUtil.getInstance().show(msg);
         }
     }
 

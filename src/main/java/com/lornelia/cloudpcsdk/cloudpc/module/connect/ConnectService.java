@@ -45,10 +45,10 @@ import com.lornelia.cloudpcsdk.cloudpc.utils.UsableIdcManager;
 import com.lornelia.cloudpcsdk.cloudpc.utils.UserStateUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.sdkhelp.SdkHelper;
 import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.HintDialog;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.LoadingDialog;
+import com.lornelia.netbar.widget.dialog.LoadingDialog;
 import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.MealChooseDialog;
 import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.NetErrorDialog;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.OneButtonDialog;
+import com.lornelia.netbar.widget.dialog.OneBtnDialog;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.LogUtil;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.LooperUtil;
@@ -82,7 +82,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
     private LoadingDialog mLoadingDlg;
     private HintDialog mHintDlg;
     private MealChooseDialog mMealChooseDlg;
-    private OneButtonDialog mOneBtnDialog;
+    private OneBtnDialog mOneBtnDialog;
 
     private String serviceName;
     private String serviceCode;
@@ -145,7 +145,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         // The auth value is computed over the map as it stands, so "auth" must be put last. A
         // parameter added after this line is sent but not covered by auth. Every request builder
         // in this class follows the same order.
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
         builder.thisShowLoading(false).build().NewSwitchStatus2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
@@ -163,7 +163,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                     int statsus = response.getStatus();
                     if (statsus == 101) {
                         HintDialog dialog = new HintDialog(mContext);
-                        dialog.setMessage(response.getMsg());
+                        dialog.setContent(response.getMsg());
                         dialog.setListener(new HintDialog.HintDialogListener() {
                             @Override
                             public void onClick(int which) {
@@ -199,8 +199,8 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
      */
     private void cancelBeforQue() {
         String product = (String) SpUtils.get(mContext, "Wait_ProductName", "");
-        mHintDlg.setMessage(String.format(mContext.getString(R.string.dl_hint_cancelQue), product));
-        mHintDlg.setButtons(mContext.getString(R.string.dl_nocancel_for_wait), mContext.getString(R.string.dl_cancel_que));
+        mHintDlg.setContent(String.format(mContext.getString(R.string.dl_hint_cancelQue), product));
+        mHintDlg.setButtonText(mContext.getString(R.string.dl_nocancel_for_wait), mContext.getString(R.string.dl_cancel_que));
         mHintDlg.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
@@ -218,7 +218,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
     private void cancelServer(String resId) {
         Map<String, String> params = new HashMap<>();
         params.put("resourceid", resId);
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
         builder.build().cancelServer(params, new ResponseCallback<NewSimpleResult>() {
@@ -241,7 +241,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         Cdata data = new Gson().fromJson(cdata, Cdata.class);
         Map<String, String> params = new HashMap<>(2);
         params.put("resourceid", data.getResid());
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         RetrofitUtil.createApi().newCancelServer(params).enqueue(new Callback<NewSimpleResult>() {
 
@@ -268,7 +268,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         String uname = (String) SpUtils.get(mContext, "UserPhoneNum", "");
         Map<String, String> params = new HashMap<>();
         params.put("uname", uname);
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
         builder.thisShowLoading(false).build().cancelQue(params, new ResponseCallback<NewSimpleResult>() {
@@ -324,7 +324,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         Map<String, String> params = new HashMap<>();
         params.put("uname", uname);
         params.put("idc_id", idcId);
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
         builder.thisShowLoading(false).build().changeServer(params, callback);
@@ -390,7 +390,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("username", uname);
         params.put("product_code", mProductCode);
         params.put("token", SdkHelper.getToken(mContext));
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 1);
         builder.thisShowLoading(false).build().checkMobile(params, new ResponseCallback<NewSimpleResult>() {
@@ -522,7 +522,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         } else {
             params.put("time_slot_notice", "0");
         }
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
 
         if (mLoadingDlg == null) {
@@ -668,7 +668,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         map.put("partner_data", partnerData);
         int netType = ConnectivityHelper.getNetworkType();
         map.put("netType", netType + "");
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(map));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(map));
         map.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
         builder.thisShowLoading(false).build()
@@ -692,7 +692,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("confirm_data", arg);
         int netType = ConnectivityHelper.getNetworkType();
         params.put("netType", netType + "");
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
         builder.build().NewEnsureConnect2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
@@ -728,7 +728,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         }
         int netType = ConnectivityHelper.getNetworkType();
         params.put("netType", netType + "");
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
         builder.thisShowLoading(true).build()
@@ -757,7 +757,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("partner_data", partnerData);
         int netType = ConnectivityHelper.getNetworkType();
         params.put("netType", netType + "");
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
         builder.thisShowLoading(false).build()
@@ -775,7 +775,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                             int statsus = response.getStatus();
                             if (statsus == 101) {
                                 HintDialog dialog = new HintDialog(mContext);
-                                dialog.setMessage(response.getMsg());
+                                dialog.setContent(response.getMsg());
                                 dialog.setListener(new HintDialog.HintDialogListener() {
                                     @Override
                                     public void onClick(int which) {
@@ -856,7 +856,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("op_type", "judge_userAstrict");
         params.put("uname", (String) SpUtils.get(mContext, "UserPhoneNum", ""));
         params.put("product_code", mProductCode);
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 1);
         builder.thisShowLoading(false).build()
@@ -880,7 +880,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                                     || status == 103)) {
                                 showNoAuthorityDialog(response.getMsg());
                             } else if (status == 104) {
-                                OneButtonDialog.showMessageWithButton(mContext, response.getMsg(),
+                                OneBtnDialog.show(mContext, response.getMsg(),
                                         mContext.getString(R.string.dl_i_know));
                             } else {
                                 DLUtils.showToast(mContext, response.getMsg());
@@ -936,7 +936,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                         }
                         loadingDialog.setCancelable(false);
                         if (!loadingDialog.isShowing())
-                            loadingDialog.showMessage(mContext.getString(R.string.dl_testing_selectIdc));
+                            loadingDialog.show(mContext.getString(R.string.dl_testing_selectIdc));
                     } else if (action == 4) {
                         stopLoading();
                         if (loadingDialog != null) {
@@ -954,10 +954,10 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
      */
     private void hintBindPhone() {
         if (mOneBtnDialog == null) {
-            mOneBtnDialog = new OneButtonDialog(mContext);
+            mOneBtnDialog = new OneBtnDialog(mContext);
         }
-        mOneBtnDialog.setMessage(mContext.getString(R.string.dl_tip_bindPhone));
-        mOneBtnDialog.setButtonText(mContext.getString(R.string.dl_i_know));
+        mOneBtnDialog.setHint(mContext.getString(R.string.dl_tip_bindPhone));
+        mOneBtnDialog.setOkBtnName(mContext.getString(R.string.dl_i_know));
         mOneBtnDialog.show();
     }
 
@@ -973,7 +973,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("uname", (String) SpUtils.get(mContext, "UserPhoneNum", ""));
         params.put("cque_data", cqueData);
         params.put("game_mark", mGameIdList + "");
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
         builder.thisShowLoading(true).build().NewjoinQue(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.QueDataBean>>() {
@@ -1007,7 +1007,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
     private void reTestNetDelay(List<TestServerInfo> serverList) {
         LoadingDialog loadingDialog = new LoadingDialog(mContext);
         loadingDialog.setCancelable(false);
-        loadingDialog.showMessage(mContext.getString(R.string.dl_testing_selectIdc));
+        loadingDialog.show(mContext.getString(R.string.dl_testing_selectIdc));
         if (mTestNetDelay == null) {
             mTestNetDelay = new NetDelayTester();
         }
@@ -1022,7 +1022,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
             int minDelay = 100000;//存储最小延迟
 
             @Override
-            public void onTested(TestServerInfo testServer) {
+            public void onDelayTested(TestServerInfo testServer) {
                 list.add(testServer);
                 if (!TextUtils.isEmpty(testServer.getDelay())) {
                     int ping = Integer.parseInt(testServer.getDelay());
@@ -1038,7 +1038,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                     // Results are cached only when at least one server answered. With none,
                     // changeIdc shows error 2.
                     if (server != null) { //如果有可用机房
-                        AdCacheUtil.putTestDelayData(serverData); //缓存测速结果
+                        AdCacheUtil.saveServerData(serverData); //缓存测速结果
                     }
                     changeIdc(server, loadingDialog);
                 }
@@ -1076,8 +1076,8 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
      */
     private void showNeedTestNetDialog(String msg) {
         HintDialog dialog = new HintDialog(mContext);
-        dialog.setMessage(msg);
-        dialog.setButtons(mContext.getString(R.string.dl_cancel), mContext.getString(R.string.dl_retest_netDelay));
+        dialog.setContent(msg);
+        dialog.setButtonText(mContext.getString(R.string.dl_cancel), mContext.getString(R.string.dl_retest_netDelay));
         dialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
@@ -1094,7 +1094,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
      */
     private void showNoAuthorityDialog(String msg) {
         HintDialog dialog = new HintDialog(mContext);
-        dialog.setMessage(msg);
+        dialog.setContent(msg);
         dialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
@@ -1110,7 +1110,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
      * 超时对话框
      */
     private void showTimeOutDialg() {
-        OneButtonDialog.showMessage(mContext, mContext.getString(R.string.dl_wait_user_notClick_timeout));
+        OneBtnDialog.show(mContext, mContext.getString(R.string.dl_wait_user_notClick_timeout));
     }
 
     // status 113:是否进入时长模式
@@ -1119,7 +1119,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         // Button 1 reconnects with time_slot_in "false", keeping the countdown, or only closes the
         // dialog when the overnight hint is on. Button 3 shows the timeout notice.
         final HintDialog b = new HintDialog(mContext);
-        b.setMessage(msg);
+        b.setContent(msg);
         b.setCountDownEnabled(true);
         b.setListener(new HintDialog.HintDialogListener() {
             @Override
@@ -1163,8 +1163,8 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
     // status 115:询问是否跳到选择机房页面。
     private void states_115(final String cData, String resultMsg) {
         // Status 115. Button 2 opens the server list screen, and button 1 does nothing.
-        mHintDlg.setButtons(mContext.getString(R.string.dl_cancel), mContext.getString(R.string.dl_ok));
-        mHintDlg.setMessage(resultMsg);
+        mHintDlg.setButtonText(mContext.getString(R.string.dl_cancel), mContext.getString(R.string.dl_ok));
+        mHintDlg.setContent(resultMsg);
         mHintDlg.setTag(cData);
         mHintDlg.setListener(new HintDialog.HintDialogListener() {
             @Override
@@ -1221,8 +1221,8 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
      * The queue data is kept as the dialog tag and read back when button 2 is clicked.
      */
     private void status_105(final String cqueData, String msg) {
-        mHintDlg.setButtons(mContext.getString(R.string.dl_cancel), mContext.getString(R.string.dl_ok));
-        mHintDlg.setMessage(msg);
+        mHintDlg.setButtonText(mContext.getString(R.string.dl_cancel), mContext.getString(R.string.dl_ok));
+        mHintDlg.setContent(msg);
         mHintDlg.setTag(cqueData);
         mHintDlg.setListener(new HintDialog.HintDialogListener() {
             @Override
@@ -1243,8 +1243,8 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
      */
     private void status_106(final String confirm_data, String msg) {
 
-        mHintDlg.setButtons(mContext.getString(R.string.dl_cancel), mContext.getString(R.string.dl_ok));
-        mHintDlg.setMessage(msg);
+        mHintDlg.setButtonText(mContext.getString(R.string.dl_cancel), mContext.getString(R.string.dl_ok));
+        mHintDlg.setContent(msg);
         mHintDlg.setTag(confirm_data);
         // The user must answer through a button or the countdown.
         mHintDlg.setCancelable(false);
@@ -1286,8 +1286,8 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
 
     private void status_107(final String confirm_data, String msg) {
         //询问用户是否使用不在可用机房的资源
-        mHintDlg.setButtons(mContext.getString(R.string.dl_cancel), mContext.getString(R.string.dl_ok));
-        mHintDlg.setMessage(msg);
+        mHintDlg.setButtonText(mContext.getString(R.string.dl_cancel), mContext.getString(R.string.dl_ok));
+        mHintDlg.setContent(msg);
         mHintDlg.setTag(confirm_data);
         mHintDlg.setCountDownEnabled(true);
         mHintDlg.setListener(new HintDialog.HintDialogListener() {
@@ -1332,7 +1332,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
     private void status_109(String msg) {
         // 没有认证需要充值，点击充值，执行充值功能
         HintDialog dialog = new HintDialog(mContext);
-        dialog.setMessage(msg);
+        dialog.setContent(msg);
         dialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
@@ -1345,7 +1345,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
 
     private void status_110(final String confirm_data, String msg) { // 非时长用户运行时长询问
         HintDialog dialog = new HintDialog(mContext);
-        dialog.setMessage(msg);
+        dialog.setContent(msg);
         dialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
@@ -1371,7 +1371,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
 
     private void status_111or112(final int status, String msg) {
         HintDialog dialog = new HintDialog(mContext);
-        dialog.setMessage(msg);
+        dialog.setContent(msg);
         dialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
@@ -1390,7 +1390,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         // Status 114. Unlike 113, every value other than 2 takes the connect branch, so there is
         // no separate timeout case here.
         final HintDialog b = new HintDialog(mContext);
-        b.setMessage(msg);
+        b.setContent(msg);
         b.setCountDownEnabled(true);
         b.setListener(new HintDialog.HintDialogListener() {
             @Override
@@ -1440,7 +1440,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         String ip_list = gson.toJson(idc);
         params.put("idc_list", ip_list);
         params.put("productCode", mProductCode);
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
         builder.thisShowLoading(false).build().NewUploadUsableIdcList(params, new ResponseCallback<NewUsableIdc>() {
@@ -1465,7 +1465,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                         } else {
                             UsableIdcManager.getInstance().setForceTest(false);
                             HintDialog dialog = new HintDialog(mContext);
-                            dialog.setMessage(response.getMsg());
+                            dialog.setContent(response.getMsg());
                             dialog.setListener(new HintDialog.HintDialogListener() {
                                 @Override
                                 public void onClick(int which) {
@@ -1486,9 +1486,9 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                     } else if (response.getStatus() == 106) {
                         stopLoading();
                         HintDialog dialog = new HintDialog(mContext);
-                        dialog.setMessage(response.getMsg());
+                        dialog.setContent(response.getMsg());
                         String rightOption = mContext.getString(R.string.dl_retest_netDelay);
-                        dialog.setButtons(mContext.getString(R.string.dl_cancel), rightOption);
+                        dialog.setButtonText(mContext.getString(R.string.dl_cancel), rightOption);
                         dialog.setListener(new HintDialog.HintDialogListener() {
                             @Override
                             public void onClick(int which) {
@@ -1529,7 +1529,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("token", SdkHelper.getToken(context));
         params.put("channel_code", SdkHelper.getChannelCode(context) + "");
         params.put("product_code", mProductCode);
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 1);
         builder.thisShowLoading(false).build()
@@ -1584,7 +1584,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         String tag = (String) SpUtils.get(mContext, "timeslotintag", "");
         params.put("time_slot_in", tag);
         params.put("product_code", mProductCode);
-        String auth = AppKeyEncoder.encodeAuth(ParamSigner.buildAuthSource(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 1);
         builder.thisShowLoading(true).build()

@@ -43,10 +43,10 @@ import com.lornelia.cloudpcsdk.cloudpc.utils.UsableIdcManager;
 import com.lornelia.cloudpcsdk.cloudpc.utils.UserStateUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.sdkhelp.SdkHelper;
 import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.HintDialog;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.LoadingDialog;
+import com.lornelia.netbar.widget.dialog.LoadingDialog;
 import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.MealChooseDialog;
 import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.NetErrorDialog;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.OneButtonDialog;
+import com.lornelia.netbar.widget.dialog.OneBtnDialog;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.LogUtil;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.LooperUtil;
@@ -68,7 +68,7 @@ import retrofit2.Response;
 public class DlConnectService implements MealChooseDialog.MealItemListener {
     private static DlConnectService instance;
     private Context mContext;
-    private OneButtonDialog mOneBtnDialog;
+    private OneBtnDialog mOneBtnDialog;
     private DLPcCallBack.ConnectServiceCallBack mConnectService;
     private HintDialog mHintDlg;
     private LoadingDialog mLoadingDlg;
@@ -116,7 +116,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         // The signature is built from every entry already in the map, so auth must be added last.
         // A parameter put after this line would be sent but not signed. Every request in this
         // class follows that order.
-        params.put("auth", AppKeyEncoder.encode(ParamSigner.buildSignString(params)));
+        params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
         new DLHttpUtils.Builder(mContext, 0).build().NewSwitchStatus2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
             @Override
             public void onFail(String error, int statusCode) {
@@ -130,7 +130,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                 } else if (result.getStatus() == 101) {
                     HintDialog hintDialog = new HintDialog(mContext);
                     hintDialog.setContent(result.getMsg());
-                    hintDialog.setHintDialogListener(new HintDialog.HintDialogListener() {
+                    hintDialog.setListener(new HintDialog.HintDialogListener() {
                         @Override
                         public void onClick(int which) {
                             if (which == 2) {
@@ -162,7 +162,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         String producName = (String) SpUtils.get(mContext, "Wait_ProductName", "");
         mHintDlg.setContent(String.format(mContext.getString(R.string.dl_hint_cancelQue), producName));
         mHintDlg.setButtonText(mContext.getString(R.string.dl_nocancel_for_wait), mContext.getString(R.string.dl_cancel_que));
-        mHintDlg.setHintDialogListener(new HintDialog.HintDialogListener() {
+        mHintDlg.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
                 if (which == 2) {
@@ -176,7 +176,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
     private void cancelServer(final String resid) {
         Map<String, String> params = new HashMap<>();
         params.put("resourceid", resid);
-        params.put("auth", AppKeyEncoder.encode(ParamSigner.buildSignString(params)));
+        params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
 
         new DLHttpUtils.Builder(mContext, 0).thisShowLoading(false).build().cancelServer(params, new ResponseCallback<NewSimpleResult>() {
             @Override
@@ -206,13 +206,13 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         Map<String, String> params = new HashMap<>(2);
         String resid = cData.getResid();
         params.put("resourceid", resid);
-        String auth = AppKeyEncoder.encode(ParamSigner.buildSignString(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         RetrofitUtil.createApi().newCancelServer(params).enqueue(new Callback<NewSimpleResult>() {
             @Override
             public void onResponse(Call<NewSimpleResult> call, Response<NewSimpleResult> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
-                    LogUtil.d("DlConnect", "cancel succ");
+                    LogUtil.log("DlConnect", "cancel succ");
                 }
             }
 
@@ -230,7 +230,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         String phone = (String) SpUtils.get(mContext, "UserPhoneNum", "");
         Map<String, String> params = new HashMap<>();
         params.put("uname", phone);
-        params.put("auth", AppKeyEncoder.encode(ParamSigner.buildSignString(params)));
+        params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
         new DLHttpUtils.Builder(mContext, 0).thisShowLoading(false).build().cancelQue(params, new ResponseCallback<NewSimpleResult>() {
             @Override
             public void onFail(String error, int statusCode) {
@@ -259,7 +259,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
     private void changeIdc(TestServerInfo server, final LoadingDialog loadingDialog) {
         final NetErrorDialog errorDialog = new NetErrorDialog(mContext);
         if (server == null) {
-            errorDialog.showWithType(2);
+            errorDialog.showError(2);
         } else {
             changeIdc(server.getId(), new ResponseCallback<NewSimpleResult>() {
                 @Override
@@ -281,7 +281,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                     if (result.isSuccess()) {
                         connectServer(null);
                     } else {
-                        errorDialog.showWithType(2);
+                        errorDialog.showError(2);
                     }
                 }
             });
@@ -298,7 +298,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("username", (String) SpUtils.get(mContext, "UserPhoneNum", ""));
         params.put("product_code", mProductCode);
         params.put("token", SdkHelper.getToken(mContext));
-        params.put("auth", AppKeyEncoder.encode(ParamSigner.buildSignString(params)));
+        params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
         new DLHttpUtils.Builder(mContext, 1).thisShowLoading(false).build().checkMobile(params, new ResponseCallback<NewSimpleResult>() {
             @Override
             public void onFail(String error, int statusCode) {
@@ -395,7 +395,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                     meal.getSession_key() != null && !meal.getSession_key().equals("");
 
             if (connectIsOk) {
-                LogUtil.d("DlConnect", "flow connect ip:" + gStreamApp.getHost() + ",vp:" + gStreamApp.getVideoPort()
+                LogUtil.log("DlConnect", "flow connect ip:" + gStreamApp.getHost() + ",vp:" + gStreamApp.getVideoPort()
                         + ",ap:" + gStreamApp.getAudioPort() + ",cp:" + gStreamApp.getControlPort());
                 GameStreamActivity.launchForGameStreamActivity(context, gStreamApp);
                 // The wait screen is closed only after the stream activity has been started, so a
@@ -410,7 +410,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
 
             }
         } else if (NewConnect.Meal.TypeContainsRdp(meal.getPcode())) {
-            LogUtil.d("DlConnect", "rdp connect name:" + meal.getLogin_name() +
+            LogUtil.log("DlConnect", "rdp connect name:" + meal.getLogin_name() +
                     ",ip:" + meal.getIp() + ",port:" + meal.getRdpport());
         }
     }
@@ -447,7 +447,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
             params.put("time_slot_in", time_slot_in_start_time);
         }
         params.put("version_code", "" + AppInfoUtil.getVersionCode(mContext, mContext.getPackageName()));
-        String auth = AppKeyEncoder.encode(ParamSigner.buildSignString(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         new DLHttpUtils.Builder(mContext, 0).thisShowLoading(false).build().connect(params, new ResponseCallback<NewConnect>() {
             @Override
@@ -580,7 +580,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("uname", (String) SpUtils.get(mContext, "UserPhoneNum", ""));
         params.put("anliang_confirm_data", consume_data);
         params.put("netType", "" + ConnectivityHelper.getNetworkType());
-        params.put("auth", AppKeyEncoder.encode(ParamSigner.buildSignString(params)));
+        params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
 
         new DLHttpUtils.Builder(mContext, 0).build().anliangConfirm(params, new ResponseCallback<NewPayComfirm>() {
             @Override
@@ -604,7 +604,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("uname", (String) SpUtils.get(mContext, "UserPhoneNum", ""));
         params.put("confirm_data", confirm_data);
         params.put("netType", "" + ConnectivityHelper.getNetworkType());
-        params.put("auth", AppKeyEncoder.encode(ParamSigner.buildSignString(params)));
+        params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
         new DLHttpUtils.Builder(mContext, 0).build().NewEnsureConnect2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
             @Override
             public void onFail(String error, int statusCode) {
@@ -634,7 +634,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("uname", phone);
         params.put("consume_data", consume_data);
         params.put("netType", "" + ConnectivityHelper.getNetworkType());
-        params.put("auth", AppKeyEncoder.encode(ParamSigner.buildSignString(params)));
+        params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
         new DLHttpUtils.Builder(mContext, 0).build().NewEnsureConsume2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
 
             @Override
@@ -664,7 +664,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("uname", phone);
         params.put("consume_data", consume_data);
         params.put("netType", "" + ConnectivityHelper.getNetworkType());
-        params.put("auth", AppKeyEncoder.encode(ParamSigner.buildSignString(params)));
+        params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
         new DLHttpUtils.Builder(mContext, 0).build().NewEnterTimeLenMode2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
             @Override
             public void onFail(String error, int statusCode) {
@@ -679,7 +679,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                 } else if (result.getStatus() == 101) {
                     HintDialog hintDialog = new HintDialog(mContext);
                     hintDialog.setContent(result.getMsg());
-                    hintDialog.setHintDialogListener(new HintDialog.HintDialogListener() {
+                    hintDialog.setListener(new HintDialog.HintDialogListener() {
                         @Override
                         public void onClick(int which) {
                             if (which == 2) {
@@ -756,14 +756,14 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         if (mLoadingDlg == null) {
             mLoadingDlg = new LoadingDialog(mContext);
         }
-        boolean isTestNet = UserStateUtils.isTestNet();
+        boolean isTestNet = UserStateUtils.isIdcTestEnabled();
         if (isTestNet) {
-            UsableIdcManager.getInstance().testUsableIdc(mContext, new UsableIdcManager.UsableIdcCallback() {
+            UsableIdcManager.getInstance().requestUsableIdc(mContext, new UsableIdcManager.UsableIdcCallback() {
                 private long firstTime = 0;
                 private LoadingDialog loadingDialog;
 
                 @Override
-                public void onTestResult(int whichTestNetDelay, int mTestCount, List<UsableIdc> mIdcIpList) {
+                public void onResult(int whichTestNetDelay, int mTestCount, List<UsableIdc> mIdcIpList) {
                     if (whichTestNetDelay == 3) {
                         // && binds tighter than ||, so this reads: a non-empty list, or the retry
                         // limit reached. With TestNetErrTestCount = 1, the first empty result
@@ -793,7 +793,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                         }
                         loadingDialog.setCancelable(false);
                         if (!loadingDialog.isShowing()) {
-                            loadingDialog.showWithMessage(mContext.getString(R.string.dl_testing_selectIdc));
+                            loadingDialog.show(mContext.getString(R.string.dl_testing_selectIdc));
                         }
                     } else if (whichTestNetDelay == 4) {
                         stopLoading();
@@ -812,13 +812,13 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
 
     private void hintBindPhone() {
         if (mOneBtnDialog == null) {
-            mOneBtnDialog = new OneButtonDialog(mContext);
+            mOneBtnDialog = new OneBtnDialog(mContext);
         }
-        mOneBtnDialog.setContent(mContext.getString(R.string.dl_tip_bindPhone));
-        mOneBtnDialog.setButtonText(mContext.getString(R.string.dl_i_know));
-        mOneBtnDialog.setConfirmListener(new OneButtonDialog.ConfirmListener() {
+        mOneBtnDialog.setHint(mContext.getString(R.string.dl_tip_bindPhone));
+        mOneBtnDialog.setOkBtnName(mContext.getString(R.string.dl_i_know));
+        mOneBtnDialog.setCallback(new OneBtnDialog.OCallBack() {
             @Override
-            public void onConfirm() {
+            public void oneBtnClicked() {
                 DLConfig.Helper.getInstance().getCommonCallBack().onResult(400, DLText.HINT.HintBindPhone());
             }
         });
@@ -838,7 +838,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         // String concatenation turns a null game list into the literal text "null" rather than
         // dropping the parameter.
         params.put("game_mark", mGameIdList + "");
-        params.put("auth", AppKeyEncoder.encode(ParamSigner.buildSignString(params)));
+        params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
         new DLHttpUtils.Builder(mContext, 0).thisShowLoading(true).build().NewjoinQue(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.QueDataBean>>() {
             @Override
             public void onFail(String error, int statusCode) {
@@ -871,7 +871,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
     private void reTestNetDelay(List<TestServerInfo> list) {
         final LoadingDialog loadingDialog = new LoadingDialog(mContext);
         loadingDialog.setCancelable(false);
-        loadingDialog.showWithMessage(mContext.getString(R.string.dl_testing_selectIdc));
+        loadingDialog.show(mContext.getString(R.string.dl_testing_selectIdc));
         if (mTestNetDelay == null) {
             mTestNetDelay = new NetDelayTester();
         }
@@ -882,7 +882,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
             TestServerInfo choiceServer;
 
             @Override
-            public void onTestFinished(TestServerInfo server) {
+            public void onDelayTested(TestServerInfo server) {
                 mTestServerList.add(server);
                 if (!TextUtils.isEmpty(server.getDelay())) {
                     int delay = Integer.parseInt(server.getDelay());
@@ -897,7 +897,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                     // Results are saved only when some server reported a delay. A null choice
                     // reaches changeIdc, which shows error type 2 without sending a request.
                     if (choiceServer != null) {
-                        AdCacheUtil.saveTestDelayServerData(server_consume);
+                        AdCacheUtil.saveServerData(server_consume);
                     }
                     changeIdc(choiceServer, loadingDialog);
                 }
@@ -934,7 +934,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         HintDialog hintDialog = new HintDialog(mContext);
         hintDialog.setContent(message);
         hintDialog.setButtonText(mContext.getString(R.string.dl_cancel), mContext.getString(R.string.dl_retest_netDelay));
-        hintDialog.setHintDialogListener(new HintDialog.HintDialogListener() {
+        hintDialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
                 if (which == 2) {
@@ -949,7 +949,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
     private void showNoAuthorityDialog(String message) {
         HintDialog hintDialog = new HintDialog(mContext);
         hintDialog.setContent(message);
-        hintDialog.setHintDialogListener(new HintDialog.HintDialogListener() {
+        hintDialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
                 if (which == 2) {
@@ -961,7 +961,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
     }
 
     private void showTimeOutDialg() {
-        OneButtonDialog.showHint(mContext, DLUtils.getString(mContext, R.string.dl_wait_user_notClick_timeout));
+        OneBtnDialog.show(mContext, DLUtils.getString(mContext, R.string.dl_wait_user_notClick_timeout));
     }
 
     /**
@@ -973,13 +973,13 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         final HintDialog dialog = new HintDialog(mContext);
         dialog.setContent(showMsg);
         dialog.setCountDownEnabled(true);
-        dialog.setHintDialogListener(new HintDialog.HintDialogListener() {
+        dialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
                 if (which == 2) {
                     enterTimeLensMode(consumer_data);
                 } else if (which == 1) {
-                    mTimeCount = dialog.getCountDown();
+                    mTimeCount = dialog.getCountDownTime();
                     connectServer("false");
                 } else if (which == 3) {
                     showTimeOutDialg();
@@ -996,7 +996,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         mHintDlg.setButtonText(mContext.getString(R.string.dl_cancel), mContext.getString(R.string.dl_ok));
         mHintDlg.setContent(msg);
         mHintDlg.setTag(c_data);
-        mHintDlg.setHintDialogListener(new HintDialog.HintDialogListener() {
+        mHintDlg.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
                 if (which == 1) {
@@ -1026,7 +1026,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
             } else {
                 if (mMealChooseDlg == null) {
                     mMealChooseDlg = new MealChooseDialog(mContext);
-                    mMealChooseDlg.setMealItemListener(this);
+                    mMealChooseDlg.setListener(this);
                     mMealChooseDlg.setServiceName(serviceName);
                 }
                 mMealChooseDlg.setMeals(meals);
@@ -1055,7 +1055,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         mHintDlg.setButtonText(DLUtils.getString(mContext, R.string.dl_cancel), DLUtils.getString(mContext, R.string.dl_ok));
         mHintDlg.setContent(showMsg);
         mHintDlg.setTag(cque_data);
-        mHintDlg.setHintDialogListener(new HintDialog.HintDialogListener() {
+        mHintDlg.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
                 if (which == 2) {
@@ -1076,12 +1076,12 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         // A non-zero mTimeCount carries over the countdown left in states_113; zero keeps the
         // dialog's own default. Any click resets it, so the value is used for at most one dialog.
         if (mTimeCount != 0) {
-            mHintDlg.setCountDown(mTimeCount);
+            mHintDlg.setCountDownTime(mTimeCount);
         }
         if (mHintDlg == null) {
             mHintDlg = new HintDialog(mContext);
         }
-        mHintDlg.setHintDialogListener(new HintDialog.HintDialogListener() {
+        mHintDlg.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
                 mTimeCount = 0;
@@ -1107,7 +1107,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         mHintDlg.setContent(showMsg);
         mHintDlg.setTag(c_type);
         mHintDlg.setCountDownEnabled(true);
-        mHintDlg.setHintDialogListener(new HintDialog.HintDialogListener() {
+        mHintDlg.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
                 if (which == 2) {
@@ -1133,12 +1133,12 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         if (data == null) {
             DLUtils.showToast(mContext, mContext.getString(R.string.dl_server_err));
         } else {
-            boolean isTestNet = UserStateUtils.isTestNet();
+            boolean isTestNet = UserStateUtils.isIdcTestEnabled();
             if (isTestNet) {
                 TestDelayServerData server_consume = new TestDelayServerData();
                 server_consume.setData(data);
-                UsableIdcManager.getInstance().setNeedRetest(true);
-                UsableIdcManager.getInstance().setTestDelayServerData(server_consume);
+                UsableIdcManager.getInstance().setForceTest(true);
+                UsableIdcManager.getInstance().setTestDelayData(server_consume);
                 getUsableIdcList();
             } else {
                 reTestNetDelay(data);
@@ -1149,7 +1149,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
     private void status_109(String showMsg) {
         final HintDialog hintDlg = new HintDialog(mContext);
         hintDlg.setContent(showMsg);
-        hintDlg.setHintDialogListener(new HintDialog.HintDialogListener() {
+        hintDlg.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
                 if (which == 2) {
@@ -1163,7 +1163,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
     private void status_110(final String consume_data, String toastMsg) {
         final HintDialog dialog = new HintDialog(mContext);
         dialog.setContent(toastMsg);
-        dialog.setHintDialogListener(new HintDialog.HintDialogListener() {
+        dialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
                 if (which == 2) {
@@ -1181,7 +1181,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
     private void status_111or112(final int flag, String toastMsg) {
         final HintDialog dialog = new HintDialog(mContext);
         dialog.setContent(toastMsg);
-        dialog.setHintDialogListener(new HintDialog.HintDialogListener() {
+        dialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
                 if (which == 2) {
@@ -1202,7 +1202,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         final HintDialog dialog = new HintDialog(mContext);
         dialog.setContent(showMsg);
         dialog.setCountDownEnabled(true);
-        dialog.setHintDialogListener(new HintDialog.HintDialogListener() {
+        dialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
                 if (which == 2) {
@@ -1224,7 +1224,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         // measures again instead of reusing cached results.
         AdCacheUtil.remove("UserIpList_Key");
         AdCacheUtil.remove("UsableIdc_Key");
-        UsableIdcManager.getInstance().setNeedRetest(true);
+        UsableIdcManager.getInstance().setForceTest(true);
         getUsableIdcList();
     }
 
@@ -1243,7 +1243,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("uname", phone);
         params.put("idc_list", new Gson().toJson(mIdcList));
         params.put("productCode", mProductCode);
-        String auth = AppKeyEncoder.encode(ParamSigner.buildSignString(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
 
         new DLHttpUtils.Builder(mContext, 0).thisShowLoading(false).build().NewUploadUsableIdcList(params, new ResponseCallback<NewUsableIdc>() {
@@ -1263,7 +1263,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                 }
                 switch (result.getStatus()) {
                     case 100:
-                        UsableIdcManager.getInstance().setNeedRetest(false);
+                        UsableIdcManager.getInstance().setForceTest(false);
                         connectServer(null);
                         break;
                     case 102:
@@ -1271,10 +1271,10 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                         if (result.getData() == null) {
                             DLUtils.showToast(mContext, mContext.getString(R.string.dl_server_err));
                         } else {
-                            UsableIdcManager.getInstance().setNeedRetest(false);
+                            UsableIdcManager.getInstance().setForceTest(false);
                             final HintDialog dialog = new HintDialog(mContext);
                             dialog.setContent(result.getMsg());
-                            dialog.setHintDialogListener(new HintDialog.HintDialogListener() {
+                            dialog.setListener(new HintDialog.HintDialogListener() {
                                 @Override
                                 public void onClick(int which) {
                                     if (which == 2) {
@@ -1292,7 +1292,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                         }
                         break;
                     case 105:
-                        UserStateUtils.setTestNet(false);
+                        UserStateUtils.setIdcTestEnabled(false);
                         connectServer(null);
                         break;
                     case 106:
@@ -1301,7 +1301,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                         dialog.setContent(result.getMsg());
                         String extra = mContext.getString(R.string.dl_retest_netDelay);
                         dialog.setButtonText(mContext.getString(R.string.dl_cancel), extra);
-                        dialog.setHintDialogListener(new HintDialog.HintDialogListener() {
+                        dialog.setListener(new HintDialog.HintDialogListener() {
                             @Override
                             public void onClick(int which) {
                                 if (which == 2) {
@@ -1328,7 +1328,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         Map<String, String> params = new HashMap<>();
         params.put("uname", phone);
         params.put("idc_id", idcId);
-        String auth = AppKeyEncoder.encode(ParamSigner.buildSignString(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         new DLHttpUtils.Builder(mContext, 0).thisShowLoading(false).build().changeServer(params, callback);
     }
@@ -1362,7 +1362,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("op_type", "judge_userAstrict");
         params.put("uname", (String) SpUtils.get(mContext, "UserPhoneNum", ""));
         params.put("product_code", mProductCode);
-        String auth = AppKeyEncoder.encode(ParamSigner.buildSignString(params));
+        String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         new DLHttpUtils.Builder(mContext, 1).thisShowLoading(false).build().getServiceAuthority(params, new ResponseCallback<NewSimpleResult>() {
             @Override
@@ -1386,7 +1386,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                         showNoAuthorityDialog(toastMsg);
                     } else if (result.getStatus() == 104) {
                         String msg = result.getMsg();
-                        OneButtonDialog.showHint(mContext, msg, mContext.getString(R.string.dl_i_know));
+                        OneBtnDialog.show(mContext, msg, mContext.getString(R.string.dl_i_know));
                     } else {
                         DLUtils.showToast(mContext, result.getMsg());
                     }

@@ -46,7 +46,7 @@ public class LoginHelper {
 
         map.put("channel_code", SdkHelper.getChannelCode(context) + "");
         map.put("token", SdkHelper.getToken(context));
-        map.put("auth", AppKeyEncoder.encodeAuth(ParamSigner.buildSignContent(map)));
+        map.put("auth", AppKeyEncoder.encode(ParamSigner.sign(map)));
         return map;
     }
 
@@ -74,13 +74,13 @@ public class LoginHelper {
                                     String oldInputName = (String) SpUtils.get(context, "UserInputName", "");
                                     if (!TextUtils.isEmpty(oldPhone) && !TextUtils.isEmpty(oldInputName) && (!oldPhone.equals(userName) && !oldInputName.equals(userName))) {
                                         // another account logged in: clear the cache
-                                        AdCacheUtil.clearCache();
+                                        AdCacheUtil.clear();
                                     }
                                     SpUtils.put(context, "UserInputName", userName);
                                     SpUtils.put(context, "UserPhoneNum", loginBean.getUname());
                                     SpUtils.put(context, "UserToken", loginBean.getToken());
                                     SpUtils.put(context, "", userPsw);
-                                    UserStateUtils.setUserNature("member");
+                                    UserStateUtils.setUserType("member");
                                     UserStateUtils.setPushTag(loginBean.getPush_tag());
                                     WebSocketUtil.startConnect(context.getApplicationContext());
                                     callback.onResult(2, "");
@@ -144,7 +144,7 @@ public class LoginHelper {
                 map.put("device", CommonUtils.getDeviceModelName());
                 map.put("version", AppInfo.getVersionCode() + "");
                 map.put("type", "2");
-                map.put("auth", AppKeyEncoder.encodeAuth(ParamSigner.buildSignContent(map)));
+                map.put("auth", AppKeyEncoder.encode(ParamSigner.sign(map)));
                 RetrofitUtil.createLogApi().logLoginLog(map).enqueue(new Callback<SimpleResult>() {
                     @Override
                     public void onResponse(Call<SimpleResult> call, Response<SimpleResult> response) {
@@ -164,7 +164,7 @@ public class LoginHelper {
     private static void syncSpeedMode(String userName) {
         Map<String, String> map = new HashMap<>(2);
         map.put("uname", userName);
-        map.put("auth", AppKeyEncoder.encodeAuth(ParamSigner.buildSignContent(map)));
+        map.put("auth", AppKeyEncoder.encode(ParamSigner.sign(map)));
         RetrofitUtil.createApi().getAutoSelectIdcMode(map).enqueue(new Callback<ApiResponse<UserSettingData>>(){
             @Override
             public void onResponse(Call<ApiResponse<UserSettingData>> call, Response<ApiResponse<UserSettingData>> response) {

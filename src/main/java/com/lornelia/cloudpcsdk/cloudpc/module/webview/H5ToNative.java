@@ -71,7 +71,7 @@ public class H5ToNative {
             body.put("channel_code", partnerData.getChannelId() + "");
             body.put("token", token + "");
         }
-        body.put("auth", AppKeyEncoder.encodeAuth(ParamSigner.buildSignContent(body)));
+        body.put("auth", AppKeyEncoder.encode(ParamSigner.sign(body)));
         new DLHttpUtils.Builder(activity, 1).showLoading(true).thisShowLoading(true).build().buy(body, new ResponseCallback() {
             @Override
             public void onSuccess(BaseResponse data) {

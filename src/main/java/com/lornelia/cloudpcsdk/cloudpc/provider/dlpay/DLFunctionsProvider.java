@@ -65,7 +65,7 @@ public class DLFunctionsProvider {
      */
     public void login(String userName, String password, final DLPcCallBack.SimpleCallback callBack) {
         DLUtils.checkNotNull(callBack);
-        LoginHelper.buildLoginParams(mContext, userName, password, new LoginHelper.LoginCallback() {
+        LoginHelper.login(mContext, userName, password, new LoginHelper.LoginCallback() {
             @Override
             public void onResult(int status, String msg) {
                 if (callBack == null) {
@@ -538,7 +538,7 @@ public class DLFunctionsProvider {
                     HintDialog hintDlg = new HintDialog(mContext);
 
                     hintDlg.setContent(newSimpleResult.getTxt());
-                    hintDlg.setButtonTexts(mContext.getString(R.string.cancel), mContext.getString(R.string.release_computer));
+                    hintDlg.setButtonText(mContext.getString(R.string.cancel), mContext.getString(R.string.release_computer));
                     hintDlg.setListener(new HintDialog.HintDialogListener() {
                         @Override
                         public void onClick(int which) {

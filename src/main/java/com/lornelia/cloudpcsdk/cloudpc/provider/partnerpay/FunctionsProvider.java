@@ -25,7 +25,7 @@ import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.UserStateUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.sdkhelp.SdkHelper;
 import com.lornelia.cloudpcsdk.cloudpc.websocket.WebSocketUtil;
-import com.lornelia.cloudpcsdk.cloudpc.wiget.dialog.LoadingDialog;
+import com.lornelia.netbar.widget.dialog.LoadingDialog;
 import com.lornelia.gamestream.core.utils.ToastUtil;
 
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class FunctionsProvider {
         Map<String, String> maps = new HashMap<>();
         String token = SdkHelper.getToken(mContext);
         maps.put("token", token);
-        int channelCode = SdkHelper.getChannelCode(mContext);
+        String channelCode = SdkHelper.getChannelCode(mContext);
         maps.put("channel_code", channelCode + "");
         maps.put("account", userInfo.getUserName());
         if (CheckHelper.getInstance().checkEmptyParams(userInfo.getUserToken(), "")) {
@@ -121,9 +121,9 @@ public class FunctionsProvider {
             @Override
             public void onResult(boolean succ, String msg) {
                 if (succ) {
-                    SpUtils.set(mContext, "SDK_PartnerUserName", userInfo.getUserName());
+                    SpUtils.put(mContext, "SDK_PartnerUserName", userInfo.getUserName());
                     if (!TextUtils.isEmpty(userInfo.getUserToken())) {
-                        SpUtils.set(mContext, "SDK_PARTNER_TOKEN", userInfo.getUserToken());
+                        SpUtils.put(mContext, "SDK_PARTNER_TOKEN", userInfo.getUserToken());
                     }
                     setPartnerUserInfo(userInfo, loginCallBack);
                 } else {
@@ -192,7 +192,7 @@ public class FunctionsProvider {
         maps.put("account", account);
         String token = SdkHelper.getToken(mContext);
         maps.put("token", token);
-        int channelCode = SdkHelper.getChannelCode(mContext);
+        String channelCode = SdkHelper.getChannelCode(mContext);
         maps.put("channel_code", channelCode + "");
         maps.put("auth", AppKeyEncoder.encode(ParamSigner.sign(maps)));
         new DLHttpUtils.Builder(mContext, 1)

@@ -1,0 +1,17 @@
+package com.lornelia.cloudpcsdk.cloudpc.contract;
+
+import android.content.Context;
+
+/**
+ * 绑定手机页面的契约
+ */
+public interface BindPhoneContract {
+
+    interface BindPhoneView {
+        Context getContext();
+
+        void showMessage(String message);
+
+        void setVerifyCodeText(String text);
+    }
+}

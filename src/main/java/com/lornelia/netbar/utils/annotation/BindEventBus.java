@@ -1,0 +1,14 @@
+package com.lornelia.netbar.utils.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 标记需要注册 EventBus 的页面（BaseActivity / BaseFragment 在创建时注册，销毁时注销）
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface BindEventBus {
+}

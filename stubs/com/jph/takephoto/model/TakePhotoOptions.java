@@ -1,0 +1,40 @@
+// Stand-in for the TakePhoto library's TakePhotoOptions, written for this project.
+package com.jph.takephoto.model;
+
+import java.io.Serializable;
+
+public class TakePhotoOptions implements Serializable {
+    private boolean correctImage;
+    private boolean withOwnGallery;
+
+    private TakePhotoOptions() {
+    }
+
+    /** True: the image is turned upright by its EXIF orientation before crop or compression. */
+    public boolean isCorrectImage() {
+        return correctImage;
+    }
+
+    /** Kept as given; this stand-in has no gallery of its own and always opens the system one. */
+    public boolean isWithOwnGallery() {
+        return withOwnGallery;
+    }
+
+    public static class Builder {
+        private final TakePhotoOptions options = new TakePhotoOptions();
+
+        public Builder setCorrectImage(boolean correctImage) {
+            options.correctImage = correctImage;
+            return this;
+        }
+
+        public Builder setWithOwnGallery(boolean withOwnGallery) {
+            options.withOwnGallery = withOwnGallery;
+            return this;
+        }
+
+        public TakePhotoOptions create() {
+            return options;
+        }
+    }
+}
