@@ -143,7 +143,7 @@ final class AppBackend {
         if (!type.matches("reg|bindMobile|modify|modifyMobile")) throw new Refusal(REFUSED, "验证码类型错误");
         String code = BackendStub.random("0123456789", 6);
         codes.put(type + ":" + m, new String[]{code, String.valueOf(System.currentTimeMillis())});
-        log("SMS to " + m + " (" + type + "): verification code " + code);
+        stub.sendSms(m, type, code);
         return ok(null, "验证码已发送");
     }
 

@@ -96,6 +96,7 @@ public final class BackendStub extends Dispatcher {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, String> sms = new HashMap<>();
     final JsonObject data;
     final File dir;
     private final MockWebServer server = new MockWebServer();
@@ -131,6 +132,17 @@ public final class BackendStub extends Dispatcher {
         } catch (IOException e) {
             log("stop: " + e);
         }
+    }
+
+    /** The last SMS code sent to a mobile (what the user would read on the phone), or null. */
+    public synchronized String lastSmsCode(String mobile) {
+        return sms.get(mobile);
+    }
+
+    /** The SMS gateway's stand-in: prints the code and keeps it for {@link #lastSmsCode}. */
+    void sendSms(String mobile, String type, String code) {
+        sms.put(mobile, code);
+        log("SMS to " + mobile + " (" + type + "): verification code " + code);
     }
 
     public static void main(String[] args) throws Exception {

@@ -302,7 +302,7 @@ final class CloudPcBackend {
         if (!mobile.matches("1\\d{10}")) return reply(false, 101, "请输入正确的手机号", null);
         String code = BackendStub.random("0123456789", 6);
         codes.put(mobile, new String[]{code, q.get("sms_type")});
-        log("SMS to " + mobile + " (" + q.get("sms_type") + "): verification code " + code);
+        stub.sendSms(mobile, q.get("sms_type"), code);
         return reply(true, 100, "验证码已发送", null);
     }
 
@@ -372,8 +372,11 @@ final class CloudPcBackend {
     private MockResponse prices(Req q) throws Refusal {
         checkSign(q);
         List<Object> list = new ArrayList<>();
-        for (String code : q.get("productcodes").split(",")) {
-            if (!code.isEmpty()) list.add(map("productcode", code, "price", product(code).get("price").getAsString()));
+        for (JsonElement e : pcData.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (java.util.Arrays.asList(q.get("productcodes").split(",")).contains(p.get("productcode").getAsString())) {
+                list.add(map("productcode", p.get("productcode").getAsString(), "price", p.get("price").getAsString()));
+            }
         }
         return reply(true, 100, "", list);
     }

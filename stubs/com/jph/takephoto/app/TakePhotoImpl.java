@@ -179,9 +179,7 @@ public class TakePhotoImpl implements TakePhoto {
     private String compress(File raw, File out, CompressConfig config, boolean correct) throws IOException {
         Uri uri = Uri.fromFile(raw);
         int rotate = correct ? degrees(uri) : 0;
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(raw.getPath(), bounds);
+        BitmapFactory.Options bounds = bounds(uri);
         int maxPixel = config.getMaxPixel() > 0 ? config.getMaxPixel() : Integer.MAX_VALUE;
         if (raw.length() <= config.getMaxSize() && Math.max(bounds.outWidth, bounds.outHeight) <= maxPixel && rotate == 0) {
             return raw.getPath();
@@ -205,12 +203,7 @@ public class TakePhotoImpl implements TakePhoto {
 
     /** Decodes with the largest power-of-two sampling that keeps the measured side (longer or shorter) at least side. */
     private Bitmap decode(Uri uri, int side, boolean longer) throws IOException {
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        try (InputStream in = open(uri)) {
-            BitmapFactory.decodeStream(in, null, o);
-        }
-        if (o.outWidth <= 0 || o.outHeight <= 0) throw new IOException("not an image");
+        BitmapFactory.Options o = bounds(uri);
         int measured = longer ? Math.max(o.outWidth, o.outHeight) : Math.min(o.outWidth, o.outHeight);
         int sample = 1;
         while (measured / (sample * 2) >= side) sample *= 2;
@@ -221,6 +214,16 @@ public class TakePhotoImpl implements TakePhoto {
             if (bmp == null) throw new IOException("not an image");
             return bmp;
         }
+    }
+
+    private BitmapFactory.Options bounds(Uri uri) throws IOException {
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        try (InputStream in = open(uri)) {
+            BitmapFactory.decodeStream(in, null, o);
+        }
+        if (o.outWidth <= 0 || o.outHeight <= 0) throw new IOException("not an image");
+        return o;
     }
 
     private Bitmap transform(Bitmap bmp, float scale, int rotate) {

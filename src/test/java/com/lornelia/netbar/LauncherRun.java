@@ -38,6 +38,10 @@ public class LauncherRun {
             while (intent == null && System.currentTimeMillis() < end) {
                 Screens.runFor(200);
                 intent = Screens.nextStarted();
+                if (intent != null && intent.getComponent() == null) {
+                    System.out.println("   (intent to another app: " + intent + ")");
+                    intent = null;
+                }
             }
         }
     }

@@ -4,8 +4,8 @@ package com.lornelia.netbar.utils;
  * 常量：SPUtils 的key与固定的页面地址
  */
 public class Constant {
-    public static final String UserInputName_Key = "UserInputName";//登录页预填的账号
-    public static final String FirstEnter_Key = "FirstEnter";//是否首次进入（Boolean）
+    public static final String UserInputName_Key = "UserInputName_Key";//登录页预填的账号
+    public static final String FirstEnter_Key = "FirstEnter_Key";//是否首次进入（Boolean）
 
     public static class Url {
         public static final String Service_Url = "http://wap.example/member.php?mod=service";//客服页面

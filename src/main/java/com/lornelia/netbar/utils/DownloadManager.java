@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lornelia.netbar.app.App;
 import com.lornelia.netbar.entities.AppInfo;
 import com.lornelia.netbar.utils.downLoad.FileDownload;
 
@@ -16,18 +17,20 @@ public class DownloadManager {
     /**
      * 下载状态：完成 / 出错 / 下载中
      */
-    public static final byte STATE_COMPLETED = -3;
-    public static final byte STATE_ERROR = -1;
-    public static final byte STATE_PROGRESS = 3;
+    private static final byte STATE_COMPLETED = -3;
+    private static final byte STATE_ERROR = -1;
+    private static final byte STATE_PROGRESS = 3;
 
-    private static Context sContext;
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
 
     private DownloadManager() {
     }
 
+    /**
+     * 准备下载目录
+     */
     public static void init(Context context) {
-        sContext = context.getApplicationContext();
+        FileUtils.createDir(App.DownloadDir);
     }
 
     public static DownloadManager create() {

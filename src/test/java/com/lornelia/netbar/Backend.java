@@ -1,0 +1,25 @@
+package com.lornelia.netbar;
+
+import com.lornelia.stubserver.BackendStub;
+
+/** Starts the backend stand-in once per class loader and points the JVM's HTTP proxy at it. */
+public final class Backend {
+    private static BackendStub server;
+
+    private Backend() {
+    }
+
+    public static synchronized BackendStub start() {
+        if (server == null) {
+            try {
+                server = BackendStub.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("java.awt.headless", "true");
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        }
+        return server;
+    }
+}
