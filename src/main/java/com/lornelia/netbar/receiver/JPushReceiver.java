@@ -89,10 +89,9 @@ public class JPushReceiver extends BroadcastReceiver {
 
             Intent jumpIntent = new Intent(context, MessageActivity.class);
             // With SINGLE_TOP, a MessageActivity already on top is reused instead of stacking a
-            // second one.
-            jumpIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            // second one. A receiver context has no task, so the screen needs NEW_TASK.
+            jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(jumpIntent);
-            context.sendBroadcast(jumpIntent);
 
             // Returning here means opening a notification does not store the message a second
             // time.
@@ -157,6 +156,8 @@ public class JPushReceiver extends BroadcastReceiver {
         }
         // The message is stored even when the extras are empty or are not valid JSON.
         ACache.Message.putMessage(pushMessage);
+        // Tells an open Mine tab to show its unread mark.
+        context.sendBroadcast(msgIntent);
     }
 
     /**

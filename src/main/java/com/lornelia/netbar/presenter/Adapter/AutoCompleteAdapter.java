@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
      */
     public int getSimpleItemHeight() {
         if (mItemHeight == 0) {
-            View row = newRow(null);
+            View row = newRow(new FrameLayout(mContext));
             row.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             mItemHeight = row.getMeasuredHeight();

@@ -19,6 +19,9 @@ import com.lornelia.cloudpcsdk.cloudpc.api.DLPcApi;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.activity.BaseActivity;
+import com.lornelia.netbar.entities.Ad;
+import com.lornelia.netbar.utils.GlideUtils;
+import com.google.gson.Gson;
 import com.lornelia.netbar.presenter.SplashActivityP;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
 import com.lornelia.netbar.utils.Constant;
@@ -140,8 +143,15 @@ public class SplashActivity extends BaseActivity<SplashActivityP> implements Con
     private void setSplashInfo() {
         try {
             ACache aCache = ACache.getInstance();
-            aCache.getAsString("Splash_Ad_Key");
-            mSplashBg.setImageResource(R.mipmap.default_splash);
+            String adJson = aCache.getAsString("Splash_Ad_Key");
+            if (TextUtils.isEmpty(adJson)) {
+                mSplashBg.setImageResource(R.mipmap.default_splash);
+            } else {
+                Ad ad = new Gson().fromJson(adJson, Ad.class);
+                mTitle = ad.getTitle();
+                mUrl = ad.getClick_url();
+                GlideUtils.loadUrl(this, ad.getAd_image(), mSplashBg);
+            }
 
 
         } catch (Exception e) {
