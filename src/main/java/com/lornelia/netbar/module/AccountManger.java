@@ -110,8 +110,8 @@ public class AccountManger {
     public synchronized void loginSuccess(Context context, final LoginRegsiter login, final CallBack.LoginCallBack loginCallBack) {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
         loadingDialog.show();
-        // Token and username are saved before the SDK login, so they remain stored even if the SDK
-        // login then fails.
+        // Token and username are saved before the SDK login; a failed SDK login takes the token and
+        // the member type back.
         SpUtils.put(context, "user_token", login.getToken());
         SpUtils.put(context, "username", login.getUsername());
         UserInfoCache.setUserType("member");
@@ -125,7 +125,9 @@ public class AccountManger {
                 if (success) {
                     loginCallBack.onResult(CallBack.LoginCallBack.Status_Success, "token：" + login.getToken() + "uname：" + login.getUsername());
                 } else {
-                    loginCallBack.onResult(CallBack.LoginCallBack.Status_Fail, "token：" + login.getToken() + "uname：" + login.getUsername());
+                    SpUtils.remove(context, "user_token");
+                    UserInfoCache.setUserType("visitor");
+                    loginCallBack.onResult(CallBack.LoginCallBack.Status_Fail, TextUtils.isEmpty(msg) ? context.getString(R.string.server_err) : msg);
                     MLog.e("SDK登录失败！！！" + msg);
                 }
             }
@@ -157,7 +159,7 @@ public class AccountManger {
     public synchronized void loginOut(final Context context, PublishSubject<ActivityLifeCycleEvent> lifeCycle) {
         HashMap<String, String> map = new HashMap<>();
         map.put("access_user_token", (String) SpUtils.get(context, "user_token", ""));
-        map.put("noncenonce", NonceUtils.randomString(40));
+        map.put("nonce", NonceUtils.randomString(40));
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
         new DLHttpUtils.Builder(context, 0).build().loginOut(map, lifeCycle, new DataCallback<BaseResponse>() {
             @Override

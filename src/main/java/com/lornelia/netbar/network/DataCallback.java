@@ -121,7 +121,7 @@ public abstract class DataCallback<T extends BaseResponse> implements Observer<T
         DLPcApi.getInstance().loginOut(App.getAppContext(), new DLPcCallBack.SimpleCallback() {
             @Override
             public void onResult(boolean ret, String message) {
-                Logger.e(ret ? "SDK注销失败！！！":"SDK注销成功");
+                Logger.e(ret ? "SDK注销成功":"SDK注销失败！！！");
             }
         });
         CookieSyncManager.createInstance(App.getAppContext().getApplicationContext());
@@ -133,7 +133,7 @@ public abstract class DataCallback<T extends BaseResponse> implements Observer<T
         HashMap<String, WeakReference<Activity>> activityMap = ActivityManager.getInstance().getAll();
         for (String key : activityMap.keySet()) {
             Activity activity =activityMap.get(key).get();
-            if (!(activity instanceof LoginActivity)){
+            if (activity != null && !(activity instanceof LoginActivity)){
                 activity.finish();
             }
         }

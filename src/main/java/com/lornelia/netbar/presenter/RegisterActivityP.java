@@ -46,10 +46,10 @@ public class RegisterActivityP extends BasePresenter<Contract.IRegisterActivityP
 
     public void showPrivacyStatement() {
         // Opens a page bundled in the app's assets, so no network is needed.
-        DLPcApi.toUrlPage(getView().getContext(), getString(R.string.register_service_terms), "file:///android_asset/privacyPolicy.htm", false);
+        DLPcApi.toUrlPage(getView().getContext(), getString(R.string.register_privace_statement), "file:///android_asset/privacyPolicy.htm", false);
     }
 
     public void showServiceTerms() {
-        DLPcApi.toUrlPage(getView().getContext(), getString(R.string.register_privace_statement), "file:///android_asset/serviceClause.htm", false);
+        DLPcApi.toUrlPage(getView().getContext(), getString(R.string.register_service_terms), "file:///android_asset/serviceClause.htm", false);
     }
 }

@@ -142,6 +142,7 @@ public class UserInfoActivityP extends BasePresenter<Contract.IUserInfoActivityP
         // A phone value that is null or not exactly 11 characters is treated as no bound phone. In
         // that case button 2 leads to phone binding instead of the password change.
         if (mPhoneNumbe == null || mPhoneNumbe.length() != 11) {
+            mHintDialog.setButtonText(getString(R.string.cancel), getString(R.string.ok));
             mHintDialog.setContent(getString(R.string.find_my_psw));
             mHintDialog.setListener(new HintDialog.HintDialogListener() {
                 @Override

@@ -47,7 +47,10 @@ public class JPushReceiverTest {
         assertEquals("reg-7", SpUtils.get(app, "registrationId", ""));
         assertEquals(R.mipmap.message_dot, shadowOf(msgIcon.getDrawable()).getCreatedFromResId());
 
-        app.sendBroadcast(push("NOTIFICATION_OPENED"));
+        while (Screens.nextStarted() != null) {
+            // screens Home asked for before the push (not part of this job)
+        }
+        app.sendBroadcast(push("NOTIFICATION_OPENED").putExtra("cn.jpush.android.ALERT", "周末包时五折"));
         Screens.runFor(300);
         Intent opened = Screens.nextStarted();
         assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());

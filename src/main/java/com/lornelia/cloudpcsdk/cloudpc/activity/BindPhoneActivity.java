@@ -14,6 +14,7 @@ import com.lornelia.cloudpcsdk.cloudpc.mvp.view.BindPhoneView;
 import com.lornelia.cloudpcsdk.cloudpc.presenter.BindPhoneActivityP;
 import com.lornelia.cloudpcsdk.cloudpc.provider.DLUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
+import com.lornelia.cloudpcsdk.cloudpc.utils.UserStateUtils;
 import com.lornelia.netbar.widget.dialog.VerificationDialog;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
 import com.lornelia.netbar.widget.view.TitleBar;
@@ -33,13 +34,13 @@ public class BindPhoneActivity extends BActivity<BindPhoneView, BindPhoneActivit
     private TitleBar titleBar;
 
     /**
-     * Always passes an empty number, so the page opens in bind mode. FLAG_ACTIVITY_NEW_TASK lets
-     * callers start it from a non-Activity context.
+     * Passes the bound number, so the page opens in rebind mode when one is bound and in bind mode
+     * otherwise. FLAG_ACTIVITY_NEW_TASK lets callers start it from a non-Activity context.
      */
     public static void start(Context context) {
         Intent intent = new Intent(context, BindPhoneActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("com.lornelia.cloudpcsdk.cloudpc.activity.BindPhoneActivity.PHONE_NUMBER_KEY", "");
+        intent.putExtra("com.lornelia.cloudpcsdk.cloudpc.activity.BindPhoneActivity.PHONE_NUMBER_KEY", UserStateUtils.getMobile());
         context.startActivity(intent);
     }
 
@@ -74,6 +75,15 @@ public class BindPhoneActivity extends BActivity<BindPhoneView, BindPhoneActivit
     @Override
     public void setVerifyCodeText(String text) {
         verifyCodeView.setText(text);
+    }
+
+    @Override
+    public void showBindNewPhone() {
+        boundPhoneNumber = phoneNumber;
+        phoneNumber = "";
+        phoneEdit.setText("");
+        verifyCodeEdit.setText("");
+        refreshViews();
     }
 
     @Override

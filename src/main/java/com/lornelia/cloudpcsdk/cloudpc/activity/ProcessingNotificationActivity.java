@@ -162,11 +162,14 @@ public class ProcessingNotificationActivity extends Activity {
 
     /**
      * startType must equal one of the two private values above, or the screen closes immediately.
-     * No FLAG_ACTIVITY_NEW_TASK is added, so context must be an Activity.
+     * From a context that is not an Activity the screen opens in a new task.
      */
     public static void start(Context context, String startType) {
         Intent intent = new Intent(context, ProcessingNotificationActivity.class);
         intent.putExtra(EXTRA_PROCESSION, startType);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -222,7 +225,7 @@ public class ProcessingNotificationActivity extends Activity {
     /**
      * 携带partner_data申请资源并连接
      */
-    private void connectWithPartnerData(final DataBean.WaitSucc waitSucc, String partnerData) {
+    private void connectWithPartnerData(final DataBean.WaitSucc waitSucc, final String partnerData) {
         Map<String, String> params = new HashMap<>();
         params.put("uname", (String) SpUtils.get(ProcessingNotificationActivity.this, "UserPhoneNum", ""));
         params.put("pcode", waitSucc.getPcode());
@@ -246,7 +249,7 @@ public class ProcessingNotificationActivity extends Activity {
                 if (++retryCount > 2) {
                     showServerError();
                 } else {
-                    connectResource((DataBean.WaitSucc) waitSuccDialog.getTag());
+                    connectWithPartnerData((DataBean.WaitSucc) waitSuccDialog.getTag(), partnerData);
                 }
             }
 
@@ -340,7 +343,7 @@ public class ProcessingNotificationActivity extends Activity {
     public void showWaitSuccDialog(final DataBean.WaitSucc waitSucc, int nowTimeValue) {
         try {
             Activity activity = NewWaitActivity.getCurrentActivity();
-            if (!activity.isFinishing()) {
+            if (activity != null && !activity.isFinishing()) {
                 activity.finish();
             }
             if (waitSuccDialog == null) {
@@ -448,12 +451,12 @@ public class ProcessingNotificationActivity extends Activity {
                             showIdleTimeoutDialog(succ.getProductcode());
                         } else if (button == 1) {
                             // A timeslot member who cancels is connected again with the timeslot
-                            // flag cleared, using the dialog's partner data. Other members have
+                            // flag cleared, the way the OK button connects. Other members have
                             // the resource released.
                             if (succ.getTime_slot_in() == 1) {
                                 //将分时状态置为0
                                 succ.setTime_slot_in(0);
-                                connectWithPartnerData(succ, waitSuccDialog.getPartnerData());
+                                onClick(2);
                             } else {
                                 // The release does not wait for its result before the screen
                                 // closes.

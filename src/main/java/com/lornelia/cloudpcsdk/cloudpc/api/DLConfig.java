@@ -43,10 +43,10 @@ public class DLConfig {
     public DLConfig init(Application mApplication, DLPartnerInfo dlPartnerInfo, IDLImageLoader idlImageLoader) {
         if (isDebugLog()) {
             Log.e(TAG,DLText.HINT.VERSION_INFO);
-            Log.i(TAG,DLText.HINT.PARTNER_INFO(dlPartnerInfo.getPartnerId(),dlPartnerInfo.getAppKey(),dlPartnerInfo.getChannelId(),dlPartnerInfo.getAppKey()));
+            Log.i(TAG,DLText.HINT.PARTNER_INFO(dlPartnerInfo.getPartnerId(),dlPartnerInfo.getAppKey(),dlPartnerInfo.getChannelId(),dlPartnerInfo.getEncryptioKey()));
         }
         if (idlImageLoader == null) {
-            new NullPointerException("SDK init params missing(LoadeerImage )");
+            throw new NullPointerException("SDK init params missing(LoadeerImage )");
         }
         if (CheckHelper.getInstance().checkPartnerInfoValidity(mApplication, dlPartnerInfo)) {
             LogUtil.setLogEnabled(false);
@@ -99,6 +99,7 @@ public class DLConfig {
             switch (msg) {
                 case WAIT_SUCCESS:
                     LogUtil.log("cz_tag", "收到 排队成功");
+                    ProcessingNotificationActivity.start(AppInfo.getContext(), "value_wait_success");
                     break;
                 case RESTART_FINISH:
                     LogUtil.log("cz_tag", "收到 重启完成");

@@ -13,5 +13,10 @@ public interface BindPhoneContract {
         void showMessage(String message);
 
         void setVerifyCodeText(String text);
+
+        /**
+         * 换绑：旧号码已验证，改为输入并绑定新号码
+         */
+        void showBindNewPhone();
     }
 }

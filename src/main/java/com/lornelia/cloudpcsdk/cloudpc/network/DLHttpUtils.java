@@ -142,7 +142,7 @@ public class DLHttpUtils {
         private int mHost;
 
         public Builder(Context context,int mHost) {
-            this.mShowLoading = SdkHelper.isDlPcApiEnabled(mContext)
+            this.mShowLoading = SdkHelper.isDlPcApiEnabled(context)
                     ? DLPcApi.getInstance().isShowLoading()
                     : DLPcProviderApi.getInstance().isShowLoading();
             this.mContext = context;
@@ -150,7 +150,7 @@ public class DLHttpUtils {
         }
 
         public Builder(Context context) {
-            this.mShowLoading = SdkHelper.isDlPcApiEnabled(mContext)
+            this.mShowLoading = SdkHelper.isDlPcApiEnabled(context)
                     ? DLPcApi.getInstance().isShowLoading()
                     : DLPcProviderApi.getInstance().isShowLoading();
             this.mContext = context;

@@ -134,7 +134,7 @@ public class BindPhoneActivityP extends BasePresenter2<BindPhoneView> implements
     /**
      * 完成操作
      */
-    public void ok(final String phone, String verifyCode, boolean isRootMode) {
+    public void ok(final String phone, String verifyCode, final boolean isRootMode) {
         if (!NetworkCheckUtil.isNetworkAvailable(mView.getContext())) {
             mView.showMessage(getString(R.string.dl_no_net));
             return;
@@ -168,7 +168,12 @@ public class BindPhoneActivityP extends BasePresenter2<BindPhoneView> implements
                         mLoadingDlg.dismiss();
                         if (response.isSuccessful() && response.body() != null) {
                             SimpleResult result = response.body();
-                            if (result.isSuccess()) {
+                            if (result.isSuccess() && !isRootMode) { // 换绑：旧号码已验证
+                                onDestroy();
+                                resetVerifyCode();
+                                mView.setVerifyCodeText("发送验证");
+                                mView.showBindNewPhone();
+                            } else if (result.isSuccess()) {
                                 UserStateUtils.setMobile(phone);
                                 mView.showMessage(getString(R.string.dl_bind_success));
                                 Intent intent = new Intent("com.lornelia.cloudpc.ACTION_BIND_PHONE_OK");

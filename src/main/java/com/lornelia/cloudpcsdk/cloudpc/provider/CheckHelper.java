@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lornelia.cloudpcsdk.R;
 import com.lornelia.cloudpcsdk.cloudpc.api.DLConfig;
 import com.lornelia.cloudpcsdk.cloudpc.api.DLPcApi;
 import com.lornelia.cloudpcsdk.cloudpc.api.DLPcProviderApi;
@@ -93,13 +94,14 @@ public class CheckHelper {
                         if (DLConfig.getInstance().isDebugLog()) {
                             Log.e("dev_tag", "[connect] 3");
                         }
-                        // With login required and a state other than "member", only the login
-                        // prompt is shown. Neither onSuccess nor onFail is called.
+                        // With login required and a state other than "member", the login prompt
+                        // is shown and onFail is called.
                         if (isRequiredLogin && !"member".equals(UserStateUtils.getUserType())) {
                             if (DLConfig.getInstance().isDebugLog()) {
                                 Log.e("dev_tag", "[connect] 4会员状态：" + UserStateUtils.getUserType());
                             }
                             DLUtils.toLogin(context);
+                            callback.onFail(context.getString(R.string.dl_no_login));
                             return;
                         }
                         callback.onSuccess();

@@ -87,6 +87,10 @@ public class UserStateUtils {
     /**
      * 账号绑定的手机号
      */
+    public static String getMobile() {
+        return (String) read("SDK_UserMobile", "");
+    }
+
     public static void setMobile(String mobile) {
         write("SDK_UserMobile", mobile);
     }

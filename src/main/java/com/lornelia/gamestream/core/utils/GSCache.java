@@ -36,4 +36,14 @@ public class GSCache {
             return null;
         }
     }
+
+    /**
+     * 保存虚拟键盘配置列表，替换 key 下原有的列表
+     */
+    public static void putMyConfigList(String key, List<KeyboardConfig> list) {
+        Context context = GameStreamInit.getContext();
+        if (context != null) {
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, new Gson().toJson(list)).apply();
+        }
+    }
 }

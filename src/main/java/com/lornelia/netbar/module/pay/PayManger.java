@@ -38,6 +38,7 @@ public class PayManger extends WebApi {
 
         switch (type) {
             case PayManger.VivoPay_Vivo:
+            default:
                 VivoUnionSDK.pay(activity, mVivoPayInfo, mVivoPayCallBack);
                 break;
             case PayManger.VivoPay_Alipay:

@@ -73,6 +73,9 @@ public class HomeRecyclerViewAdapter extends RecyclerAdapter<Object>
 						stateView.setBackground(mContxet.getResources().getDrawable(R.mipmap.statu_use_bottom));
 						stateView.setText("使用中");
 					}
+				} else {
+					stateView.setBackground(null);
+					stateView.setText("");
 				}
 				
 			}

@@ -507,6 +507,7 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
                     productCode = mServiceDetail.getDalong_code_test();
                 } else {
                     showToast("请选择您要使用的服务配置");
+                    return;
                 }
                 if (TextUtils.isEmpty(productCode)) {
                     showToast("服务编码为空！！！");

@@ -265,7 +265,7 @@ public class GetNewGameActivity extends BaseActivity<GetNewGameActivityP> implem
             mImages.remove(pos);
         }
 
-        mThumAdapter.addDatas(mImages);
+        mThumAdapter.setDatas(mImages);
         mThumAdapter.notifyDataSetChanged();
     }
 

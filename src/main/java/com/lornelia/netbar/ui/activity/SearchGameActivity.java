@@ -106,7 +106,8 @@ public class SearchGameActivity extends BaseActivity<SearchGameActivityP> implem
 
     @Override
     public void onSearchResult(List<SearchGame> mGameItemDate) {
-        this.mGameItemDate = mGameItemDate;
+        // Only the games listed in the drop-down are kept, so a drop-down position indexes this list.
+        this.mGameItemDate = new ArrayList<>();
         // Old suggestions are cleared before new ones are added. This is skipped when the adapter
         // is missing or already empty.
         if (autoCompleteAdapter != null && autoCompleteAdapter.getCount()!=0){
@@ -120,6 +121,7 @@ public class SearchGameActivity extends BaseActivity<SearchGameActivityP> implem
             // Null entries and entries with an empty name are left out of the drop-down.
             if (game != null && !TextUtils.isEmpty(game.getG_name())) {
                 gameList.add(game.getG_name());
+                this.mGameItemDate.add(game);
             }
         }
         // An empty result leaves the suggestions cleared and the drop-down height unchanged.

@@ -46,8 +46,8 @@ public class VerificationPhoneActivity extends BaseActivity<VerificationPhoneAct
 
     @Override
     protected void initView() {
-        // getExtras() is read without a null check, so the starting intent must carry extras.
-        mPhoneNumber = getIntent().getExtras().getString(PHONENUM_KEY);
+        // Null when the screen is started without a number; the typed number is used then.
+        mPhoneNumber = getIntent().getStringExtra(PHONENUM_KEY);
         // Only an 11-character number is masked and locked. Otherwise the field stays editable and
         // the button and title keep their layout text.
         if(!TextUtils.isEmpty(mPhoneNumber) && mPhoneNumber.length() == 11) {
@@ -70,7 +70,7 @@ public class VerificationPhoneActivity extends BaseActivity<VerificationPhoneAct
         if (!ClickUtils.isFastDoubleClick()&&mGetVerifyCodeTv.getText().equals(getString(R.string.getVerifyCode))) {
             String phone = mPhoneNumEt.getText().toString();
             // This check sees the field text, which after masking is the 11-character masked form.
-            // The request itself sends mPhoneNumber.
+            // The request itself sends the full number (getInputPhoneNum).
             if(!TextUtils.isEmpty(phone) && phone.length() == 11) {
                 // The dialog is built once and reused. Its callback asks the presenter for a code
                 // only when the dialog reports success.
@@ -80,12 +80,12 @@ public class VerificationPhoneActivity extends BaseActivity<VerificationPhoneAct
                         @Override
                         public void onResult(boolean isSuccess, String vCode) {
                             if(isSuccess)
-                            mPresenter.getVerifyCode(mPhoneNumber,vCode);
+                            mPresenter.getVerifyCode(getInputPhoneNum(),vCode);
                         }
                     });
                 }
 
-                mVerifyDialog.getVerifyCodeAndShow(mPhoneNumber,getPublishSubject());
+                mVerifyDialog.getVerifyCodeAndShow("modifyMobile",getPublishSubject());
 
             } else {
                 showTipMsg(getString(R.string.input_phoneNum),2,-1);
@@ -98,11 +98,16 @@ public class VerificationPhoneActivity extends BaseActivity<VerificationPhoneAct
         if (!ClickUtils.isFastDoubleClick()) {
             String phone = mPhoneNumEt.getText().toString();
             if(!TextUtils.isEmpty(phone) && phone.length() == 11) {
-                mPresenter.ok(phone, mVerifyCodeEt.getEditableText().toString());
+                mPresenter.ok(getInputPhoneNum(), mVerifyCodeEt.getEditableText().toString());
             } else {
                 showTipMsg(getString(R.string.input_phoneNum),2,-1);
             }
         }
+    }
+
+    private String getInputPhoneNum() {
+        // The field shows a masked number when one came in the intent.
+        return TextUtils.isEmpty(mPhoneNumber) ? mPhoneNumEt.getText().toString() : mPhoneNumber;
     }
 
     @Override

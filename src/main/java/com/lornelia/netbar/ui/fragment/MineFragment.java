@@ -118,10 +118,8 @@ public class MineFragment extends BaseFragment<MineFragmentP, Contract.IMineFrag
                 mNickName.setText(nickName);
             }
             GlideUtils.loadHeadImg(getContext(), avatar, userIcon);
-            // Only status 0 changes visibility here, and it hides the VIP icon.
-            if (vipIconStatus == 0) {
-                vipIcon.setVisibility(View.GONE);
-            }
+            // Status 0 hides the VIP icon; any other status shows it.
+            vipIcon.setVisibility(vipIconStatus == 0 ? View.GONE : View.VISIBLE);
             if (!TextUtils.isEmpty(info.getBalance())) {
                 // The balance is shown in the yundou field.
                 mYundou.setText(info.getBalance());

@@ -60,6 +60,8 @@ public class VerificationDialog extends BaseDialog {
      * 弹出Dialog
      */
     public void getVerifyCodeAndShow(String callType, PublishSubject<ActivityLifeCycleEvent> transformer) {
+        // Handed back on success: the type of the code request the check was passed for.
+        mVerifyCode = callType;
         show();
     }
 

@@ -1,21 +1,21 @@
 package com.lornelia.netbar.ui.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
+import android.widget.ListView;
 
-import com.lornelia.base.widget.SlidingLockView;
+import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.netbar.Backend;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.Screens;
+import com.lornelia.netbar.utils.cache.UserInfoCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,36 +24,31 @@ public class AccountExploreTest {
     @Test
     public void explore() throws Exception {
         Backend.start();
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().visible().get();
-        ((EditText) reg.findViewById(R.id.registerAct_phoneNum).findViewById(R.id.view_edit_input_id_input)).setText("13800001111");
-        ((EditText) reg.findViewById(R.id.registerAct_pwd).findViewById(R.id.view_id_psw_input)).setText("secret123");
-        reg.findViewById(R.id.registerAct_next).performClick();
-        Intent next = Screens.nextStarted();
-        System.out.println("NEXT " + next);
-        VerifyPhoneActivity v = (VerifyPhoneActivity) Screens.open(next);
-        Screens.runFor(300);
+        String m = AccountSteps.registeredUser("pass1234");
+        System.out.println("USER " + m);
+        AccountSteps.logIn(m, "pass1234");
+        System.out.println("TOKEN " + SpUtils.get(RuntimeEnvironment.getApplication(), "user_token", "") + " type " + UserInfoCache.getUserType(RuntimeEnvironment.getApplication()));
+        UserInfoActivity u = Robolectric.buildActivity(UserInfoActivity.class).setup().visible().get();
+        Screens.runFor(3000);
+        System.out.println("PROFILE " + Screens.visibleText(u.getWindow().getDecorView()));
+        ListView lv = u.findViewById(R.id.userinfoAct_ListView);
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        Intent n = AccountSteps.waitForScreen(ChangeNickName.class, 2000);
+        System.out.println("NICK " + n);
+        Activity nick = Screens.open(n);
+        System.out.println("NICKTEXTS " + Screens.visibleText(nick.getWindow().getDecorView()));
+        AccountSteps.type(nick, R.id.ChangeNicknameAct_nickname, "小明");
+        ((com.lornelia.netbar.widget.view.TitleBar) nick.findViewById(R.id.modificationNnickname_titleBar)).getRightText().performClick();
+        Screens.runFor(2000);
+        System.out.println("AFTER NICK toast=" + ShadowToast.getTextOfLatestToast() + " finishing=" + nick.isFinishing());
+        u = Robolectric.buildActivity(UserInfoActivity.class).setup().visible().get();
+        Screens.runFor(2000);
+        System.out.println("PROFILE2 " + Screens.visibleText(u.getWindow().getDecorView()));
+        u.findViewById(R.id.aboutusAct_exitBtn).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + d + " showing=" + (d != null && d.isShowing()));
-        SlidingLockView lock = d.findViewById(R.id.dialog_sliding_lock_view);
-        System.out.println("lock w=" + lock.getWidth() + " h=" + lock.getHeight());
-        slide(lock);
-        Screens.runFor(1500);
-        String code = Backend.start().lastSmsCode("13800001111");
-        System.out.println("CODE " + code + " texts " + Screens.visibleText(v.getWindow().getDecorView()));
-        ((EditText) v.findViewById(R.id.input_verifyCode).findViewById(R.id.view_edit_input_id_input)).setText(code);
-        v.findViewById(R.id.register_finish).performClick();
-        Screens.runFor(4000);
-        System.out.println("TEXTS " + Screens.visibleText(v.getWindow().getDecorView()));
-        Intent n;
-        while ((n = Screens.nextStarted()) != null) System.out.println("STARTED " + n);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-    }
-
-    static void slide(View lock) {
-        long t = SystemClock.uptimeMillis();
-        float y = lock.getHeight() / 2f;
-        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
-        lock.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, lock.getWidth(), y, 0));
-        lock.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, lock.getWidth(), y, 0));
+        System.out.println("EXITDLG " + Screens.visibleText(d.getWindow().getDecorView()));
+        SpUtils.put(RuntimeEnvironment.getApplication(), "user_token", "bogus");
+        Screens.runFor(500);
+        System.out.println("done");
     }
 }

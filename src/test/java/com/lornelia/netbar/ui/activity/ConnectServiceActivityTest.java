@@ -1,44 +1,126 @@
 package com.lornelia.netbar.ui.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
-import com.lornelia.cloudpcsdk.cloudpc.api.utils.DLPartnerUserInfo;
+import com.lornelia.cloudpcsdk.cloudpc.PcSteps;
+import com.lornelia.cloudpcsdk.cloudpc.activity.ProcessingNotificationActivity;
+import com.lornelia.cloudpcsdk.cloudpc.activity.WebViewActivity;
+import com.lornelia.cloudpcsdk.cloudpc.api.DLPcApi;
+import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.netbar.Backend;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.Screens;
-import com.lornelia.netbar.module.AccountManger;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 24, 25, 28, 29 and 31 from the service page, and the restart-done notice of job 27. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectServiceActivityTest {
 
-    @Test
-    public void explore() {
+    @Before
+    public void freeMachines() throws Exception {
         Backend.start();
-        final String[] res = new String[1];
-        AccountManger.SDK.login(RuntimeEnvironment.getApplication(), new DLPartnerUserInfo.Builder("u_conn1").setUserPhoneNum("13900000001").build(),
-                (ok, msg) -> res[0] = ok + " " + msg);
-        for (int i = 0; i < 100 && res[0] == null; i++) Screens.runFor(100);
-        System.out.println("LOGIN " + res[0]);
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), ConnectServiceActivity.class).putExtra("SID", 1);
-        Activity a = Screens.open(in);
-        Screens.runFor(2000);
-        System.out.println("TEXT " + Screens.visibleText(a.getWindow().getDecorView()));
+        PcSteps.releaseMachines();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Connects the experience config and returns the visible text of the stream screen that opens. */
+    private static List<String> connectExperience(Activity a) {
         a.findViewById(R.id.experience_config).performClick();
-        a.findViewById(R.id.enter_service).performClick();
-        Screens.runFor(4000);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + (d == null ? null : d.getClass() + " " + d.isShowing() + Screens.visibleText(d.getWindow().getDecorView())));
-        Intent next;
-        while ((next = Screens.nextStarted()) != null) System.out.println("STARTED " + next);
+        PcSteps.tap(a.findViewById(R.id.enter_service));
+        return Screens.visibleText(Screens.open(PcSteps.started(GameStreamActivity.class)).getWindow().getDecorView());
+    }
+
+    @Test
+    public void showsTheServiceWithItsThreeConfigsAndPrices() {
+        PcSteps.login("pc_detail", "13900000001");
+        Activity a = PcSteps.openService(2);
+        List<String> seen = Screens.visibleText(a.getWindow().getDecorView());
+        assertTrue(seen.toString(), seen.contains("射击生存专区") && seen.contains("荒野突围") && seen.contains("孤岛行动"));
+        assertTrue(text(a, R.id.experience_config), text(a, R.id.experience_config).contains("体验"));
+        assertTrue(text(a, R.id.standard_config), text(a, R.id.standard_config).matches("(?s)标准.*\\b6\\b.*"));
+        assertTrue(text(a, R.id.top_config), text(a, R.id.top_config).matches("(?s).*\\b12\\b.*"));
+    }
+
+    @Test
+    public void connectOpensTheStreamWithTheMachineGiven() {
+        PcSteps.login("pc_connect", "13900000002");
+        List<String> stream = connectExperience(PcSteps.openService(1));
+        assertTrue(stream.toString(), stream.contains("主机：127.0.0.1") && stream.contains("控制端口：47989")
+                && stream.contains("产品：zone1_test"));
+    }
+
+    @Test
+    public void connectWithoutAChoiceAsksForOne() {
+        PcSteps.login("pc_nochoice", "13900000003");
+        Activity a = PcSteps.openService(1);
+        PcSteps.tap(a.findViewById(R.id.enter_service));
+        Screens.runFor(300);
+        System.out.println("DBG " + ShadowToast.shownToastCount() + org.robolectric.shadows.ShadowLog.getLogs().size());
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) if (l.msg != null && l.msg.length() < 300) System.out.println("LOG " + l.tag + " " + l.msg);
+        assertEquals("请选择您要使用的服务配置", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void connectReportsSuccessWhenTheMachineIsGiven() {
+        PcSteps.login("pc_report", "13900000004");
+        Activity a = PcSteps.openService(4);
+        final String[] res = new String[1];
+        DLPcApi.getInstance().setShowLoading(true).connectService(a, "zone4_test", "", (ok, code, msg) -> res[0] = ok + " " + code);
+        PcSteps.started(GameStreamActivity.class);
+        assertEquals("true 200", res[0]);
+    }
+
+    @Test
+    public void restartShowsRestartingAndTheRestartNoticeReconnects() {
+        PcSteps.login("pc_restart", "13900000005");
+        connectExperience(PcSteps.openService(3));
+        Activity a = PcSteps.openService(3);
+        assertTrue(PcSteps.waitFor(() -> a.findViewById(R.id.using_layout).getVisibility() == View.VISIBLE, 10000));
+        a.findViewById(R.id.restart_service).performClick();
+        assertTrue(PcSteps.waitFor(() -> text(a, R.id.using_enter_service).equals("重启中..."), 10000));
+        Activity notice = Screens.open(PcSteps.started(ProcessingNotificationActivity.class));
+        PcSteps.click(PcSteps.dialogWith(notice.getString(R.string.dl_restart_finish_notify)), notice.getString(R.string.ok));
+        List<String> stream = Screens.visibleText(Screens.open(PcSteps.started(GameStreamActivity.class)).getWindow().getDecorView());
+        assertTrue(stream.toString(), stream.contains("产品：zone3_test"));
+    }
+
+    @Test
+    public void releaseAsksFirstThenFreesTheMachine() {
+        PcSteps.login("pc_release", "13900000006");
+        connectExperience(PcSteps.openService(4));
+        Activity a = PcSteps.openService(4);
+        assertTrue(PcSteps.waitFor(() -> a.findViewById(R.id.using_layout).getVisibility() == View.VISIBLE, 10000));
+        PcSteps.tap(a.findViewById(R.id.login_out));
+        PcSteps.click(PcSteps.dialogWith("确定要释放吗"), a.getString(R.string.release_computer));
+        assertTrue(PcSteps.waitFor(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.enter_service_layout).getVisibility());
+        // the machine is free again: the next connect gets it at once
+        assertTrue(connectExperience(PcSteps.openService(4)).contains("产品：zone4_test"));
+    }
+
+    @Test
+    public void openVipOpensTheRechargePageOfTheVivoChannel() {
+        PcSteps.login("pc_vip", "13900000007");
+        Activity a = PcSteps.openService(1);
+        a.findViewById(R.id.open_vip).performClick();
+        Intent web = PcSteps.started(WebViewActivity.class);
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("charge?paytype=34"));
+        assertEquals(a.getString(R.string.dl_member_charge), web.getStringExtra("title"));
     }
 }

@@ -1512,12 +1512,17 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
 
     private void wifiPartnerConsumApi(final Context context, final DLPcCallBack.ConsumeConfirmCallback callback) {
         Map<String, String> params = new HashMap<>();
-        // If the account or product code is empty this returns without calling the callback.
-        // connect() then never reaches getServiceAuthority.
+        // If the account or product code is empty both callbacks are told of the failure at once,
+        // so connect() stops its loading dialog and never reaches getServiceAuthority.
         boolean isEmpty = CheckHelper.getInstance().checkEmptyParams(mUid, DLText.PARAMS.UNAME);
         boolean isProductEmpty = CheckHelper.getInstance().checkEmptyParams(mProductCode, DLText.PARAMS.PRODUCT_CODE);
-        if (isEmpty || isProductEmpty)
+        if (isEmpty || isProductEmpty) {
+            String msg = isEmpty ? DLText.PARAMS.UNAME : DLText.PARAMS.PRODUCT_CODE;
+            callback.onResult(false, msg);
+            if (mConnectService != null)
+                mConnectService.onResult(false, 270, msg);
             return;
+        }
 
         if (TextUtils.isEmpty(mToken)) {
             params.put("handshake", "0");

@@ -496,7 +496,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
     /**
      * Loading is stopped before any dialog opens. Each status shows its UI first and then reports
      * to mConnectService, which must already be set through setConnectService. Status 109 reports
-     * nothing. Only 106 (code 200) and 107 (code 242) report success.
+     * nothing. Only 100 and 106 (code 200) and 107 (code 242) report success.
      */
     private void doConnectResult(NewConnect connectResult) {
         stopLoading();
@@ -507,7 +507,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         switch (connectResult.getStatus()) {
             case 100:
                 status_100(connectResult.getData());
-                mConnectService.onResult(false, 270, "");
+                mConnectService.onResult(true, 200, "");
                 break;
             case 101:
                 mConnectService.onResult(false, 270, "");

@@ -79,7 +79,7 @@ public class LoginHelper {
                                     SpUtils.put(context, "UserInputName", userName);
                                     SpUtils.put(context, "UserPhoneNum", loginBean.getUname());
                                     SpUtils.put(context, "UserToken", loginBean.getToken());
-                                    SpUtils.put(context, "", userPsw);
+                                    SpUtils.put(context, "UserPsw", userPsw);
                                     UserStateUtils.setUserType("member");
                                     UserStateUtils.setPushTag(loginBean.getPush_tag());
                                     WebSocketUtil.startConnect(context.getApplicationContext());

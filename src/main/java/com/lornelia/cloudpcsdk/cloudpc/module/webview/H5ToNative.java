@@ -60,7 +60,7 @@ public class H5ToNative {
         HashMap<String, String> body = new HashMap<>();
         body.put("type", "buy_recharge");
         body.put("uname", (String) SpUtils.get(activity, "UserPhoneNum", ""));
-        body.put("passwd", (String) SpUtils.get(activity, "", ""));
+        body.put("passwd", (String) SpUtils.get(activity, "UserPsw", ""));
         body.put("paytype", paytype + "");
         body.put("money", money);
         body.put("activity", activityNo);

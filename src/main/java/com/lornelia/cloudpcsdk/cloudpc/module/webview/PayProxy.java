@@ -31,7 +31,7 @@ public class PayProxy {
 
     private void initInvalid() {
         if (mApi == null) {
-            new IllegalArgumentException("");
+            throw new IllegalArgumentException("");
         }
     }
 

@@ -335,6 +335,7 @@ public class DLFunctionsProvider {
             public void handleResult(NewCheckUserData checkUserData) {
 
                 if (!checkUserData.isSuccess()) {
+                    callBack.onResult(false, checkUserData.getMsg(), null);
                     return;
                 }
 
@@ -384,8 +385,9 @@ public class DLFunctionsProvider {
 
             @Override
             public void onFail(String errInfo, int errCode) {
-                // A failed request is shown as a toast and the callback is not invoked.
+                // A failed request is shown as a toast and reported as a failure.
                 DLUtils.showToast(mContext, errInfo);
+                callBack.onResult(false, errInfo, null);
             }
 
             @Override
@@ -460,6 +462,8 @@ public class DLFunctionsProvider {
             public void handleResult(NewSimpleResult newSimpleResult) {
                 if (newSimpleResult != null && newSimpleResult.isSuccess()) {
                     callBack.onResult(true, newSimpleResult.getMsg());
+                } else {
+                    callBack.onResult(false, newSimpleResult == null ? "" : newSimpleResult.getMsg());
                 }
 
             }
@@ -583,7 +587,7 @@ public class DLFunctionsProvider {
                 if (newSimpleResult != null && newSimpleResult.isSuccess()) {
                     callBack.onResult(true, newSimpleResult.getMsg());
                 } else {
-                    callBack.onResult(false, newSimpleResult.getMsg());
+                    callBack.onResult(false, newSimpleResult == null ? "" : newSimpleResult.getMsg());
                 }
             }
 
@@ -644,9 +648,11 @@ public class DLFunctionsProvider {
      * 同时获取多个产品的状态
      */
     public void getMultipleServiceStatus(ArrayList<String> productCodes, final DLPcCallBack.MultipleServiceStatusCallBack callBack) {
-        // A null or empty list returns immediately and the callback is never invoked, so callers
-        // must not wait on it in that case.
-        if (productCodes == null || productCodes.isEmpty()) return;
+        // A null or empty list is reported at once as failure with a null list.
+        if (productCodes == null || productCodes.isEmpty()) {
+            callBack.onResult(false, null);
+            return;
+        }
         String codes = "";
         // Same comma join as in getPrice, for example ["x","y"] becomes "x,y".
         for (int i = 0; i < productCodes.size(); i++) {

@@ -159,12 +159,14 @@ public class FunctionsProvider {
                             UserDetail user = new UserDetail();
                             user.setNickName(userInfo.getNickName());
                             loginCallBack.onResult(true, "");
+                        } else {
+                            loginCallBack.onResult(false, resultData.getMsg());
                         }
                     }
 
                     @Override
                     public void onFail(String msg, int statusCode) {
-                        loginCallBack.onResult(true, msg);
+                        loginCallBack.onResult(false, msg);
                     }
                 });
     }
@@ -363,7 +365,7 @@ public class FunctionsProvider {
             return;
         }
 
-        UserStateUtils.setLoggedIn(true);
+        UserStateUtils.setLoggedIn(false);
         SpUtils.remove(mContext, "UserPsw");
         SpUtils.remove(mContext, "UserPhoneNum");
         SpUtils.remove(mContext, "UserToken");

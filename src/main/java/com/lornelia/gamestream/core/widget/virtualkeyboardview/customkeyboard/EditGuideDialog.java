@@ -87,6 +87,10 @@ public class EditGuideDialog extends Dialog implements View.OnClickListener {
         // Params are reapplied after super.show(), once the window is attached.
         super.show();
         if (step1Layout != null) {
+            // Stepping through the guide recycled step 1's picture: decode it again.
+            if (step1Layout.getBackground() == null) {
+                step1Layout.setBackground(loadStepDrawable(step1Layout, R.mipmap.dl_gkeyboard_course_5));
+            }
             step1Layout.setVisibility(View.VISIBLE);
         }
         if (getWindow() != null && windowParams != null) {

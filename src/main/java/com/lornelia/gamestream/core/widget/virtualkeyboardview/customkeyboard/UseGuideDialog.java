@@ -86,6 +86,11 @@ public class UseGuideDialog extends Dialog implements View.OnClickListener {
         // Window params take effect once applied after super.show().
         super.show();
         if (step1Layout != null) {
+            // Stepping through the guide recycled step 1's picture: decode it again.
+            if (step1Layout.getBackground() == null) {
+                firstBackground = loadStepDrawable(step1Layout, R.mipmap.dl_gkeyboard_course_1);
+                step1Layout.setBackground(firstBackground);
+            }
             step1Layout.setVisibility(View.VISIBLE);
         }
         if (getWindow() != null && windowParams != null) {

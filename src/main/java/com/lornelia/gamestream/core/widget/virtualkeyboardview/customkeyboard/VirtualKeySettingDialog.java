@@ -213,6 +213,7 @@ public class VirtualKeySettingDialog extends Dialog implements View.OnClickListe
         }
         //响应模式
         if (savedRespondMode != -1) {
+            respondMode = savedRespondMode;
             if (savedRespondMode == 2) {
                 holdRadio.setChecked(true);
             } else {

@@ -8,6 +8,12 @@ public class KeyboardConfig {
     private String configName;
     private String classifyText;
 
+    public KeyboardConfig(int id, String configName, String classifyText) {
+        this.id = id;
+        this.configName = configName;
+        this.classifyText = classifyText;
+    }
+
     public int getId() {
         return id;
     }
