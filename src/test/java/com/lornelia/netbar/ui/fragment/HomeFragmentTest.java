@@ -97,7 +97,7 @@ public class HomeFragmentTest {
         row(videos, 0).itemView.performClick();
         Screens.runFor(500);
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.out.println("DLG " + d.isShowing() + " " + Screens.visibleText(d.getWindow().getDecorView()));
-        System.out.println("FS " + home.findViewById(JZVideoPlayer.FULLSCREEN_ID));
+        System.out.println("FS " + home.findViewById(cn.jzvd.R.id.jz_fullscreen_id));
         JZVideoPlayer player = JZVideoPlayerManager.getCurrentJzvd();
         assertNotNull(player);
         assertTrue(player instanceof VideoPlayer);
