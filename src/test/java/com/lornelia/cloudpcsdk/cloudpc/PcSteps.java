@@ -20,7 +20,10 @@ import com.lornelia.netbar.ui.activity.ConnectServiceActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
@@ -62,6 +65,13 @@ public final class PcSteps {
         TextView standard = a.findViewById(com.lornelia.netbar.R.id.standard_config);
         assertTrue("prices shown", waitFor(() -> standard.getText().toString().matches("(?s).*\\d.*"), 20000));
         return a;
+    }
+
+    /** Chooses the experience config, enters and returns the visible text of the stream screen that opens. */
+    public static List<String> connectExperience(Activity a) {
+        a.findViewById(com.lornelia.netbar.R.id.experience_config).performClick();
+        tap(a.findViewById(com.lornelia.netbar.R.id.enter_service));
+        return Screens.visibleText(Screens.open(started(GameStreamActivity.class)).getWindow().getDecorView());
     }
 
     /** The next started screen of the given class, waiting for it. */

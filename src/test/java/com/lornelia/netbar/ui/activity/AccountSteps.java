@@ -96,8 +96,13 @@ final class AccountSteps {
     static void tapText(Dialog dialog, String text) {
         ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        if (found.isEmpty()) throw new AssertionError("no " + text + " in the dialog");
-        tap(found.get(0));
+        for (View v : found) {
+            if (text.equals(((TextView) v).getText().toString())) {
+                tap(v);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the dialog");
     }
 
     static void type(Activity activity, int id, String text) {
@@ -115,6 +120,7 @@ final class AccountSteps {
 
     /** Drags the slider of the open slide-check dialog to the end and waits for the code request. */
     static void passSlideCheck() {
+        Screens.runFor(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) throw new AssertionError("no slide check shown");
         View lock = dialog.findViewById(R.id.dialog_sliding_lock_view);

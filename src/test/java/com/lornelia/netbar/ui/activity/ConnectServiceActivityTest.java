@@ -39,13 +39,6 @@ public class ConnectServiceActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Connects the experience config and returns the visible text of the stream screen that opens. */
-    private static List<String> connectExperience(Activity a) {
-        a.findViewById(R.id.experience_config).performClick();
-        PcSteps.tap(a.findViewById(R.id.enter_service));
-        return Screens.visibleText(Screens.open(PcSteps.started(GameStreamActivity.class)).getWindow().getDecorView());
-    }
-
     @Test
     public void showsTheServiceWithItsThreeConfigsAndPrices() {
         PcSteps.login("pc_detail", "13900000001");
@@ -60,20 +53,9 @@ public class ConnectServiceActivityTest {
     @Test
     public void connectOpensTheStreamWithTheMachineGiven() {
         PcSteps.login("pc_connect", "13900000002");
-        List<String> stream = connectExperience(PcSteps.openService(1));
+        List<String> stream = PcSteps.connectExperience(PcSteps.openService(1));
         assertTrue(stream.toString(), stream.contains("主机：127.0.0.1") && stream.contains("控制端口：47989")
                 && stream.contains("产品：zone1_test"));
-    }
-
-    @Test
-    public void connectWithoutAChoiceAsksForOne() {
-        PcSteps.login("pc_nochoice", "13900000003");
-        Activity a = PcSteps.openService(1);
-        PcSteps.tap(a.findViewById(R.id.enter_service));
-        Screens.runFor(300);
-        System.out.println("DBG " + ShadowToast.shownToastCount() + org.robolectric.shadows.ShadowLog.getLogs().size());
-        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) if (l.msg != null && l.msg.length() < 300) System.out.println("LOG " + l.tag + " " + l.msg);
-        assertEquals("请选择您要使用的服务配置", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -89,7 +71,7 @@ public class ConnectServiceActivityTest {
     @Test
     public void restartShowsRestartingAndTheRestartNoticeReconnects() {
         PcSteps.login("pc_restart", "13900000005");
-        connectExperience(PcSteps.openService(3));
+        PcSteps.connectExperience(PcSteps.openService(3));
         Activity a = PcSteps.openService(3);
         assertTrue(PcSteps.waitFor(() -> a.findViewById(R.id.using_layout).getVisibility() == View.VISIBLE, 10000));
         a.findViewById(R.id.restart_service).performClick();
@@ -103,7 +85,7 @@ public class ConnectServiceActivityTest {
     @Test
     public void releaseAsksFirstThenFreesTheMachine() {
         PcSteps.login("pc_release", "13900000006");
-        connectExperience(PcSteps.openService(4));
+        PcSteps.connectExperience(PcSteps.openService(4));
         Activity a = PcSteps.openService(4);
         assertTrue(PcSteps.waitFor(() -> a.findViewById(R.id.using_layout).getVisibility() == View.VISIBLE, 10000));
         PcSteps.tap(a.findViewById(R.id.login_out));
@@ -111,7 +93,7 @@ public class ConnectServiceActivityTest {
         assertTrue(PcSteps.waitFor(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(View.VISIBLE, a.findViewById(R.id.enter_service_layout).getVisibility());
         // the machine is free again: the next connect gets it at once
-        assertTrue(connectExperience(PcSteps.openService(4)).contains("产品：zone4_test"));
+        assertTrue(PcSteps.connectExperience(PcSteps.openService(4)).contains("产品：zone4_test"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.lornelia.netbar.ui.fragment;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.jzvd.JZVideoPlayer;
@@ -30,7 +33,7 @@ import cn.jzvd.JZVideoPlayerManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 19-21 on the Home tab: the banner, the service zones with their "in use" marks, the video tutorials. */
@@ -61,7 +64,7 @@ public class HomeFragmentTest {
         return holder[0];
     }
 
-    //@Test
+    @Test
     public void bannerShowsTheAdsAndATapOpensThePageOfTheAdShown() {
         HomeActivity home = openHome();
         BGABanner banner = home.findViewById(R.id.home_fragment_BGABanner);
@@ -72,7 +75,7 @@ public class HomeFragmentTest {
         assertEquals(expected, PcSteps.started(WebViewActivity.class).getStringExtra("url"));
     }
 
-    //@Test
+    @Test
     public void zonesAreListedWithTheZoneInUseMarkedAndATapOpensItsDetail() {
         final String[] connected = new String[1];
         DLPcApi.getInstance().connectService(Robolectric.buildActivity(HomeActivity.class).get(), "zone1_test", "", (ok, code, msg) -> connected[0] = ok + " " + code);
@@ -95,15 +98,16 @@ public class HomeFragmentTest {
         row(videos, 1).itemView.performClick();
         assertEquals("http://wap.example/help/config.html", PcSteps.started(WebViewActivity.class).getStringExtra("url"));
         row(videos, 0).itemView.performClick();
+        assertTrue(home.findViewById(cn.jzvd.R.id.jz_fullscreen_id) instanceof VideoPlayer);
+        // on a mobile network the player asks first; the user goes on
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.runFor(500);
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.out.println("DLG " + d.isShowing() + " " + Screens.visibleText(d.getWindow().getDecorView()));
-        System.out.println("FS " + home.findViewById(cn.jzvd.R.id.jz_fullscreen_id));
         JZVideoPlayer player = JZVideoPlayerManager.getCurrentJzvd();
-        assertNotNull(player);
         assertTrue(player instanceof VideoPlayer);
         assertEquals(JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, player.currentScreen);
         home.onBackPressed();
         assertFalse("back leaves full screen first", home.isFinishing());
+        assertNull(home.findViewById(cn.jzvd.R.id.jz_fullscreen_id));
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }
