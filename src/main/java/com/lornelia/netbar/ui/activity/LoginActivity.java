@@ -1,5 +1,6 @@
 package com.lornelia.netbar.ui.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,10 +70,10 @@ public class LoginActivity extends BaseActivity<LoginActivityP> implements View.
     }
 
     /**
-     * Starts this screen from any given Context.
+     * Starts this screen from any given Context (a new task when it is not an Activity).
      */
     public static void startActivity(Context c) {
-        c.startActivity(new Intent(c, LoginActivity.class));
+        c.startActivity(new Intent(c, LoginActivity.class).addFlags(c instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
 

@@ -180,7 +180,6 @@ public class UserInfoActivityTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AccountSteps.tap(splash.findViewById(R.id.splashAct_skip));
-        Screens.runFor(2000); for (Intent i; (i = Screens.nextStarted()) != null; ) System.out.println("DBG " + i);
         assertNotNull(AccountSteps.waitForScreen(LoginActivity.class, 3000));
     }
 }

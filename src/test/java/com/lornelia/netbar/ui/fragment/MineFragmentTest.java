@@ -63,6 +63,7 @@ public class MineFragmentTest {
         SpUtils.put(RuntimeEnvironment.getApplication(), "SDK_PartnerUserName", "nobody");
         HomeActivity home = openMine();
         assertTrue(PcSteps.waitFor(() -> text(home, R.id.nickName).startsWith("R_" + mobile.substring(7)), 15000));
+        assertEquals("0.00", text(home, R.id.yundou)); // the account's own balance: the SDK gave none
     }
 
     @Test

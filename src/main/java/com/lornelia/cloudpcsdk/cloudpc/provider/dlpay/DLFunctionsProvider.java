@@ -537,7 +537,7 @@ public class DLFunctionsProvider {
         httpUtils.exitHint(args, new ResponseCallback() {
             public void handleResult(NewSimpleResult newSimpleResult) {
                 // The confirmation dialog appears only when the server succeeds and returns
-                // non-empty hint text. No callback is made otherwise.
+                // non-empty hint text. Otherwise the callback is told of the failure.
                 if (newSimpleResult != null && newSimpleResult.isSuccess() && !TextUtils.isEmpty(newSimpleResult.getTxt())) {
                     HintDialog hintDlg = new HintDialog(mContext);
 
@@ -555,6 +555,8 @@ public class DLFunctionsProvider {
                         }
                     });
                     hintDlg.show();
+                } else {
+                    callBack.onResult(false, newSimpleResult == null ? "" : newSimpleResult.getMsg());
                 }
             }
 
