@@ -67,10 +67,15 @@ public final class PcSteps {
         return a;
     }
 
-    /** Chooses the experience config, enters and returns the visible text of the stream screen that opens. */
-    public static List<String> connectExperience(Activity a) {
+    /** Chooses the experience config and enters. */
+    public static void connectStep(Activity a) {
         a.findViewById(com.lornelia.netbar.R.id.experience_config).performClick();
         tap(a.findViewById(com.lornelia.netbar.R.id.enter_service));
+    }
+
+    /** Chooses the experience config, enters and returns the visible text of the stream screen that opens. */
+    public static List<String> connectExperience(Activity a) {
+        connectStep(a);
         return Screens.visibleText(Screens.open(started(GameStreamActivity.class)).getWindow().getDecorView());
     }
 

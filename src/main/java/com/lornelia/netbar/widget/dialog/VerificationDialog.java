@@ -84,7 +84,7 @@ public class VerificationDialog extends BaseDialog {
          * 验证回调函数
          *
          * @param isSuccess 验证是否成功
-         * @param code      验证成功后的VerifyCode；验证失败时为null。
+         * @param code      验证成功后交回的验证码请求类型（getVerifyCodeAndShow 传入）；验证失败时为null。
          */
         void onResult(boolean isSuccess, String code);
     }

@@ -31,8 +31,7 @@ public class NewWaitActivityTest {
 
         PcSteps.login("q_third", "13900000023");
         Activity page = PcSteps.openService(1);
-        page.findViewById(com.lornelia.netbar.R.id.experience_config).performClick();
-        PcSteps.tap(page.findViewById(com.lornelia.netbar.R.id.enter_service));
+        PcSteps.connectStep(page);
         PcSteps.click(PcSteps.dialogWith("暂无空闲云电脑"), page.getString(R.string.dl_ok));
         Activity wait = Screens.open(PcSteps.started(NewWaitActivity.class));
         List<String> seen = Screens.visibleText(wait.getWindow().getDecorView());

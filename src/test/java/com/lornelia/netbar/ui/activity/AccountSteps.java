@@ -34,7 +34,7 @@ import okhttp3.Request;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test steps shared by the account tests: a user who registered earlier, typing, the slide check, waiting for a screen. */
-final class AccountSteps {
+public final class AccountSteps {
     private static final Random RANDOM = new Random();
 
     private AccountSteps() {
@@ -46,7 +46,7 @@ final class AccountSteps {
     }
 
     /** Registers a new account on the backend (as done earlier on another phone) and gives its mobile. */
-    static String registeredUser(String pwd) throws Exception {
+    public static String registeredUser(String pwd) throws Exception {
         String mobile = newMobile();
         post("api/sendMsg", "mobile", mobile, "type", "reg", "nonce", "n1", "channel", "cloudbar");
         post("api/register", "mobile", mobile, "pwd", EncryptUtil.encrypt(pwd), "code", Backend.start().lastSmsCode(mobile), "nonce", "n2");
@@ -63,7 +63,7 @@ final class AccountSteps {
     }
 
     /** Logs in through the login screen and waits for Home to be started. */
-    static void logIn(String mobile, String pwd) {
+    public static void logIn(String mobile, String pwd) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.loginAct_userName, mobile);
         type(login.findViewById(R.id.loginAct_pwdToggle), R.id.view_id_psw_input, pwd);
@@ -133,7 +133,7 @@ final class AccountSteps {
     }
 
     /** The next started screen of the given class (others started meanwhile are skipped), or null after the time. */
-    static Intent waitForScreen(Class<? extends Activity> type, long millis) {
+    public static Intent waitForScreen(Class<? extends Activity> type, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             Intent next = Screens.nextStarted();

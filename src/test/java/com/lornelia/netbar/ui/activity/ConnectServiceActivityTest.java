@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lornelia.cloudpcsdk.cloudpc.PcSteps;
+import com.lornelia.cloudpcsdk.cloudpc.activity.BindPhoneActivity;
 import com.lornelia.cloudpcsdk.cloudpc.activity.ProcessingNotificationActivity;
 import com.lornelia.cloudpcsdk.cloudpc.activity.WebViewActivity;
 import com.lornelia.cloudpcsdk.cloudpc.api.DLPcApi;
@@ -59,6 +60,24 @@ public class ConnectServiceActivityTest {
     }
 
     @Test
+    public void theTopConfigOffersRechargeToAUserWithoutVip() {
+        PcSteps.login("pc_novip", "13900000009");
+        Activity a = PcSteps.openService(1); // the top config is chosen when the prices arrive
+        PcSteps.tap(a.findViewById(R.id.enter_service));
+        PcSteps.click(PcSteps.dialogWith("仅对会员开放"), a.getString(R.string.ok));
+        assertTrue(PcSteps.started(WebViewActivity.class).getStringExtra("url").endsWith("member_charge"));
+    }
+
+    @Test
+    public void connectWithoutABoundPhoneLeadsToBindingOne() {
+        PcSteps.login("pc_nophone", "");
+        Activity a = PcSteps.openService(1);
+        PcSteps.connectStep(a);
+        PcSteps.click(PcSteps.dialogWith(a.getString(R.string.dl_tip_bindPhone)), a.getString(R.string.dl_i_know));
+        PcSteps.started(BindPhoneActivity.class);
+    }
+
+    @Test
     public void connectReportsSuccessWhenTheMachineIsGiven() {
         PcSteps.login("pc_report", "13900000004");
         Activity a = PcSteps.openService(4);
@@ -94,6 +113,17 @@ public class ConnectServiceActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.enter_service_layout).getVisibility());
         // the machine is free again: the next connect gets it at once
         assertTrue(PcSteps.connectExperience(PcSteps.openService(4)).contains("产品：zone4_test"));
+    }
+
+    @Test
+    public void releaseOfAMachineNoLongerInUseSaysSo() throws Exception {
+        PcSteps.login("pc_gone", "13900000008");
+        PcSteps.connectExperience(PcSteps.openService(2));
+        Activity a = PcSteps.openService(2);
+        assertTrue(PcSteps.waitFor(() -> a.findViewById(R.id.using_layout).getVisibility() == View.VISIBLE, 10000));
+        PcSteps.release("m1"); // the machine was ended elsewhere meanwhile
+        PcSteps.tap(a.findViewById(R.id.login_out));
+        assertTrue(PcSteps.waitFor(() -> "注销失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test

@@ -29,8 +29,8 @@ public class ResetPwdActivityTest {
         AccountSteps.tap(reset.findViewById(R.id.ResetPwdAct_nextstep));
 
         Activity newPwd = Screens.open(AccountSteps.waitForScreen(ModificationPwdActivity.class, 1000));
-        assertTrue(Screens.visibleText(newPwd.getWindow().getDecorView()).toString(), Screens.visibleText(newPwd.getWindow().getDecorView()).contains(
-                "验证码已发送至 " + mobile.substring(0, 3) + "*****" + mobile.substring(8)));
+        String masked = mobile.substring(0, 3) + "*****" + mobile.substring(8);
+        assertTrue(Screens.visibleText(newPwd.getWindow().getDecorView()).contains("验证码已发送至 " + masked));
         AccountSteps.passSlideCheck();
         assertTrue(AccountSteps.waitForText(newPwd, "验证码已发送", 5000).contains("验证码已发送"));
         AccountSteps.type(newPwd, R.id.verifycationCode, Backend.start().lastSmsCode(mobile));

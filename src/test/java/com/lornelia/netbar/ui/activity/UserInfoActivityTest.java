@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -61,7 +62,6 @@ public class UserInfoActivityTest {
 
     private static void tapRow(UserInfoActivity profile, int row) {
         ListView list = profile.findViewById(R.id.userinfoAct_ListView);
-        AccountSteps.tap(list);
         AccountSteps.resetTapGuard();
         list.performItemClick(list.getChildAt(row), row, row);
     }
@@ -75,9 +75,9 @@ public class UserInfoActivityTest {
         UserInfoActivity profile = profile();
         List<String> shown = texts(profile);
         assertTrue(shown.toString(), shown.contains(masked(mobile)));
-        assertTrue(shown.toString(), shown.contains("R_" + mobile.substring(7) + "000001") || shown.toString().contains("R_" + mobile.substring(7)));
+        assertTrue(shown.toString(), shown.toString().contains("R_" + mobile.substring(7))); // the nickname given at registration
         long end = System.currentTimeMillis() + 8000;
-        android.widget.ImageView avatar = profile.findViewById(R.id.userinfoAct_item_img);
+        ImageView avatar = profile.findViewById(R.id.userinfoAct_item_img);
         while (avatar.getDrawable() == null && System.currentTimeMillis() < end) Screens.runFor(100);
         assertNotNull(avatar.getDrawable());
     }

@@ -156,13 +156,6 @@ public class HintDialog extends Dialog {
         return mTag;
     }
 
-    /**
-     * 附带的数据为字符串（partner_data）时返回它，否则返回 null。
-     */
-    public String getPartnerData() {
-        return mTag instanceof String ? (String) mTag : null;
-    }
-
     @Override
     public void show() {
         mHandler.removeCallbacks(mTick);
