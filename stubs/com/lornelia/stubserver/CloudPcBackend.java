@@ -30,7 +30,9 @@ import static com.lornelia.stubserver.BackendStub.map;
  * {@link BackendStub}: a plain stand-in for a server that commands other machines. It keeps partner users (cloud
  * account, password, phone, VIP grade, balance in 云豆, used time), hands out the machines of a small fixed pool from the
  * data file (all on loopback), queues users when none is free and tells the head of the queue on the websocket when
- * one frees, restarts and releases machines. Replies are the SDK's network.BaseResponse: success, status, msg (+ data).
+ * one frees, restarts and releases machines. A user may hold a machine for each product; a connect that gives or finds
+ * one replies with all of the user's machines in use as meals (ser_data), for the user to choose from when there are
+ * several. Replies are the SDK's network.BaseResponse: success, status, msg (+ data).
  */
 final class CloudPcBackend {
 
@@ -431,6 +433,13 @@ final class CloudPcBackend {
                 "login_name", "user" + m.cid, "rdpport", s.get("rdpport").getAsInt(), "game_mark", m.gameMark == null ? "" : m.gameMark);
     }
 
+    /** The user's meals: every machine in use by the user (a machine kept for another product too), in pool order. */
+    private List<Object> meals(PcUser u) {
+        List<Object> list = new ArrayList<>();
+        for (Machine m : machines) if (m.inUse && u.uname.equals(m.user)) list.add(meal(m));
+        return list;
+    }
+
     private JsonObject product0(String code) {
         try {
             return product(code);
@@ -451,9 +460,8 @@ final class CloudPcBackend {
         }
         for (Machine m : machines) {
             if (!u.uname.equals(m.user)) continue;
-            if (m.inUse && m.product.equals(code)) return json(connectReply(100, "", map("ser_data", java.util.Collections.singletonList(meal(m)))));
-            if (m.inUse) return json(connectReply(104, "您正在使用其他配置的云电脑，请先释放", map()));
-            if (m.product.equals(code)) {
+            if (m.inUse && m.product.equals(code)) return json(connectReply(100, "", map("ser_data", meals(u))));
+            if (!m.inUse && m.product.equals(code)) {
                 return json(connectReply(107, "已为您分配到云电脑，是否立即连接？", map("c_data", BackendStub.GSON.toJson(map("resid", m.cid)))));
             }
         }
@@ -470,7 +478,7 @@ final class CloudPcBackend {
         hold(free, u, code, "");
         if (price == 0) {
             use(free, u);
-            return json(connectReply(100, "", map("ser_data", java.util.Collections.singletonList(meal(free)))));
+            return json(connectReply(100, "", map("ser_data", meals(u))));
         }
         return json(connectReply(106, "使用该配置每小时需" + price + "云豆，开机时扣除首小时费用，是否开始使用？",
                 map("c_data", BackendStub.GSON.toJson(map("resid", free.cid, "productcode", code)))));

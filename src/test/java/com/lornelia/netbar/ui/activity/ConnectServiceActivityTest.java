@@ -1,8 +1,11 @@
 package com.lornelia.netbar.ui.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lornelia.cloudpcsdk.cloudpc.PcSteps;
@@ -26,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 24, 25, 28, 29 and 31 from the service page, and the restart-done notice of job 27. */
+/** Jobs 24, 25 (with the plan choice), 28, 29 and 31 from the service page, and the restart-done notice of job 27. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectServiceActivityTest {
 
@@ -57,6 +60,21 @@ public class ConnectServiceActivityTest {
         List<String> stream = PcSteps.connectExperience(PcSteps.openService(1));
         assertTrue(stream.toString(), stream.contains("主机：127.0.0.1") && stream.contains("控制端口：47989")
                 && stream.contains("产品：zone1_test"));
+    }
+
+    @Test
+    public void aUserWithAMachineOfAnotherZoneChoosesAPlanAndTheChosenMachineOpens() {
+        PcSteps.login("pc_plans", "13900000010");
+        PcSteps.connectExperience(PcSteps.openService(1)); // m1 for zone 1 stays in use
+        PcSteps.connectStep(PcSteps.openService(2));
+        Dialog chooser = PcSteps.dialogWith("套餐2");
+        List<String> seen = Screens.visibleText(chooser.getWindow().getDecorView());
+        assertEquals(seen.toString(), 3, seen.size()); // the title and two plans, each with its machine
+        assertTrue(seen.toString(), seen.get(1).endsWith("m1") && seen.get(2).endsWith("m2"));
+        ListView plans = (ListView) ((ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        plans.performItemClick(plans.getChildAt(1), 1, plans.getItemIdAtPosition(1));
+        List<String> stream = Screens.visibleText(Screens.open(PcSteps.started(GameStreamActivity.class)).getWindow().getDecorView());
+        assertTrue(stream.toString(), stream.contains("控制端口：48989") && stream.contains("产品：zone2_test"));
     }
 
     @Test

@@ -62,7 +62,8 @@ public class MealChooseDialog extends Dialog implements AdapterView.OnItemClickL
             mMeals.addAll(meals);
             for (int i = 0; i < meals.size(); i++) {
                 NewConnect.Meal meal = meals.get(i);
-                mAdapter.add("套餐" + (i + 1) + "：" + meal.getPcode() + (meal.getC_type() == null ? "" : " " + meal.getC_type()));
+                mAdapter.add("套餐" + (i + 1) + "：" + meal.getPcode() + (meal.getC_type() == null ? "" : " " + meal.getC_type())
+                        + (meal.getCid() == null ? "" : " " + meal.getCid()));
             }
         }
         mAdapter.notifyDataSetChanged();
