@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ public class SearchGameActivityTest {
         Backend.start();
         SearchGameActivity search = Robolectric.buildActivity(SearchGameActivity.class).setup().visible().get();
         RecyclerView tags = search.findViewById(R.id.tagLayout);
-        System.out.println("WV0 " + tags.getWindowVisibility());
         assertTrue("categories shown", PcSteps.waitFor(() -> tags.getAdapter().getItemCount() == 4, 15000));
         Screens.runFor(200);
         assertTrue(Screens.visibleText(tags).toString(), Screens.visibleText(tags).containsAll(java.util.Arrays.asList("射击", "枪火前线", "角色扮演", "仙剑奇缘")));
@@ -36,12 +36,13 @@ public class SearchGameActivityTest {
         assertEquals(3, PcSteps.started(ConnectServiceActivity.class).getIntExtra(ConnectServiceActivity.SID, 0));
 
         AutoCompleteTextView box = search.findViewById(R.id.search_View);
-        System.out.println("WV1 " + box.getWindowVisibility());
-        ((ShadowViewRootImpl) Shadow.extract(box.getRootView().getViewRootImpl())).callWindowFocusChanged(true);
+        // the drop-down shows only in a shown, focused window, as the screen is on a phone
+        Object root = box.getRootView().getViewRootImpl();
+        ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
         box.requestFocus();
         box.setText("赛车");
-        PcSteps.waitFor(() -> box.isPopupShowing() && box.getAdapter().getCount() == 1, 10000);
-        System.out.println("POPUP " + box.isPopupShowing() + " " + box.getAdapter().getCount() + " focus " + box.hasFocus() + " wf " + box.hasWindowFocus()+ " wv " + box.getWindowVisibility() + " enough " + box.enoughToFilter());
+        assertTrue("result offered", PcSteps.waitFor(() -> box.isPopupShowing() && box.getAdapter().getCount() == 1, 10000));
         assertEquals("极速赛车", box.getAdapter().getItem(0));
         box.setListSelection(0);
         box.performCompletion();

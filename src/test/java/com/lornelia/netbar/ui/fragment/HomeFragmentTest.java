@@ -16,6 +16,7 @@ import com.lornelia.netbar.Screens;
 import com.lornelia.netbar.ui.activity.ConnectServiceActivity;
 import com.lornelia.netbar.ui.activity.HomeActivity;
 import com.lornelia.netbar.ui.activity.HomeSteps;
+import com.lornelia.netbar.ui.activity.SearchGameActivity;
 import com.lornelia.netbar.utils.video.VideoPlayer;
 
 import org.junit.After;
@@ -73,6 +74,8 @@ public class HomeFragmentTest {
         String expected = "http://wap.example/activity/" + pages[banner.getCurrentItem()] + ".html";
         banner.getItemImageView(banner.getCurrentItem()).performClick();
         assertEquals(expected, PcSteps.started(WebViewActivity.class).getStringExtra("url"));
+        home.findViewById(R.id.home_fragment_gameService_more).performClick();
+        PcSteps.started(SearchGameActivity.class);
     }
 
     @Test
