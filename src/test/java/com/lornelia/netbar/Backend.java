@@ -2,7 +2,10 @@ package com.lornelia.netbar;
 
 import com.lornelia.stubserver.BackendStub;
 
-/** Starts the backend stand-in once per class loader and points the JVM's HTTP proxy at it. */
+/**
+ * Starts the backend stand-in once per class loader and points the JVM's HTTP proxy at it. Robolectric gives test
+ * classes of different configurations their own class loader, so each call points the proxy at this loader's server.
+ */
 public final class Backend {
     private static BackendStub server;
 
@@ -16,10 +19,10 @@ public final class Backend {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("java.awt.headless", "true");
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         }
+        System.setProperty("java.awt.headless", "true");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         return server;
     }
 }

@@ -43,7 +43,6 @@ public class GetNewGameActivityTest {
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         File png = new File(screen.getCacheDir(), name + ".png");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
-        try { System.out.println("OPEN " + screen.getContentResolver().openInputStream(Uri.fromFile(png)).available()); } catch (Exception e) { System.out.println("OPENERR " + e); }
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
@@ -58,12 +57,8 @@ public class GetNewGameActivityTest {
         ((EditText) screen.findViewById(R.id.game_remarks)).setText("希望尽快上线");
         RecyclerView thumbs = screen.findViewById(R.id.thumbnail);
         pick(screen, "first");
-        Screens.runFor(3000);
-        System.out.println("FILES " + java.util.Arrays.toString(new File(screen.getCacheDir(), "takephoto").list()) + " count " + thumbs.getAdapter().getItemCount());
         assertTrue(PcSteps.waitFor(() -> thumbs.getAdapter().getItemCount() == 1, 10000));
         pick(screen, "second");
-        Screens.runFor(3000);
-        System.out.println("FILES2 " + java.util.Arrays.toString(new File(screen.getCacheDir(), "takephoto").list()) + " count " + thumbs.getAdapter().getItemCount() + " toast " + ShadowToast.getTextOfLatestToast());
         assertTrue(PcSteps.waitFor(() -> thumbs.getAdapter().getItemCount() == 2, 10000));
 
         Screens.runFor(200);
@@ -73,6 +68,7 @@ public class GetNewGameActivityTest {
         Activity shown = Screens.open(preview);
         shown.findViewById(R.id.delete_imagView).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.runFor(100);
         assertTrue(shown.isFinishing());
         assertEquals(1, thumbs.getAdapter().getItemCount());
 

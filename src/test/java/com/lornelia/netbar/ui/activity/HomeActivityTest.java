@@ -3,6 +3,8 @@ package com.lornelia.netbar.ui.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.lornelia.cloudpcsdk.cloudpc.PcSteps;
@@ -28,7 +30,6 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,18 +55,14 @@ public class HomeActivityTest {
         return controller.get();
     }
 
-    private static Dialog dialogWith(String text) {
-        return PcSteps.dialogWith(text);
-    }
-
     @Test
     public void tabsSwitchPagesAndBackClosesHome() {
         HomeActivity home = openHome();
         ViewPager pager = home.findViewById(R.id.homeact_viewPager);
         assertEquals(0, pager.getCurrentItem());
-        ((android.view.View) HomeSteps.withText(home.findViewById(R.id.bottom_bar_home), "我的").getParent()).performClick();
+        ((View) HomeSteps.withText(home.findViewById(R.id.bottom_bar_home), "我的").getParent()).performClick();
         assertEquals(1, pager.getCurrentItem());
-        ((android.view.View) HomeSteps.withText(home.findViewById(R.id.bottom_bar_home), "首页").getParent()).performClick();
+        ((View) HomeSteps.withText(home.findViewById(R.id.bottom_bar_home), "首页").getParent()).performClick();
         assertEquals(0, pager.getCurrentItem());
         home.onBackPressed();
         assertTrue(home.isFinishing());
@@ -73,26 +70,24 @@ public class HomeActivityTest {
 
     @Test
     public void optionalUpdateCanBeSkippedAndThePopUpAdFollowsAndOpensItsPage() {
-        HomeActivity home = openHome();
-        PcSteps.click(dialogWith("应用更新"), "取消");
-        final android.view.View[] banner = new android.view.View[1];
-        assertTrue("pop-up ad shown", PcSteps.waitFor(() -> {
-            Dialog d = HomeSteps.showingDialog();
-            banner[0] = d == null ? null : d.findViewById(R.id.ad_banner);
-            return banner[0] != null && banner[0].isShown();
-        }, 10000));
-        ((android.view.ViewGroup) ((android.view.ViewGroup) banner[0]).getChildAt(0)).getChildAt(0).performClick();
+        openHome();
+        PcSteps.click(PcSteps.dialogWith("应用更新"), "取消");
+        assertTrue("pop-up ad shown", PcSteps.waitFor(() -> HomeSteps.inDialog(R.id.ad_banner) != null, 10000));
+        ViewGroup pager = (ViewGroup) ((ViewGroup) HomeSteps.inDialog(R.id.ad_banner)).getChildAt(0);
+        pager.getChildAt(0).performClick();
         Intent web = PcSteps.started(WebViewActivity.class);
         assertEquals("http://wap.example/activity/recharge.html", web.getStringExtra("url"));
     }
 
     @Test
     public void forcedUpdateHasNoCancelAndInstallsTheDownloadedPackage() throws Exception {
+        // the stand-in's update info turns forced: this version (1.0.1) is below the lowest one still allowed
         JsonObject update = backendData().getAsJsonObject("update");
+        String allowed = update.get("min_version").getAsString();
         update.addProperty("min_version", "1.0.2");
         try {
-            HomeActivity home = openHome();
-            Dialog offer = dialogWith("应用更新");
+            openHome();
+            Dialog offer = PcSteps.dialogWith("应用更新");
             assertNull(HomeSteps.withText(offer.getWindow().getDecorView(), "取消"));
             assertFalse(shadowOf(offer).isCancelable());
             PcSteps.click(offer, "马上更新");
@@ -107,7 +102,7 @@ public class HomeActivityTest {
             assertEquals(new File(App.getDownloadDir(), "netbar-1.0.2.apk").getPath(), apk.getPath());
             assertTrue(apk.isFile());
         } finally {
-            update.addProperty("min_version", "1.0.0");
+            update.addProperty("min_version", allowed);
         }
     }
 

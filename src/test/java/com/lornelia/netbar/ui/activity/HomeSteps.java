@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lornelia.cloudpcsdk.cloudpc.PcSteps;
+import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
 import com.lornelia.netbar.Backend;
 import com.lornelia.netbar.entities.LoginRegsiter;
 import com.lornelia.netbar.module.AccountManger;
@@ -17,6 +18,7 @@ import com.lornelia.netbar.network.exception.MyException;
 import com.lornelia.netbar.network.lifeCycle.ActivityLifeCycleEvent;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.EncryptUtil;
+import com.lornelia.netbar.widget.dialog.single.manger.DialogsManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,9 +35,16 @@ public final class HomeSteps {
     private HomeSteps() {
     }
 
+    /** Screens an earlier test left open are closed; the dialog queue they held moves on, so this test's dialogs show. */
+    public static void closeScreensLeftOpen() {
+        ActivityManager.getInstance().closeAll();
+        DialogsManager.getInstance().over();
+    }
+
     /** Registers a new user on the backend with the app's Api, then stores the login as the app's login does; gives the mobile. */
     public static String member() {
         Backend.start();
+        closeScreensLeftOpen();
         final String mobile = "137" + String.format("%08d", new Random().nextInt(100000000));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         final Object[] result = new Object[1];
@@ -91,9 +100,12 @@ public final class HomeSteps {
         return null;
     }
 
-    /** The dialog now showing, or null. */
-    public static Dialog showingDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) return d;
-        return null;
+    /** The newest dialog showing that holds a view with the id, or null. */
+    public static View inDialog(int id) {
+        View found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null && d.findViewById(id).isShown()) found = d.findViewById(id);
+        }
+        return found;
     }
 }
