@@ -38,6 +38,20 @@ public final class Screens {
         } while (System.currentTimeMillis() < end);
     }
 
+    /**
+     * Clears the double-tap guard of ClickUtils: its last tap time is static and outlives a test, while the fake clock
+     * starts again with each test.
+     */
+    public static void resetTapGuard() {
+        try {
+            java.lang.reflect.Field last = com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1000);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The next activity that the app asked to start, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

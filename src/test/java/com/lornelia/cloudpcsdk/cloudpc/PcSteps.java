@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.lornelia.cloudpcsdk.cloudpc.api.utils.DLPartnerUserInfo;
 import com.lornelia.cloudpcsdk.cloudpc.network.RetrofitUtil;
 import com.lornelia.cloudpcsdk.cloudpc.utils.AppKeyEncoder;
-import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.ParamSigner;
 import com.lornelia.netbar.Backend;
 import com.lornelia.netbar.Screens;
@@ -106,18 +105,9 @@ public final class PcSteps {
         return d[0];
     }
 
-    /**
-     * Taps a view that ClickUtils guards against double taps. Its last tap time is static and outlives a test, while
-     * the fake clock starts again with each test, so it is cleared first.
-     */
+    /** Taps a view that ClickUtils guards against double taps. */
     public static void tap(View v) {
-        try {
-            java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -1000);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Screens.resetTapGuard();
         v.performClick();
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lornelia.cloudpcsdk.cloudpc.utils.ClickUtils;
 import com.lornelia.netbar.Backend;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.Screens;
@@ -20,7 +19,6 @@ import com.lornelia.netbar.utils.EncryptUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -72,24 +70,11 @@ public final class AccountSteps {
         if (home == null) throw new AssertionError("no Home after login: " + Screens.visibleText(login.getWindow().getDecorView()));
     }
 
-    /**
-     * Taps a view after a pause, so the screens' double-tap guard lets the tap through (its last tap time is kept
-     * across tests in a static, while Robolectric's clock starts again with each test).
-     */
+    /** Taps a view after a pause, with the screens' double-tap guard cleared. */
     static void tap(View view) {
-        resetTapGuard();
+        Screens.resetTapGuard();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
-    }
-
-    static void resetTapGuard() {
-        try {
-            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, Math.min(last.getLong(null), SystemClock.elapsedRealtime() - 1000));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Taps the button of the dialog that shows the text. */

@@ -62,7 +62,7 @@ public class UserInfoActivityTest {
 
     private static void tapRow(UserInfoActivity profile, int row) {
         ListView list = profile.findViewById(R.id.userinfoAct_ListView);
-        AccountSteps.resetTapGuard();
+        Screens.resetTapGuard();
         list.performItemClick(list.getChildAt(row), row, row);
     }
 
