@@ -1,3 +1,4 @@
+// Backend stand-in (not part of the app): the app account backend, catalogue and error-report host.
 package com.lornelia.stubserver;
 
 import com.google.gson.JsonArray;

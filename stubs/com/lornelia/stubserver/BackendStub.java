@@ -1,3 +1,4 @@
+// Backend stand-in (not part of the app): the loopback HTTP server for the app, error-report and cloud-PC hosts.
 package com.lornelia.stubserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Backend stand-in (not part of the app): a plain stand-in for the cloud-PC server that commands other machines.
 package com.lornelia.stubserver;
 
 import com.google.gson.JsonElement;
