@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -30,7 +30,7 @@ public class ChangeNickName extends BaseActivity<ModificationNickNameP> implemen
     @BindView(R.id.modificationNnickname_titleBar)
     TitleBar titleBar;
     @BindView(R.id.ChangeNicknameAct_delete)
-    ImageView mDelete;
+    TextView mDelete;
 
     @Override
     protected int getLayoutId() {

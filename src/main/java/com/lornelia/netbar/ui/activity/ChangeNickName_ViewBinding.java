@@ -4,7 +4,7 @@ import android.support.annotation.UiThread;
 import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -37,7 +37,7 @@ public class ChangeNickName_ViewBinding implements Unbinder {
     target.titleBar = Utils.findRequiredViewAsType(source, R.id.modificationNnickname_titleBar, "field 'titleBar'", TitleBar.class);
     target.mEditText = Utils.findRequiredViewAsType(source, R.id.ChangeNicknameAct_nickname, "field 'mEditText'", EditText.class);
     view = Utils.findRequiredView(source, R.id.ChangeNicknameAct_delete, "field 'mDelete' and method 'onViewClicked'");
-    target.mDelete = Utils.castView(view, R.id.ChangeNicknameAct_delete, "field 'mDelete'", ImageView.class);
+    target.mDelete = Utils.castView(view, R.id.ChangeNicknameAct_delete, "field 'mDelete'", TextView.class);
     // Kept so unbind() can detach the click listener from the same view.
     view2131362107 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
