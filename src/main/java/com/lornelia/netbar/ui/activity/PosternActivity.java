@@ -32,7 +32,7 @@ public class PosternActivity extends BaseActivity {
     Button submit;
 
     /**
-     * Written to storage on submit; changed only by the log checkbox listener.
+     * Written to storage on submit; starts from the stored value, then follows the log checkbox listener.
      */
     private Boolean log_debug = false;
     private String host;
@@ -71,6 +71,7 @@ public class PosternActivity extends BaseActivity {
                 pre.setChecked(false);
             }
         }
+        log_debug = aBoolean;
         openLog.setChecked(aBoolean);
     }
 

@@ -3,6 +3,7 @@ package com.lornelia.netbar.ui.activity;
 import android.widget.TextView;
 
 import com.lornelia.cloudpcsdk.cloudpc.PcSteps;
+import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.netbar.Backend;
 import com.lornelia.netbar.R;
 
@@ -31,5 +32,21 @@ public class AboutActivityTest {
         hint.performClick();
         PcSteps.click(PcSteps.dialogWith("1. 修复已知问题"), "取消");
         controller.pause().stop().destroy();
+    }
+
+    /** About's hidden switch: submitting a new host keeps the stored log choice that the box shows. */
+    @Test
+    public void environmentSwitchKeepsTheStoredLogChoice() {
+        Backend.start();
+        HomeSteps.closeScreensLeftOpen();
+        PosternActivity first = Robolectric.buildActivity(PosternActivity.class).setup().get();
+        first.findViewById(R.id.openLog).performClick();
+        first.findViewById(R.id.test).performClick();
+        first.findViewById(R.id.submit).performClick();
+        PosternActivity again = Robolectric.buildActivity(PosternActivity.class).setup().get();
+        again.findViewById(R.id.pre).performClick();
+        again.findViewById(R.id.submit).performClick();
+        assertEquals(true, SpUtils.get(again, "app_log_debug", false));
+        assertEquals("pre", SpUtils.get(again, "app_host", "release"));
     }
 }
