@@ -4,16 +4,10 @@ package com.jph.takephoto.model;
 import java.io.Serializable;
 
 public class CropOptions implements Serializable {
-    private boolean withOwnCrop;
     private int outputX;
     private int outputY;
 
     private CropOptions() {
-    }
-
-    /** Kept as given; this stand-in always crops with its own centre crop. */
-    public boolean isWithOwnCrop() {
-        return withOwnCrop;
     }
 
     public int getOutputX() {
@@ -27,8 +21,8 @@ public class CropOptions implements Serializable {
     public static class Builder {
         private final CropOptions options = new CropOptions();
 
+        /** Not kept: this stand-in always crops with its own centre crop. */
         public Builder setWithOwnCrop(boolean withOwnCrop) {
-            options.withOwnCrop = withOwnCrop;
             return this;
         }
 

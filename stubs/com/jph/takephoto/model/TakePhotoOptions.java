@@ -5,7 +5,6 @@ import java.io.Serializable;
 
 public class TakePhotoOptions implements Serializable {
     private boolean correctImage;
-    private boolean withOwnGallery;
 
     private TakePhotoOptions() {
     }
@@ -13,11 +12,6 @@ public class TakePhotoOptions implements Serializable {
     /** True: the image is turned upright by its EXIF orientation before crop or compression. */
     public boolean isCorrectImage() {
         return correctImage;
-    }
-
-    /** Kept as given; this stand-in has no gallery of its own and always opens the system one. */
-    public boolean isWithOwnGallery() {
-        return withOwnGallery;
     }
 
     public static class Builder {
@@ -28,8 +22,8 @@ public class TakePhotoOptions implements Serializable {
             return this;
         }
 
+        /** Not kept: this stand-in has no gallery of its own and always opens the system one. */
         public Builder setWithOwnGallery(boolean withOwnGallery) {
-            options.withOwnGallery = withOwnGallery;
             return this;
         }
 

@@ -9,12 +9,8 @@ import android.os.Looper;
 
 public class VivoUnionSDK {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static String appId;
-    private static boolean debug;
-
+    /** Nothing to set up: this stand-in reaches no server. */
     public static void initSdk(Context context, String id, boolean isDebug) {
-        appId = id;
-        debug = isDebug;
     }
 
     /** Always answers unpaid, on the main thread. */

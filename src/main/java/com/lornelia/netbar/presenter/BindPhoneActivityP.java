@@ -55,7 +55,7 @@ public class BindPhoneActivityP extends BasePresenter<Contract.IBindPhoneActivit
 
             HashMap<String, String> params = new HashMap<>();
             params.put("mobile", phone);
-            params.put("type", ticket); // 向指定手机发送验证码 bindMobile 绑定手机号 modify修改密码
+            params.put("type", "bindMobile"); // 向指定手机发送验证码 bindMobile 绑定手机号 modify修改密码
             params.put("nonce", NonceUtils.randomString(40));
             params.put("channel", "cloudbar");
             // auth is computed from the map as it stands, so it must be put after every other

@@ -55,7 +55,7 @@ public class ForgetPswActivityP extends BasePresenter<Contract.IForgetPswActivit
             // 网络请求
             HashMap<String,String> params = new HashMap<>();
             params.put("mobile" , phone);
-            params.put("type" , ticket);
+            params.put("type" , "modify");
             params.put("nonce" , NonceUtils.randomString(40));
             params.put("channel" , "cloudbar");
             // auth is computed from the map as it stands, so it must be put after every other

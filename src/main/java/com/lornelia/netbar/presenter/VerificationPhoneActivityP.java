@@ -45,7 +45,7 @@ public class VerificationPhoneActivityP extends BasePresenter<Contract.IVerifica
 
             HashMap<String, String> map = new HashMap<>();
             map.put("mobile",phoneNumber);
-            map.put("type", verifyCode);
+            map.put("type", "modifyMobile");
             map.put("nonce", NonceUtils.randomString(40));
             map.put("channel", "cloudbar");
             // The digest covers mobile, type, nonce and channel. Parameters must be added before

@@ -54,7 +54,7 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
 
             HashMap<String, String> map = new HashMap<>();
             map.put("mobile", mPhoneNum);
-            map.put("type", mVerifyCode);
+            map.put("type", "reg");
             map.put("nonce", NonceUtils.randomString(40));
             map.put("channel", "cloudbar");
             // The digest covers mobile, type, nonce and channel, all added before this call.

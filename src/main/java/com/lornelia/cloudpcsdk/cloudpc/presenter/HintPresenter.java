@@ -9,18 +9,15 @@ public class HintPresenter extends BasePresenter2<CloudPcContract.HintView> {
     private LoadingDialog loadingDialog;
     private HintDialog hintDialog;
 
-    private String waitServiceCode;
-
     public void showHint(String content) {
         mView.showResult(null);
     }
 
     /**
      * Starts waiting in the queue of the given service. The queue notices arrive through
-     * WebSocketUtil; the presenter keeps the code of the service waited for.
+     * WebSocketUtil, so nothing is kept here.
      */
     public void startWait(String serviceCode) {
-        waitServiceCode = serviceCode;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneActivityP> implemen
                             }
                         });
                     }
-                    mVerifyDialog.getVerifyCodeAndShow("bindMobile", getPublishSubject());
+                    mVerifyDialog.getVerifyCodeAndShow(mPhoneNumEt.getText().toString(), getPublishSubject());
                 } else {
                     showTipMsg(getString(R.string.input_phoneNum), 2, -1);
                 }

@@ -162,7 +162,7 @@ public class ForgetPswActivity extends BaseActivity<ForgetPswActivityP> implemen
 
         // The presenter request goes out only from the callback on success, together with the
         // returned randStr.
-        mVerifyDialog.getVerifyCodeAndShow("modify",getPublishSubject());
+        mVerifyDialog.getVerifyCodeAndShow(getInputPhoneNum(),getPublishSubject());
 
     }
 

@@ -94,7 +94,7 @@ public class ModificationPwdActivity extends BaseActivity<ModificationPwdActivit
 				});
 			}
 
-			mVerifyDialog.getVerifyCodeAndShow("modify", getPublishSubject());
+			mVerifyDialog.getVerifyCodeAndShow(mVerifycationCode.getEditText(), getPublishSubject());
 		}
 	}
 

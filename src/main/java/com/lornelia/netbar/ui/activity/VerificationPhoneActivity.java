@@ -85,7 +85,7 @@ public class VerificationPhoneActivity extends BaseActivity<VerificationPhoneAct
                     });
                 }
 
-                mVerifyDialog.getVerifyCodeAndShow("modifyMobile",getPublishSubject());
+                mVerifyDialog.getVerifyCodeAndShow(mPhoneNumber,getPublishSubject());
 
             } else {
                 showTipMsg(getString(R.string.input_phoneNum),2,-1);

@@ -93,7 +93,7 @@ public class VerifyPhoneActivity extends BaseActivity<VerifyPhoneActivityP> impl
         }
         // The dialog is built once and reused, and it is shown only for a non-empty number.
         if (!TextUtils.isEmpty(phoneNum))
-        mVerifyDialog.getVerifyCodeAndShow("reg", getPublishSubject());
+        mVerifyDialog.getVerifyCodeAndShow(phoneNum, getPublishSubject());
 
     }
 

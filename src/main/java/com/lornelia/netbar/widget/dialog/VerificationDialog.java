@@ -60,8 +60,6 @@ public class VerificationDialog extends BaseDialog {
      * 弹出Dialog
      */
     public void getVerifyCodeAndShow(String callType, PublishSubject<ActivityLifeCycleEvent> transformer) {
-        // Handed back on success: the type of the code request the check was passed for.
-        mVerifyCode = callType;
         show();
     }
 
@@ -84,7 +82,7 @@ public class VerificationDialog extends BaseDialog {
          * 验证回调函数
          *
          * @param isSuccess 验证是否成功
-         * @param code      验证成功后交回的验证码请求类型（getVerifyCodeAndShow 传入）；验证失败时为null。
+         * @param code      验证成功后的VerifyCode；验证失败时为null。
          */
         void onResult(boolean isSuccess, String code);
     }

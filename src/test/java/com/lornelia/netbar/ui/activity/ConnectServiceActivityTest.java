@@ -55,11 +55,15 @@ public class ConnectServiceActivityTest {
     }
 
     @Test
-    public void connectOpensTheStreamWithTheMachineGiven() {
+    public void connectOpensTheStreamWithTheMachineGivenAndReportsSuccess() {
         PcSteps.login("pc_connect", "13900000002");
-        List<String> stream = PcSteps.connectExperience(PcSteps.openService(1));
+        Activity a = PcSteps.openService(1);
+        final String[] res = new String[1];
+        DLPcApi.getInstance().setShowLoading(true).connectService(a, "zone1_test", "", (ok, code, msg) -> res[0] = ok + " " + code);
+        List<String> stream = Screens.visibleText(Screens.open(PcSteps.started(GameStreamActivity.class)).getWindow().getDecorView());
         assertTrue(stream.toString(), stream.contains("主机：127.0.0.1") && stream.contains("控制端口：47989")
                 && stream.contains("产品：zone1_test"));
+        assertEquals("true 200", res[0]);
     }
 
     @Test
@@ -93,16 +97,6 @@ public class ConnectServiceActivityTest {
         PcSteps.connectStep(a);
         PcSteps.click(PcSteps.dialogWith(a.getString(R.string.dl_tip_bindPhone)), a.getString(R.string.dl_i_know));
         PcSteps.started(BindPhoneActivity.class);
-    }
-
-    @Test
-    public void connectReportsSuccessWhenTheMachineIsGiven() {
-        PcSteps.login("pc_report", "13900000004");
-        Activity a = PcSteps.openService(4);
-        final String[] res = new String[1];
-        DLPcApi.getInstance().setShowLoading(true).connectService(a, "zone4_test", "", (ok, code, msg) -> res[0] = ok + " " + code);
-        PcSteps.started(GameStreamActivity.class);
-        assertEquals("true 200", res[0]);
     }
 
     @Test

@@ -38,31 +38,23 @@ public class GStreamApp implements Serializable {
     public void setAudioPort(int audioPort) { this.audioPort = audioPort; }
     public int getMousePort() { return mousePort; }
     public void setMousePort(int mousePort) { this.mousePort = mousePort; }
-    public int getTestNetDelayPort() { return testNetDelayPort; }
     public void setTestNetDelayPort(int testNetDelayPort) { this.testNetDelayPort = testNetDelayPort; }
-    public String getSessionKey() { return sessionKey; }
     public void setSessionKey(String sessionKey) { this.sessionKey = sessionKey; }
     public String getCid() { return cid; }
     public void setCid(String cid) { this.cid = cid; }
-    public String getcType() { return cType; }
     public void setcType(String cType) { this.cType = cType; }
     public String getUserType() { return userType; }
     public void setUserType(String userType) { this.userType = userType; }
-    public String getAdUrl() { return adUrl; }
     public void setAdUrl(String adUrl) { this.adUrl = adUrl; }
-    public String getAdPicUrl() { return adPicUrl; }
     public void setAdPicUrl(String adPicUrl) { this.adPicUrl = adPicUrl; }
     public String getUserName() { return userName; }
     public void setUserName(String userName) { this.userName = userName; }
-    public String getTourists() { return tourists; }
     public void setTourists(String tourists) { this.tourists = tourists; }
     public String getChannelCode() { return channelCode; }
     public void setChannelCode(String channelCode) { this.channelCode = channelCode; }
     public String getToken() { return token; }
     public void setToken(String token) { this.token = token; }
-    public String getHandShake() { return handShake; }
     public void setHandShake(String handShake) { this.handShake = handShake; }
-    public String getSignToken() { return signToken; }
     public void setSignToken(String signToken) { this.signToken = signToken; }
     public String getProductCode() { return productCode; }
     public void setProductCode(String productCode) { this.productCode = productCode; }
