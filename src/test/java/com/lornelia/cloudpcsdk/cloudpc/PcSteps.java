@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +36,13 @@ public final class PcSteps {
 
     public interface Condition {
         boolean met();
+    }
+
+    /** Runs the main looper until n results came back (at most 10 s); gives the n-th. */
+    public static Object awaitResult(List<Object> results, int n) {
+        for (int i = 0; i < 200 && results.size() < n; i++) Screens.runFor(50);
+        assertEquals(n, results.size());
+        return results.get(n - 1);
     }
 
     /** Runs the main looper until the condition holds (at most ms of real time). */

@@ -15,6 +15,7 @@ import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.UserStateUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.sdkhelp.SdkHelper;
 import com.lornelia.netbar.Backend;
+import com.lornelia.cloudpcsdk.cloudpc.PcSteps;
 import com.lornelia.netbar.Screens;
 import com.lornelia.netbar.utils.loader.DLGlideImageLoader;
 
@@ -52,9 +53,7 @@ public class DLPcApiTest {
 
     /** Runs the main looper until n results came back (at most 10 s). */
     private Object await(int n) {
-        for (int i = 0; i < 200 && results.size() < n; i++) Screens.runFor(50);
-        assertEquals(n, results.size());
-        return results.get(n - 1);
+        return PcSteps.awaitResult(results, n);
     }
 
     /** Logs a new partner user into the SDK, as AccountManger.SDK.login does after the app's login. */

@@ -12,6 +12,7 @@ import com.lornelia.cloudpcsdk.cloudpc.bean.UserDetail;
 import com.lornelia.cloudpcsdk.cloudpc.utils.UrlConstants;
 import com.lornelia.cloudpcsdk.cloudpc.utils.UserStateUtils;
 import com.lornelia.netbar.Backend;
+import com.lornelia.cloudpcsdk.cloudpc.PcSteps;
 import com.lornelia.netbar.Screens;
 import com.lornelia.netbar.utils.loader.DLGlideImageLoader;
 
@@ -42,9 +43,7 @@ public class DLPcProviderApiTest {
     }
 
     private Object await(int n) {
-        for (int i = 0; i < 200 && results.size() < n; i++) Screens.runFor(50);
-        assertEquals(n, results.size());
-        return results.get(n - 1);
+        return PcSteps.awaitResult(results, n);
     }
 
     @Test
