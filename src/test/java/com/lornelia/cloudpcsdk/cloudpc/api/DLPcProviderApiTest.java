@@ -9,6 +9,7 @@ import com.lornelia.cloudpcsdk.cloudpc.api.utils.DLPartnerInfo;
 import com.lornelia.cloudpcsdk.cloudpc.api.utils.DLPartnerUserInfo;
 import com.lornelia.cloudpcsdk.cloudpc.api.utils.DLPartnerUserInfoUtils;
 import com.lornelia.cloudpcsdk.cloudpc.bean.UserDetail;
+import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.UrlConstants;
 import com.lornelia.cloudpcsdk.cloudpc.utils.UserStateUtils;
 import com.lornelia.netbar.Backend;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /** Job 47 and the partner variants of jobs 41, 44 and 46: DLPcProviderApi as a partner app that takes payment itself joins it. */
@@ -83,4 +85,22 @@ public class DLPcProviderApiTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(UrlConstants.PRE_SELL_URL, page.getStringExtra("url"));
     }
+
+    @Test
+    public void userInfoComesWithoutUsedTimeWhenTheServerRefusesIt() {
+        DLPcApiTest.login(app, "partner_time_sdk", "13900000049");
+        SpUtils.put(app, "UserPhoneNum", "nobody");
+        DLPcProviderApi.getInstance().getPartnerUserInfo(app, (ok, msg, detail) -> results.add(detail));
+        assertNotNull(((UserDetail) await(1)).getYundou());
+
+        DLConfig.getInstance().init(app, new DLPartnerInfo.Builder().setDlPay(false).setPartnerId("YOUR_PARTNER_ID").setAppKey("YOUR_APP_KEY")
+                .setChannelId("cloudbar").setEncryptioKey("YOUR_ENCRYPTION_KEY").setHaveAccountSystem(true).build(), new DLGlideImageLoader());
+        DLPcProviderApi api = DLPcProviderApi.getInstance().setShowLoading(false);
+        api.loginSdk(app, new DLPartnerUserInfo.Builder("partner_time").setUserPhoneNum("13900000050").build(), (ok, msg) -> results.add(ok));
+        assertEquals(true, await(2));
+        SpUtils.put(app, "UserPhoneNum", "nobody");
+        api.getPartnerUserInfo(app, (ok, msg, detail) -> results.add(detail));
+        assertNotNull(((UserDetail) await(3)).getYundou());
+    }
+
 }

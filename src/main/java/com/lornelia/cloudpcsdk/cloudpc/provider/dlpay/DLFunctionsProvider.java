@@ -410,7 +410,7 @@ public class DLFunctionsProvider {
         DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, 0).build();
         httpUtils.getUsedTime(args, new ResponseCallback() {
             public void handleResult(NewUsedTimeLen newUsedTimeLen) {
-                if (newUsedTimeLen == null) {
+                if (newUsedTimeLen == null || newUsedTimeLen.getData() == null) {
                     if (DLConfig.getInstance().isDebugLog()) {
                         Log.e(DLConfig.Helper.getInstance().getTAG(), DLText.HINT.GET_USETIME);
                     }

@@ -452,7 +452,7 @@ public class FunctionsProvider {
                 .getUsedTime(maps, new ResponseCallback<NewUsedTimeLen>() {
                     @Override
                     public void onSuccess(NewUsedTimeLen resultData) {
-                        if (resultData == null) {
+                        if (resultData == null || resultData.getData() == null) {
                             if (DLConfig.getInstance().isDebugLog()) {
                                 Log.e(DLConfig.Helper.getInstance().getTAG(), DLText.HINT.GET_USETIME);
                             }
