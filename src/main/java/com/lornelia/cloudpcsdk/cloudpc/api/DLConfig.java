@@ -114,7 +114,7 @@ public class DLConfig {
         public static final int RESTART_FINISH = 1;
 
         public DLPcCallBack.CommonCallBack getCommonCallBack() {
-            return DLUtils.checkNotNull(DLConfig.getInstance().mCommonCallBack);
+            return DLConfig.getInstance().mCommonCallBack;
         }
 
         public String getTAG() {

@@ -384,7 +384,11 @@ public class DLPcApi {
                 @Override
                 public void onResult(boolean res, String msg) {
                     if (res) {
-                        DLConfig.Helper.getInstance().getCommonCallBack().onResult(200, DLText.HINT.LOGIN_SUCCESS);
+                        if (null != DLConfig.Helper.getInstance().getCommonCallBack()){
+                            DLConfig.Helper.getInstance().getCommonCallBack().onResult(200, DLText.HINT.LOGIN_SUCCESS);
+                        }else if (DLConfig.getInstance().isDebugLog()){
+                            Log.e(DLConfig.Helper.getInstance().getTAG(),DLText.PARAMS.CONNOMCALLBACK);
+                        }
                     } else {
                         UserStateUtils.setUserType("visitor");
                         if (null != DLConfig.Helper.getInstance().getCommonCallBack()){

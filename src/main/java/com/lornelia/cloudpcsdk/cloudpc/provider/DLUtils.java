@@ -177,9 +177,9 @@ public class DLUtils {
             loginHintDialog.setListener(new HintDialog.HintDialogListener() {
                 @Override
                 public void onClick(int type) {
-                    // Only click type 2 reports code 203 to the common callback. Other click types
-                    // report nothing.
-                    if (type == 2) {
+                    // Only click type 2 reports code 203 to the common callback, when one is registered.
+                    // Other click types report nothing.
+                    if (type == 2 && DLConfig.Helper.getInstance().getCommonCallBack() != null) {
                         if (DLConfig.getInstance().isDebugLog()) {
                             Log.e(DLConfig.Helper.getInstance().getTAG(), "您还未登录，请登录");
                         }

@@ -30,6 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Job 47 and the partner variants of jobs 41, 44 and 46: DLPcProviderApi as a partner app that takes payment itself joins it. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,4 +104,21 @@ public class DLPcProviderApiTest {
         assertNotNull(((UserDetail) await(3)).getYundou());
     }
 
+    @Test
+    public void withoutCommonCallbackAutoLoginAndLoginPromptDoNotCrash() {
+        DLConfig.getInstance().setCommonCallBack(null);
+        DLPcApiTest.login(app, "partner_nocallback", "13900000051");
+        DLPcProviderApi.getInstance().onCreate(app);
+        Screens.runFor(3000);
+        assertEquals("member", UserStateUtils.getUserType());
+        SpUtils.put(app, "UserPsw", "wrong");
+        DLPcProviderApi.getInstance().onCreate(app);
+        assertTrue(PcSteps.waitFor(() -> "visitor".equals(UserStateUtils.getUserType()), 10000));
+        Screens.runFor(500);
+
+        DLPcProviderApi.getInstance().getPartnerUserInfo(app, (ok, msg, detail) -> results.add(ok + ":" + msg));
+        assertEquals("false:你还没有登录，请先登录", await(1));
+        PcSteps.click(PcSteps.dialogWith("你还没有登录，请先登录"), "确定");
+        Screens.runFor(100);
+    }
 }
