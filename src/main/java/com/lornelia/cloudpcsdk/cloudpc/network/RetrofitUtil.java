@@ -118,7 +118,7 @@ public class RetrofitUtil {
                         .build();
                 String postBodyString = "";
                 if (request.method().equals("POST")){
-                    if (TextUtils.equals(request.body().contentType().subtype(), "x-www-form-urlencoded")){
+                    if (request.body().contentType() != null && TextUtils.equals(request.body().contentType().subtype(), "x-www-form-urlencoded")){
                         Request copy = request.newBuilder().build();
                         Buffer buffer = new Buffer();
                         copy.body().writeTo(buffer);
@@ -136,12 +136,14 @@ public class RetrofitUtil {
                     }
                     if (mediaType != null && (TextUtils.equals(mediaType.subtype(), "json") ||
                             TextUtils.equals(mediaType.subtype(), "html"))){
-                        String url = request.url().toString();
+                        String url = request.url().newBuilder().query(null).build().toString();
                         String method = url.substring(url.lastIndexOf("/")+1, url.contains("?")?url.indexOf("?"):url.length());
                         String responseBodyString = new String(content, "UTF-8");
                         LogUtil.log("TNetworkResponse["+method+" "+response.code()+"]", responseBodyString);
                     }
                     response = response.newBuilder().body(ResponseBody.create(mediaType, content)).build();
+                }catch (IOException e){
+                    throw e;
                 }catch (Exception e){}
                 return response;
             }

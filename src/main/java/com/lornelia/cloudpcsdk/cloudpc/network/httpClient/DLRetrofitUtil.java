@@ -99,7 +99,7 @@ public class DLRetrofitUtil {
                         .build();
 
                 String requestMote = "";
-                if (request.method().equals("POST") && TextUtils.equals(request.body().contentType().subtype(), "x-www-form-urlencoded")) {
+                if (request.method().equals("POST") && request.body().contentType() != null && TextUtils.equals(request.body().contentType().subtype(), "x-www-form-urlencoded")) {
                     // request body是二进制流，所以要先拷贝。
                     Request copy = request.newBuilder().build();
                     Buffer buffer = new Buffer();
@@ -121,7 +121,7 @@ public class DLRetrofitUtil {
 
                     if (contentType != null && (TextUtils.equals(contentType.subtype(), "json")
                             || TextUtils.equals(contentType.subtype(), "html"))) {
-                        String url = request.url().toString();
+                        String url = request.url().newBuilder().query(null).build().toString();
                         url = url.substring(url.lastIndexOf("/") + 1, (url.contains("?") ? url.indexOf("?") : url.length()));
                         String content = new String(bodyByte, "UTF-8");
                         LogUtil.log("TNetworkResponse[" + url + " " + response.code() + "]", content);
@@ -132,6 +132,8 @@ public class DLRetrofitUtil {
                             .body(ResponseBody.create(contentType, bodyByte))
                             .build();
 
+                } catch (IOException e) {
+                    throw e;
                 } catch (Exception e) {
 
                 }
