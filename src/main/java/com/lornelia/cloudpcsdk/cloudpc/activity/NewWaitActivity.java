@@ -52,7 +52,7 @@ public class NewWaitActivity extends BActivity<NewWaitView, HintPresenter> imple
         context.startActivity(intent);
     }
     /**
-     * Holds the most recently created instance. It is only assigned in onCreate.
+     * Holds the most recently created instance. It is assigned in onCreate and cleared in onDestroy.
      */
     public static Activity currentActivity;
     public static Activity getCurrentActivity() {
@@ -130,6 +130,14 @@ public class NewWaitActivity extends BActivity<NewWaitView, HintPresenter> imple
     public void finish() {
         super.finish();
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
     }
 
     @Override

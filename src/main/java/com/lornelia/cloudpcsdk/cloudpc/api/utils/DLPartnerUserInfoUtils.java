@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 public class DLPartnerUserInfoUtils {
-    private   static  DLPartnerUserInfoUtils instance;
+    private   static volatile DLPartnerUserInfoUtils instance;
     /**
      * 用户账号
      */

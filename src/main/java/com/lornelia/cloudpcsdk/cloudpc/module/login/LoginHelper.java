@@ -118,7 +118,7 @@ public class LoginHelper {
         if (context != null) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (wifiState != null && wifiState.isAvailable()) {
+            if (wifiState != null && wifiState.isConnected()) {
                 return true;
             } else {
                 return false;
