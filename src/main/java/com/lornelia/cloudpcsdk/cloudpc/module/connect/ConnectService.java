@@ -296,6 +296,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         NetErrorDialog errorDlg = new NetErrorDialog(mContext);
         //没有最快的idc
         if (server == null) {
+            loadingDialog.dismiss();
             errorDlg.showError(2);//全部机房都测不通
 
         } else {
@@ -821,10 +822,10 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
 
             }
         } else {
-            // Without mould data the server text is used, with the word 云豆 replaced by the
-            // currency name stored under key_sdk_payment_currency. "timeslotintag" is left as it
-            // was in this case.
-            md = result.getMsg();
+            // Without mould data the server text (empty when missing) is used, with the word 云豆
+            // replaced by the currency name stored under key_sdk_payment_currency. "timeslotintag"
+            // is left as it was in this case.
+            md = result.getMsg() == null ? "" : result.getMsg();
             if (md.contains("云豆")) {
                 String content = SPController.getInstance().getString("key_sdk_payment_currency", "");
                 md = md.replace("云豆", content);
@@ -1446,6 +1447,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         builder.thisShowLoading(false).build().NewUploadUsableIdcList(params, new ResponseCallback<NewUsableIdc>() {
             @Override
             public void onFail(String msg, int status) {
+                stopLoading();
                 DLUtils.showToast(mContext, msg);
             }
 

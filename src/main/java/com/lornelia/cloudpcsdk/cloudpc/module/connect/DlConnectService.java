@@ -253,12 +253,13 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
     }
 
     /**
-     * On success the connect request is sent again without time_slot_in. The loading dialog passed
-     * in is dismissed only once a reply or failure arrives.
+     * On success the connect request is sent again without time_slot_in. With a server, the loading
+     * dialog passed in is dismissed only once a reply or failure arrives.
      */
     private void changeIdc(TestServerInfo server, final LoadingDialog loadingDialog) {
         final NetErrorDialog errorDialog = new NetErrorDialog(mContext);
         if (server == null) {
+            loadingDialog.dismiss();
             errorDialog.showError(2);
         } else {
             changeIdc(server.getId(), new ResponseCallback<NewSimpleResult>() {
@@ -495,12 +496,16 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
 
     /**
      * Loading is stopped before any dialog opens. Each status shows its UI first and then reports
-     * to mConnectService, which must already be set through setConnectService. Status 109 reports
-     * nothing. Only 100 and 106 (code 200) and 107 (code 242) report success.
+     * to mConnectService, which must already be set through setConnectService. A reply without
+     * data reports 220, and status 109 reports nothing. Only 100 and 106 (code 200) and 107 (code
+     * 242) report success.
      */
     private void doConnectResult(NewConnect connectResult) {
         stopLoading();
-        DLUtils.checkNotNull(connectResult.getData());
+        if (connectResult.getData() == null) {
+            mConnectService.onResult(false, 220, connectResult.getMsg());
+            return;
+        }
         // The hint text is built before the switch even for statuses that use the raw message
         // instead. A mould with a non-integer price therefore throws here whatever the status.
         String showMsg = getHintMsg(connectResult);
@@ -724,10 +729,10 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
             }
 
         } else {
-            // Without mould data the message must not be null. The fixed currency word in it is
-            // replaced by the currency name stored under "key_sdk_payment_currency", which may be
-            // empty.
-            hintMsg = connectResult.getMsg();
+            // Without mould data the message (empty when missing) is used, with the fixed currency
+            // word in it replaced by the currency name stored under "key_sdk_payment_currency",
+            // which may be empty.
+            hintMsg = connectResult.getMsg() == null ? "" : connectResult.getMsg();
             if (hintMsg.contains("云豆")) {
                 String dlwell = SPController.getInstance().getString("key_sdk_payment_currency", "");
                 hintMsg = hintMsg.replace("云豆", dlwell);
@@ -1249,7 +1254,8 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         new DLHttpUtils.Builder(mContext, 0).thisShowLoading(false).build().NewUploadUsableIdcList(params, new ResponseCallback<NewUsableIdc>() {
             @Override
             public void onFail(String error, int statusCode) {
-
+                stopLoading();
+                DLUtils.showToast(mContext, error);
             }
 
             @Override
