@@ -311,7 +311,11 @@ public class ProcessingNotificationActivity extends Activity {
      * 数据错误
      */
     private void showServerError() {
-        // Either button only closes the screen.
+        // Either button only closes the screen. A screen already closed shows the error as a toast.
+        if (isFinishing()) {
+            showToast(getString(R.string.dl_serverInfo_err));
+            return;
+        }
         HintDialog hintDialog = new HintDialog(this);
         hintDialog.setButtonText("" + getString(R.string.dl_cancel), getResources().getString(R.string.dl_ok));
         hintDialog.setContent(getString(R.string.dl_serverInfo_err));
@@ -469,6 +473,7 @@ public class ProcessingNotificationActivity extends Activity {
                 waitSuccDialog.show();
             }
         } catch (Exception e) {
+            showServerError();
         }
 
     }
