@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.lornelia.cloudpcsdk.cloudpc.api.DLConfig;
 import com.lornelia.netbar.widget.dialog.LoadingDialog;
+import com.google.gson.Gson;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -41,8 +42,15 @@ public abstract class ConnectResponseCallBack<T extends ConnectBaseResponse> imp
             if (loadingDialog!=null&&loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            if (response.body() != null){
-                CloudpcException exception = CustomException.getInstance().responseException(response.body().getMsg(), response.code());
+            ConnectBaseResponse body = response.body();
+            try {
+                if (body == null && response.errorBody() != null) {
+                    body = new Gson().fromJson(response.errorBody().string(), ConnectBaseResponse.class);
+                }
+            } catch (Exception e) {
+            }
+            if (body != null){
+                CloudpcException exception = CustomException.getInstance().responseException(body.getMsg(), response.code());
                 onFail(exception.getmMessage(),exception.getCode());
                 if (DLConfig.getInstance().isDebugLog()){
                     Log.d(DLConfig.Helper.getInstance().getTAG(),"errorMsg:---"+exception.getmMessage()+"---"+"\n"+" errorCode:"+exception.getCode());
