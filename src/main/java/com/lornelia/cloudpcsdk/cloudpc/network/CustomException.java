@@ -76,6 +76,7 @@ public class CustomException {
                 cloudpcException = CloudpcException.getInstance( "BadGateway"+msg, BadGateway);
                 break;
             default:
+                cloudpcException = CloudpcException.getInstance(msg, code);
                 break;
         }
         return cloudpcException;

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.lornelia.cloudpcsdk.cloudpc.api.DLConfig;
 import com.lornelia.netbar.widget.dialog.LoadingDialog;
+import com.google.gson.Gson;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -26,8 +27,15 @@ public abstract class ResponseCallback<T extends BaseResponse> implements Callba
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            if(response.body()!=null){
-                CloudpcException code = CustomException.getInstance().responseException(response.body().getMsg(),response.code());
+            BaseResponse body = response.body();
+            try {
+                if (body == null && response.errorBody() != null) {
+                    body = new Gson().fromJson(response.errorBody().string(), BaseResponse.class);
+                }
+            } catch (Exception e) {
+            }
+            if(body!=null){
+                CloudpcException code = CustomException.getInstance().responseException(body.getMsg(),response.code());
                 onFail(code.getmMessage(), code.getCode());
 
                 if (DLConfig.getInstance().isDebugLog()){
