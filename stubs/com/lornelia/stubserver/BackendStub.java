@@ -1,4 +1,4 @@
-// Backend stand-in (not part of the app): the loopback HTTP server for the app, error-report and cloud-PC hosts.
+// Backend stand-in (not part of the app): the loopback HTTP(S) server for the app, error-report and cloud-PC hosts.
 package com.lornelia.stubserver;
 
 import com.google.gson.Gson;
@@ -12,6 +12,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +23,8 @@ import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,12 +34,15 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 /**
@@ -48,11 +54,15 @@ import okio.Buffer;
  * and documentation addresses (cloud-PC server, {@link CloudPcBackend}, with the queue websocket). Clients keep the
  * code's URLs and reach it through the JVM's proxy setting:
  * {@code -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>}; the server reads the original host from the request.
+ * HTTPS URLs reach a second server on port + 1 (sharing this dispatcher) as an HTTPS proxy: it answers the CONNECT and
+ * then speaks TLS with the certificate of {@link #KEYSTORE} (made by the build), which clients trust:
+ * {@code -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=<port + 1> -Djavax.net.ssl.trustStore=target/stub-tls.p12
+ * -Djavax.net.ssl.trustStoreType=PKCS12 -Djavax.net.ssl.trustStorePassword=stand-in}.
  * <p>
  * Settings: port = first main argument, else system property {@code stub.port}, else env {@code STUB_PORT}, else a free
- * port; catalogue = {@code stub.data} (file) else {@code stubs/backend-data.json} else class path
- * {@code /backend-data.json}; stored files (avatars, game requests, error reports) under {@code stub.dir}, default
- * {@code target/stub-data}. SMS codes (the SMS gateway's job) are printed to standard output.
+ * port (then the HTTPS port is free too); catalogue = {@code stub.data} (file) else {@code stubs/backend-data.json}
+ * else class path {@code /backend-data.json}; stored files (avatars, game requests, error reports) under
+ * {@code stub.dir}, default {@code target/stub-data}. SMS codes (the SMS gateway's job) are printed to standard output.
  * In-process: {@code BackendStub s = BackendStub.start(0); s.getPort(); ... s.stop();}
  */
 public final class BackendStub extends Dispatcher {
@@ -96,11 +106,15 @@ public final class BackendStub extends Dispatcher {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
+    /** The HTTPS server's key and certificate for the SDK's hosts, and the clients' trust store. */
+    public static final String KEYSTORE = "target/stub-tls.p12", KEYSTORE_PASSWORD = "stand-in";
+
     final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> sms = new HashMap<>();
     final JsonObject data;
     final File dir;
     private final MockWebServer server = new MockWebServer();
+    private final MockWebServer tls = new MockWebServer();
     final AppBackend app;
     final CloudPcBackend pc;
 
@@ -111,14 +125,35 @@ public final class BackendStub extends Dispatcher {
         app = new AppBackend(this);
         pc = new CloudPcBackend(this);
         server.setDispatcher(this);
+        tls.setDispatcher(this);
+        tls.useHttps(sslContext().getSocketFactory(), true);
+        tls.setProtocolNegotiationEnabled(false);
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, KEYSTORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Starts the stand-in on 127.0.0.1:port (0 = any free port). */
     public static BackendStub start(int port) throws IOException {
         BackendStub stub = new BackendStub();
         stub.server.start(InetAddress.getByName("127.0.0.1"), port);
-        log("BackendStub listening on 127.0.0.1:" + stub.getPort()
-                + "  (clients: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + stub.getPort() + ")");
+        stub.tls.start(InetAddress.getByName("127.0.0.1"), port == 0 ? 0 : port + 1);
+        log("BackendStub listening on 127.0.0.1:" + stub.getPort() + " and (HTTPS) " + stub.getTlsPort()
+                + "  (clients: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + stub.getPort()
+                + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + stub.getTlsPort()
+                + " -Djavax.net.ssl.trustStore=" + KEYSTORE + " -Djavax.net.ssl.trustStoreType=PKCS12"
+                + " -Djavax.net.ssl.trustStorePassword=" + KEYSTORE_PASSWORD + ")");
         return stub;
     }
 
@@ -126,10 +161,15 @@ public final class BackendStub extends Dispatcher {
         return server.getPort();
     }
 
+    public int getTlsPort() {
+        return tls.getPort();
+    }
+
     public void stop() {
         pc.timer.shutdownNow();
         try {
             server.shutdown();
+            tls.shutdown();
         } catch (IOException e) {
             log("stop: " + e);
         }
@@ -168,8 +208,15 @@ public final class BackendStub extends Dispatcher {
 
     // ---------------------------------------------------------------- dispatch
 
+    /** Each connection to the HTTPS server opens with a proxy's CONNECT, after whose answer it turns to TLS. */
+    @Override
+    public MockResponse peek() {
+        return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest raw) {
+        if ("CONNECT".equals(raw.getMethod())) return new MockResponse();
         Req r = new Req();
         try {
             parse(raw, r);
