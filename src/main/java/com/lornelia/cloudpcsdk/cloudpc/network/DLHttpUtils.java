@@ -179,40 +179,40 @@ public class DLHttpUtils {
         public Api getApi(){
             switch ("release"){
                 case "release":
-                    return BuildFactory.getInstance().create(Api.class,"http://api.cloudpc.example/");
+                    return BuildFactory.getInstance().create(Api.class,"https://api.cloudpc.example/");
                 case "preRelease":
-                    return BuildFactory.getInstance().create(Api.class,"http://api.pre.cloudpc.example/");
+                    return BuildFactory.getInstance().create(Api.class,"https://api.pre.cloudpc.example/");
                 case "test":
-                    return BuildFactory.getInstance().create(Api.class,"http://api.test.cloudpc.example/");
+                    return BuildFactory.getInstance().create(Api.class,"https://api.test.cloudpc.example/");
                 default:
-                    return BuildFactory.getInstance().create(Api.class,"http://api.cloudpc.example/");
+                    return BuildFactory.getInstance().create(Api.class,"https://api.cloudpc.example/");
             }
         }
         public LogApi getLogApi(){
-                return BuildFactory.getInstance().create(LogApi.class,"http://stat.cloudpc.example:1024/");
+                return BuildFactory.getInstance().create(LogApi.class,"https://stat.cloudpc.example:1024/");
         }
         public YunApi getYunApi(){
             switch ("release"){
                 case "release":
-                    return BuildFactory.getInstance().create(YunApi.class,"http://gw.cloudpc.example/");
+                    return BuildFactory.getInstance().create(YunApi.class,"https://gw.cloudpc.example/");
                 case "preRelease":
-                    return BuildFactory.getInstance().create(YunApi.class,"http://gw.pre.cloudpc.example/");
+                    return BuildFactory.getInstance().create(YunApi.class,"https://gw.pre.cloudpc.example/");
                 case "test":
-                    return BuildFactory.getInstance().create(YunApi.class,"http://yun.test.cloudpc.example/");
+                    return BuildFactory.getInstance().create(YunApi.class,"https://yun.test.cloudpc.example/");
                 default:
-                    return BuildFactory.getInstance().create(YunApi.class,"http://gw.cloudpc.example/");
+                    return BuildFactory.getInstance().create(YunApi.class,"https://gw.cloudpc.example/");
             }
         }
         public OpenApi getOpenApi(){
             switch ("release"){
                 case "release":
-                    return BuildFactory.getInstance().create(OpenApi.class,"http://open.cloudpc.example/");
+                    return BuildFactory.getInstance().create(OpenApi.class,"https://open.cloudpc.example/");
                 case "preRelease":
-                    return BuildFactory.getInstance().create(OpenApi.class,"http://open.pre.cloudpc.example/");
+                    return BuildFactory.getInstance().create(OpenApi.class,"https://open.pre.cloudpc.example/");
                 case "test":
-                    return BuildFactory.getInstance().create(OpenApi.class,"http://open.test.cloudpc.example/");
+                    return BuildFactory.getInstance().create(OpenApi.class,"https://open.test.cloudpc.example/");
                 default:
-                    return BuildFactory.getInstance().create(OpenApi.class,"http://open.cloudpc.example/");
+                    return BuildFactory.getInstance().create(OpenApi.class,"https://open.cloudpc.example/");
             }
         }
     }

@@ -58,29 +58,29 @@ public class DLRetrofitUtils {
 
     private static String getAppointApi() {
         if (environment.equals("release")) {
-            return "http://api.example/";
+            return "https://api.example/";
         } else if (environment.equals("preRelease")) {
-            return "http://api.pre.example/";
+            return "https://api.pre.example/";
         } else {
-            return "http://api.test.example/";
+            return "https://api.test.example/";
         }
     }
     private static String getAppointOpenApi() {
         if (environment.equals("release")) {
-            return "http://open.example/";
+            return "https://open.example/";
         } else if (environment.equals("preRelease")) {
-            return "http://open.pre.example/";
+            return "https://open.pre.example/";
         } else {
-            return "http://open.test.example/";
+            return "https://open.test.example/";
         }
     }
     private static String getAppointYunApi() {
         if (environment.equals("release")) {
-            return "http://gw.example/";
+            return "https://gw.example/";
         } else if (environment.equals("preRelease")) {
-            return "http://gw.pre.example/";
+            return "https://gw.pre.example/";
         } else {
-            return "http://gw.test.example/";
+            return "https://gw.test.example/";
         }
     }
     private static String getAppointLogApi() {

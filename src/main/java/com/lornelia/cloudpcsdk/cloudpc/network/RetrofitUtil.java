@@ -101,7 +101,7 @@ public class RetrofitUtil {
             mLogApi = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                     .client(getOkHttpClient())
-                    .baseUrl("http://stat.example:1024/")
+                    .baseUrl("https://stat.example:1024/")
                     .build().create(LogApi.class);
         }
         return mLogApi;
@@ -164,7 +164,7 @@ public class RetrofitUtil {
         LogApi api = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                 .client(getOkHttpClient())
-                .baseUrl("http://stat.example:1024/")
+                .baseUrl("https://stat.example:1024/")
                 .build().create(LogApi.class);
         try {
             api.log(user, token, uuuid, "app","connect").execute();

@@ -6,14 +6,14 @@ package com.lornelia.cloudpcsdk.cloudpc.utils;
 public class ApiUrlUtils {
 
     public static String getApiUrl() {
-        return "http://api.example/";
+        return "https://api.example/";
     }
 
     public static String getYunApiUrl() {
-        return "http://gw.example/";
+        return "https://gw.example/";
     }
 
     public static String getOpenApiUrl() {
-        return "http://open.example/";
+        return "https://open.example/";
     }
 }

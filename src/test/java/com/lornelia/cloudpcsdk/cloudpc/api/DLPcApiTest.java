@@ -146,4 +146,14 @@ public class DLPcApiTest {
         DLPcApi.getInstance().getUserInfo(app, (ok, msg, d) -> results.add(ok + ":" + msg));
         assertEquals("false:你还没有登录，请先登录", await(2));
     }
+
+    @Test
+    public void loginReachesTheCloudPcServerOverHttpsAlone() {
+        System.clearProperty("http.proxyHost"); // plain HTTP no longer reaches the stand-in
+        try {
+            assertEquals("true:", login(app, "sdk_https", "13900000047"));
+        } finally {
+            Backend.start();
+        }
+    }
 }

@@ -29,17 +29,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class DLRetrofitUtil {
 
     private static DLRetrofitUtil instacen;
-    public static final String API_TEST = "http://test.api.example/";
-    public static final String API_PRE = "http://wap.pre.api.example/";
-    public static final String API_RELEASE = "http://wap.api.example/";
-    public static final String YUNAPI_TEST = "http://test.cloud.example/";
-    public static final String YUNAPI_PRE = "http://gw.pre.cloud.example/";
-    public static final String YUNAPI_RELEASE = "http://gw.cloud.example/";
+    public static final String API_TEST = "https://test.api.example/";
+    public static final String API_PRE = "https://wap.pre.api.example/";
+    public static final String API_RELEASE = "https://wap.api.example/";
+    public static final String YUNAPI_TEST = "https://test.cloud.example/";
+    public static final String YUNAPI_PRE = "https://gw.pre.cloud.example/";
+    public static final String YUNAPI_RELEASE = "https://gw.cloud.example/";
 
-    public static final String OPENAPI_TEST = "http://open.test.cloud.example/";
-    public static final String OPENAPI_PRE = "http://open.pre.cloud.example/";
-    public static final String OPENAPI_RELEASE = "http://open.cloud.example/";
-    public static final String LOGAPI_RELEASE = "http://stat.cloud.example:1024/";
+    public static final String OPENAPI_TEST = "https://open.test.cloud.example/";
+    public static final String OPENAPI_PRE = "https://open.pre.cloud.example/";
+    public static final String OPENAPI_RELEASE = "https://open.cloud.example/";
+    public static final String LOGAPI_RELEASE = "https://stat.cloud.example:1024/";
     private final String release = "release";
     private final String pre = "preRelease";
     private final String test = "test";
