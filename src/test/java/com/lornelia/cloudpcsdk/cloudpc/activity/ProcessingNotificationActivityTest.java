@@ -39,8 +39,8 @@ public class ProcessingNotificationActivityTest {
     @Test
     public void connectThatFailsOnTheNetworkAfterTheScreenClosedShowsAToast() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(s.getLocalPort()));
         }
         Activity a = notice("");
         PcSteps.click(PcSteps.dialogWith("排队成功"), a.getString(R.string.ok));

@@ -78,8 +78,8 @@ public class ConnectResultTest {
 
     @Test
     public void idcUploadThatFailsOnTheNetworkClosesTheLoadingDialog() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closedPort()));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DlConnectService service = DlConnectService.getInstance(host).setProductCode("zone1_test");
         ReflectionHelpers.callInstanceMethod(service, "uploadUsableIdcList", ClassParameter.from(List.class, new ArrayList<UsableIdc>()));
