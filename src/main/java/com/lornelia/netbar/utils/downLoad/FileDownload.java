@@ -55,7 +55,7 @@ public class FileDownload {
     }
 
     /**
-     * Failures and null responses are reported as State_Error with both sizes set to 0.
+     * Failures, null responses and error statuses are reported as State_Error with both sizes set to 0.
      */
     public void download(final DownloadListener listener) {
         initOkHttp(listener);
@@ -70,7 +70,10 @@ public class FileDownload {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response == null) {
+                if (response == null || !response.isSuccessful()) {
+                    if (response != null) {
+                        response.close();
+                    }
                     if (listener != null) {
                         listener.downloadState(0, 0, DownloadListener.State_Error);
                     }
