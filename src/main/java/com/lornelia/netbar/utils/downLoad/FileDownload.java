@@ -119,8 +119,12 @@ public class FileDownload {
             // ignore
         } finally {
             try {
-                fos.close();
-                is.close();
+                if (fos != null) {
+                    fos.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
             } catch (Exception e) {
                 // ignore
             }
