@@ -80,4 +80,12 @@ public class LoginActivityTest {
         assertEquals("", SpUtils.get(app, "user_token", ""));
         assertEquals(UserInfoCache.Visitor, UserInfoCache.getUserType(app));
     }
+
+    @Test
+    public void openingTheLoginScreenTurnsOnAnalyticsEncryption() throws Exception {
+        java.lang.reflect.Field encrypt = com.umeng.commonsdk.stateless.UMSLEnvelopeBuild.class.getDeclaredField("isEncryptEnabled");
+        encrypt.setAccessible(true);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertTrue(encrypt.getBoolean(null));
+    }
 }
