@@ -166,6 +166,7 @@ public abstract class BaseFragment<T extends BasePresenter, V extends BasePV> ex
             mBind.unbind();
             mBind = null;
         }
+        hideLoading();
 
         // super runs last, so RxBaseFragment's onDestroyView event is published after the
         // presenter is detached.

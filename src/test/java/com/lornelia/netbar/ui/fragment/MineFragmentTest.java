@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 32-35, the customer-service page of job 30 and the way to About (38), from the Mine tab. */
@@ -87,5 +88,19 @@ public class MineFragmentTest {
         Screens.runFor(600);
         list.performItemClick(null, 6, 6);
         PcSteps.started(AboutActivity.class);
+    }
+
+    @Test
+    public void loadingDialogIsDismissedWhenTheScreenCloses() {
+        HomeSteps.member();
+        HomeActivity home = openMine();
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) ((MineFragment) f).showLoading();
+        }
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.pause().stop().destroy();
+        controller = null;
+        assertFalse(loading.isShowing());
     }
 }
