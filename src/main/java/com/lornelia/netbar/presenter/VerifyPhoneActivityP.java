@@ -113,6 +113,9 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
                     .build().register(map, getView().getPublishSubject(), new DataCallback<BaseResponse<LoginRegsiter>>() {
                 @Override
                 public void onResponse(BaseResponse<LoginRegsiter> response) {
+                    if (!isViewAttached()) {
+                        return;
+                    }
                     LoginRegsiter data = response.getData();
                     doResult(data);
                 }
