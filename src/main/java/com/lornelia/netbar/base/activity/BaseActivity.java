@@ -249,6 +249,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxBaseActivi
     @Override
     protected void onDestroy() {
         ActivityManager.getInstance().remove(this);
+        hideLoading();
         // Uses the same annotation check as onCreate, plus a second condition on the bus.
         if (getClass().isAnnotationPresent(BindEventBus.class) && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
