@@ -31,8 +31,8 @@ public class ConnectServiceActivityP extends BasePresenter<Contract.IConnectServ
 
         // 判断网络状态
         if (!NetworkCheckUtil.isNetworkAvailable(getView().getContext())) {
-            // Shows the error view but does not return, so the request below is still sent.
             getView().showErrorView();
+            return;
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("sid", sid + "");
