@@ -92,6 +92,10 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
             getView().showTipMsg(getString(R.string.no_net), 2, -1);
             return;
         }
+        if (TextUtils.isEmpty(userPhoneNum)) {
+            getView().showTipMsg(getString(R.string.input_phoneNum), 2, -1);
+            return;
+        }
         // The countdown starts before the request so the resend control is blocked at once.
         this.mTimer = getView().getTimer();
         this.mTimer.start();
