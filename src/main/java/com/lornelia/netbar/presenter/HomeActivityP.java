@@ -112,10 +112,12 @@ public class HomeActivityP extends BasePresenter<Contract.IHomeActivityPV> imple
         // Only schedules if a cached error exists. The upload runs 10000 ms (10 s) later on the
         // Timer's own thread.
         if (!TextUtils.isEmpty(ACache.Error.getError())) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override // java.util.TimerTask, java.lang.Runnable
                 public void run() {
                     HomeActivityP.this.uploadErrorInfo();
+                    timer.cancel();
                 }
             }, 10000L);
         }
