@@ -62,7 +62,7 @@ public class ModificationNickNameP extends BasePresenter<Contract.IModificationN
                 @Override // com.lornelia.netbar.network.DataCallback
                 public void onErrors(int code, MyException e) {
                     if (ModificationNickNameP.this.isViewAttached()) {
-                        ModificationNickNameP.this.getView().showTipMsg(e.getMessage(), 1, -1);
+                        ModificationNickNameP.this.getView().showTipMsg(e.getMessage(), 2, -1);
                     }
                 }
             });
