@@ -87,10 +87,12 @@ public class AccountManger {
         new DLHttpUtils.Builder(context, 0).build().login(map, new DataCallback<BaseResponse<LoginRegsiter>>() {
             @Override
             public void onResponse(BaseResponse<LoginRegsiter> response) {
-                // A response with null data invokes no callback at all.
+                // A response with null data is reported as a failed login.
                 if (response.getData() != null) {
                     LoginRegsiter login = response.getData();
                     loginSuccess(context, login, loginCallBack);
+                } else {
+                    loginCallBack.onResult(CallBack.LoginCallBack.Status_Fail, context.getString(R.string.server_err));
                 }
             }
 
