@@ -105,9 +105,8 @@ public class JPushReceiver extends BroadcastReceiver {
         mid += 1;
         SpUtils.put(context, "Push_MessageID_Key", mid);
         pushMessage.setmId(mid);
-        // Only a non-empty title replaces the PushMessage default. A null title still passes this
-        // check.
-        if (!"".equals(title)) {
+        // Only a non-empty title replaces the PushMessage default.
+        if (!TextUtils.isEmpty(title)) {
             pushMessage.setStrTitle(title);
         }
         if (!TextUtils.isEmpty(extraJson)) {
