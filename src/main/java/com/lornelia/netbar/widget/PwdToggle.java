@@ -52,6 +52,7 @@ public class PwdToggle extends LinearLayout implements TextWatcher, View.OnClick
         togglePsw.setOnCheckedChangeListener(this);
         tvText.setOnClickListener(this);
         edtPsw.addTextChangedListener(this);
+        edtPsw.setOnFocusChangeListener(this);
         // The default limit is 15 characters; a later setEditMaxLength call replaces the filter.
         setEditMaxLength(15);
     }
@@ -99,7 +100,7 @@ public class PwdToggle extends LinearLayout implements TextWatcher, View.OnClick
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         if (b) {
-            edtPsw.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            edtPsw.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             edtPsw.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
         }
