@@ -59,6 +59,7 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
         int searchViewGrav = mTypedArray.getInt(2, 19);
         Drawable rightSearchBg = mTypedArray.getDrawable(3);
         Drawable leftSearchBg = mTypedArray.getDrawable(4);
+        mTypedArray.recycle();
 
         mSearchView.setBackground(leftSearchBg);
         mSearchView.setGravity(searchViewGrav);
@@ -100,14 +101,18 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
         mSearchDataList.add("张学友");
         mSearchDataList.add("英雄联盟");
         mSearchDataList.add("地下城");
-        // This expects a listener to be set, and the first one is only set when the field gains
+        // No one is told until a listener is set; the first one is only set when the field gains
         // focus. count is the length of the newly inserted text, not the total length.
-        mOnTextChangedListener.onChangeResult(mSearchDataList, count);
+        if (mOnTextChangedListener != null) {
+            mOnTextChangedListener.onChangeResult(mSearchDataList, count);
+        }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        mOnTextChangedListener.inputFinish(s.toString());
+        if (mOnTextChangedListener != null) {
+            mOnTextChangedListener.inputFinish(s.toString());
+        }
     }
 
     @Override
