@@ -67,6 +67,10 @@ public class BounceLayout extends FrameLayout {
      */
     float xLast;
     float yLast;
+    /**
+     * 手指按下点, 最小滑动值从这里量起
+     */
+    float yDown;
 
     OnPullListener topListener;
     OnPullListener bottomListener;
@@ -192,6 +196,7 @@ public class BounceLayout extends FrameLayout {
                     iAction = event.getActionIndex();
                     xLast = event.getX(iAction);
                     yLast = event.getY(iAction);
+                    yDown = yLast;
                     // A new touch stops a running spring-back, so the child is picked up where it
                     // is. topBak still holds the resting position.
                     if (anim.isRunning())// 取消动画
@@ -210,6 +215,7 @@ public class BounceLayout extends FrameLayout {
                     iAction = event.getActionIndex();
                     xLast = event.getX(iAction);
                     yLast = event.getY(iAction);
+                    yDown = yLast;
                     break;
                 }
                 case MotionEvent.ACTION_POINTER_UP: { // 其他手指松开
@@ -241,6 +247,7 @@ public class BounceLayout extends FrameLayout {
                         iAction = event.getActionIndex();
                         xLast = event.getX(iAction);
                         yLast = event.getY(iAction);
+                        yDown = yLast;
                     }
                     float x = event.getX(iAction);
                     float y = event.getY(iAction);
@@ -252,7 +259,7 @@ public class BounceLayout extends FrameLayout {
                     // 判断是否处于垂直滑动状态
                     if (target == -1            // 01 方向未锁定
                             && Math.abs(yDiff) > Math.abs(xDiff)    // 02 垂直方向为主
-                            && Math.abs(yDiff) > touchSlop) { // 03 大于最小滑动值
+                            && Math.abs(y - yDown) > touchSlop) { // 03 按下后移动距离大于最小滑动值
                         // 滑动 view 到顶部 并且可以继续下滑
                         if (topEnabledForAppBar // 04 AppBarLayout 属性状态
                                 && yDiff > 0 && !canHostScrollVertically(-1)) {
