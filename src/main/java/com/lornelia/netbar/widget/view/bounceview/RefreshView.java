@@ -68,7 +68,7 @@ public class RefreshView extends FrameLayout implements BounceLayout.OnPullListe
         setTag("empty_not");
         TextView v = new TextView(getContext());
         v.setHeight(dp(60));
-        v.setBackgroundColor(0xFFFFFF);
+        v.setBackgroundColor(0xFFFFFFFF);
         v.setTextColor(0xFF333333);
         v.setGravity(Gravity.CENTER);
         // This tag marks the built-in TextView. The onPulling, onRefreshing and onStopRefresh
