@@ -469,8 +469,9 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
                 public void onResult(boolean b, String s) {
                     if (b) {
                         showToast("注销成功");
-                        // using and usingCode are not changed here; only setServiceState updates
-                        // them.
+                        // The released service no longer decides what connect() starts.
+                        using = false;
+                        usingCode = "";
                         mConfigLayout.setVisibility(View.VISIBLE);
                         mConfigLayout.setVisibility(View.VISIBLE);
                         mEnetrServiceLayout.setVisibility(View.VISIBLE);

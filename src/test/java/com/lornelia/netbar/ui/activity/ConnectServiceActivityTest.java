@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lornelia.cloudpcsdk.cloudpc.PcSteps;
 import com.lornelia.cloudpcsdk.cloudpc.activity.BindPhoneActivity;
 import com.lornelia.cloudpcsdk.cloudpc.activity.ProcessingNotificationActivity;
@@ -22,11 +25,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 24, 25 (with the plan choice), 28, 29 and 31 from the service page, and the restart-done notice of job 27. */
@@ -146,5 +152,48 @@ public class ConnectServiceActivityTest {
         Intent web = PcSteps.started(WebViewActivity.class);
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("charge?paytype=34"));
         assertEquals(a.getString(R.string.dl_member_charge), web.getStringExtra("title"));
+    }
+
+    @Test
+    public void afterReleaseEnterStartsTheConfigChosenThen() {
+        PcSteps.login("pc_rechoose", "13900000011");
+        PcSteps.connectExperience(PcSteps.openService(4));
+        Activity a = PcSteps.openService(4);
+        assertTrue(PcSteps.waitFor(() -> a.findViewById(R.id.using_layout).getVisibility() == View.VISIBLE, 10000));
+        PcSteps.tap(a.findViewById(R.id.login_out));
+        PcSteps.click(PcSteps.dialogWith("确定要释放吗"), a.getString(R.string.release_computer));
+        assertTrue(PcSteps.waitFor(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        a.findViewById(R.id.standard_config).performClick();
+        PcSteps.tap(a.findViewById(R.id.enter_service));
+        PcSteps.click(PcSteps.dialogWith("每小时需3云豆"), a.getString(R.string.dl_ok));
+        List<String> stream = Screens.visibleText(Screens.open(PcSteps.started(GameStreamActivity.class)).getWindow().getDecorView());
+        assertTrue(stream.toString(), stream.contains("产品：zone4_normal"));
+    }
+
+    @Test
+    public void aConfigThatCannotBeChosenLeavesNoEarlierChoiceToConnectWith() throws Exception {
+        java.lang.reflect.Field data = Backend.start().getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        JsonObject pc = ((JsonObject) data.get(Backend.start())).getAsJsonObject("cloudpc");
+        JsonArray products = pc.getAsJsonArray("products");
+        JsonArray priced = new JsonArray();
+        for (JsonElement p : products) if (!"zone1_normal".equals(p.getAsJsonObject().get("productcode").getAsString())) priced.add(p);
+        pc.add("products", priced); // the standard config of zone 1 has no price, so it cannot be chosen
+        try {
+            PcSteps.login("pc_nochoice", "13900000012");
+            Activity a = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ConnectServiceActivity.class).putExtra(ConnectServiceActivity.SID, 1));
+            assertTrue("prices shown", PcSteps.waitFor(() -> text(a, R.id.top_config).matches("(?s).*\\d.*"), 20000));
+            PcSteps.tap(a.findViewById(R.id.enter_service)); // the top config, chosen when the prices arrive
+            PcSteps.click(PcSteps.dialogWith("仅对会员开放"), a.getString(R.string.ok));
+            a.findViewById(R.id.standard_config).performClick();
+            PcSteps.tap(a.findViewById(R.id.enter_service));
+            assertEquals("请选择您要使用的服务配置", ShadowToast.getTextOfLatestToast());
+            Screens.runFor(2000); // no second try with the top config
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                assertFalse(d.isShowing() && Screens.visibleText(d.getWindow().getDecorView()).toString().contains("仅对会员开放"));
+            }
+        } finally {
+            pc.add("products", products);
+        }
     }
 }
