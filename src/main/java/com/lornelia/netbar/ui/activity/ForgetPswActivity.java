@@ -80,7 +80,7 @@ public class ForgetPswActivity extends BaseActivity<ForgetPswActivityP> implemen
 
         String inputPhoneNum = getIntent().getStringExtra(PHONE_NUM_KEY);
         // The full number is kept here because the field shows only a masked form.
-        // getInputPhoneNum() prefers this value.
+        // getInputPhoneNum() prefers this value when it is 11 characters long.
         mInputPhoneNum=inputPhoneNum;
         if(!TextUtils.isEmpty(inputPhoneNum)&&inputPhoneNum.length()==11) {
             // Keeps the first three and last three characters, e.g. 12345678901 shows as
@@ -205,8 +205,8 @@ public class ForgetPswActivity extends BaseActivity<ForgetPswActivityP> implemen
         DLSnackbar.make(getWindow().getDecorView(),msg,-1).show();
     }
     private String getInputPhoneNum(){
-        // Falls back to the typed text only when the intent brought no number.
-        return TextUtils.isEmpty(mInputPhoneNum)?mPhoneNumEdit.getText().toString():mInputPhoneNum;
+        // Falls back to the typed text when the intent brought no 11-character number.
+        return TextUtils.isEmpty(mInputPhoneNum)||mInputPhoneNum.length()!=11?mPhoneNumEdit.getText().toString():mInputPhoneNum;
     }
 
     @Override

@@ -46,7 +46,8 @@ public class VerificationPhoneActivity extends BaseActivity<VerificationPhoneAct
 
     @Override
     protected void initView() {
-        // Null when the screen is started without a number; the typed number is used then.
+        // Null when the screen is started without a number; the typed number is used then, and
+        // also when this one is not 11 characters long.
         mPhoneNumber = getIntent().getStringExtra(PHONENUM_KEY);
         // Only an 11-character number is masked and locked. Otherwise the field stays editable and
         // the button and title keep their layout text.
@@ -106,8 +107,8 @@ public class VerificationPhoneActivity extends BaseActivity<VerificationPhoneAct
     }
 
     private String getInputPhoneNum() {
-        // The field shows a masked number when one came in the intent.
-        return TextUtils.isEmpty(mPhoneNumber) ? mPhoneNumEt.getText().toString() : mPhoneNumber;
+        // The field shows a masked number when an 11-character one came in the intent.
+        return TextUtils.isEmpty(mPhoneNumber) || mPhoneNumber.length() != 11 ? mPhoneNumEt.getText().toString() : mPhoneNumber;
     }
 
     @Override

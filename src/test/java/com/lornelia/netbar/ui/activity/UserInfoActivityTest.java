@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.lornelia.cloudpcsdk.cloudpc.PcSteps;
 import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
 import com.lornelia.netbar.Backend;
 import com.lornelia.netbar.R;
@@ -181,5 +182,22 @@ public class UserInfoActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AccountSteps.tap(splash.findViewById(R.id.splashAct_skip));
         assertNotNull(AccountSteps.waitForScreen(LoginActivity.class, 3000));
+    }
+
+    @Test
+    public void aNumberPassedInThatIsNotElevenLongGivesWayToTheTypedOne() {
+        String regCode = Backend.start().lastSmsCode(mobile);
+        Activity change = Screens.open(new Intent(app, ForgetPswActivity.class).putExtra("PhoneNumKey", "1380013"));
+        AccountSteps.type(change, R.id.forgetPswAct_phoneNum, mobile);
+        AccountSteps.tap(change.findViewById(R.id.forgetPswAct_getVerifyCode));
+        AccountSteps.passSlideCheck();
+        assertTrue("code sent to the typed number", PcSteps.waitFor(() -> !regCode.equals(Backend.start().lastSmsCode(mobile)), 5000));
+
+        String modifyCode = Backend.start().lastSmsCode(mobile);
+        Activity check = Screens.open(new Intent(app, VerificationPhoneActivity.class).putExtra(VerificationPhoneActivity.PHONENUM_KEY, "1380013"));
+        AccountSteps.type(check, R.id.bindPhoneAct_phoneNum, mobile);
+        AccountSteps.tap(check.findViewById(R.id.bindPhoneAct_getVerifyCode));
+        AccountSteps.passSlideCheck();
+        assertTrue("code sent to the typed number", PcSteps.waitFor(() -> !modifyCode.equals(Backend.start().lastSmsCode(mobile)), 5000));
     }
 }
