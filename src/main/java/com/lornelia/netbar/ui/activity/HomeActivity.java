@@ -134,10 +134,13 @@ public class HomeActivity extends BaseActivity<HomeActivityP> implements BottomB
             return;
         }
         final List<String> mBannerData = new ArrayList<>();
+        // The ads shown, so that a banner position indexes this list.
+        final List<Ad> mBannerAds = new ArrayList<>();
         for (Ad ad : mAdaList) {
             // Entries that are null or have no image are left out of the banner.
             if (ad != null && ad.getAd_image() != null) {
                 mBannerData.add(ad.getAd_image());
+                mBannerAds.add(ad);
             }
         }
         final SingleDialog.Builder builder = new SingleDialog.Builder(this)
@@ -160,7 +163,7 @@ public class HomeActivity extends BaseActivity<HomeActivityP> implements BottomB
                         banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                             @Override
                             public void OnBannerClick(int position) {
-                                Ad ad = mAdaList.get(position);
+                                Ad ad = mBannerAds.get(position);
                                 // A click_type of 0 does nothing. Any other value closes the
                                 // dialog and opens click_url as a titled page.
                                 if (ad.getClick_type() != 0) {

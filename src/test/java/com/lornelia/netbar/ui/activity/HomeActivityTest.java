@@ -6,7 +6,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lornelia.cloudpcsdk.cloudpc.PcSteps;
 import com.lornelia.cloudpcsdk.cloudpc.activity.WebViewActivity;
 import com.lornelia.netbar.Backend;
@@ -119,5 +121,20 @@ public class HomeActivityTest {
         Field data = Backend.start().getClass().getDeclaredField("data");
         data.setAccessible(true);
         return (JsonObject) data.get(Backend.start());
+    }
+
+    @Test
+    public void aPopUpAdWithoutImageBeforeTheOthersDoesNotShiftTheirPages() throws Exception {
+        JsonArray ads = backendData().getAsJsonArray("ads");
+        JsonArray first = new JsonArray();
+        first.add(new JsonParser().parse("{\"title\": \"无图\", \"position\": 2, \"type\": 3, \"visual_group\": 0,"
+                + " \"click_type\": 1, \"click_url\": \"http://wap.example/activity/noimage.html\"}"));
+        first.addAll(ads);
+        backendData().add("ads", first);
+        try {
+            optionalUpdateCanBeSkippedAndThePopUpAdFollowsAndOpensItsPage();
+        } finally {
+            backendData().add("ads", ads);
+        }
     }
 }
