@@ -126,11 +126,11 @@ public class SearchGameActivity extends BaseActivity<SearchGameActivityP> implem
         }
         // An empty result leaves the suggestions cleared and the drop-down height unchanged.
         if (mGameItemDate.size() != 0) {
-            // The drop-down height is one item height times the number of results received. For
-            // example, 5 results at 120px each give 600px.
+            // The drop-down height is one item height times the number of games listed. For
+            // example, 5 games at 120px each give 600px.
             autoCompleteAdapter.addAll(gameList);
             // 下拉框高度
-            searchView.setDropDownHeight(autoCompleteAdapter.getSimpleItemHeight() * mGameItemDate.size());
+            searchView.setDropDownHeight(autoCompleteAdapter.getSimpleItemHeight() * gameList.size());
         }
     }
 

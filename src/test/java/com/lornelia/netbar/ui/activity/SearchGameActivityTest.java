@@ -3,10 +3,14 @@ package com.lornelia.netbar.ui.activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lornelia.cloudpcsdk.cloudpc.PcSteps;
 import com.lornelia.netbar.Backend;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.Screens;
+import com.lornelia.netbar.entities.SearchGame;
+import com.lornelia.netbar.presenter.Adapter.AutoCompleteAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +52,19 @@ public class SearchGameActivityTest {
         assertEquals("极速赛车", box.getAdapter().getItem(0));
         box.setListSelection(0);
         box.performCompletion();
+        assertEquals(4, PcSteps.started(ConnectServiceActivity.class).getIntExtra(ConnectServiceActivity.SID, 0));
+    }
+
+    @Test
+    public void resultsWithoutANameAreLeftOutOfTheDropDownItsHeightAndItsPositions() {
+        Backend.start();
+        SearchGameActivity search = Robolectric.buildActivity(SearchGameActivity.class).setup().visible().get();
+        List<SearchGame> found = new Gson().fromJson("[null, {\"g_name\": \"\", \"sid\": 1}, {\"g_name\": \"极速赛车\", \"sid\": 4}]",
+                new TypeToken<List<SearchGame>>() { }.getType());
+        search.onSearchResult(found);
+        AutoCompleteTextView box = search.findViewById(R.id.search_View);
+        assertEquals(((AutoCompleteAdapter) box.getAdapter()).getSimpleItemHeight(), box.getDropDownHeight());
+        search.onItemClick(null, null, 0, 0);
         assertEquals(4, PcSteps.started(ConnectServiceActivity.class).getIntExtra(ConnectServiceActivity.SID, 0));
     }
 }
