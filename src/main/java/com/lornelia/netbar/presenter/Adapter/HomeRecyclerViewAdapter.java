@@ -56,6 +56,10 @@ public class HomeRecyclerViewAdapter extends RecyclerAdapter<Object>
 				{
 					title.setText(mList.getService_name());
 				}
+				else
+				{
+					title.setText("");
+				}
 				if (mList.getService_images() != null && !TextUtils.isEmpty(mList.getService_images()))
 				{
 					// getDimension returns pixels as a float. The cast truncates it to whole

@@ -50,9 +50,17 @@ public class MessageAdapter extends RecyclerAdapter<PushMessage>
             {
                 holder.getTextView(R.id.messagesAct_item_title).setText(strTitle);
             }
+            else
+            {
+                holder.getTextView(R.id.messagesAct_item_title).setText("");
+            }
             if (!TextUtils.isEmpty(strContent))
             {
                 holder.getTextView(R.id.messagesAct_item_content).setText(strContent);
+            }
+            else
+            {
+                holder.getTextView(R.id.messagesAct_item_content).setText("");
             }
             String strAction = item.getStrAction();
             // Comparing from the literal keeps a null action safe. Anything other than "web" hides

@@ -92,6 +92,13 @@ public class GetNewGameActivity extends BaseActivity<GetNewGameActivityP> implem
     }
 
     @Override
+    protected void onDestroy() {
+        // The static callback set in initView must not keep this screen after it is gone.
+        ShowImageViewActivity.setDeteleCallBack(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // If invoke() saw WAIT, it stored invokeParam, and this call resumes or drops that pending
@@ -124,8 +131,8 @@ public class GetNewGameActivity extends BaseActivity<GetNewGameActivityP> implem
         config = new CompressConfig.Builder().setMaxSize(100 * 1024).setMaxPixel(800).create();
         // This must run after the fields are bound, because it reads all three of them.
         verifData();
-        // The callback is held statically. ShowImageViewActivity reports deletions back here
-        // through onDelete.
+        // The callback is held statically until onDestroy. ShowImageViewActivity reports deletions
+        // back here through onDelete.
         ShowImageViewActivity.setDeteleCallBack(this);
     }
 

@@ -81,10 +81,10 @@ public class UserInfoActivity extends BaseActivity<UserInfoActivityP> implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any exception from TakePhoto's result handling is swallowed.
+        // Any exception from TakePhoto's result handling is reported as a failed pick.
         try {
             getTakePhoto().onActivityResult(requestCode, resultCode, data);
-        }catch (Exception e) {}
+        }catch (Exception e) {takeFail(null, e.getMessage());}
     }
 
     @Override

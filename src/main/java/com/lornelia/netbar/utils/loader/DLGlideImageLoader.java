@@ -33,7 +33,8 @@ public class DLGlideImageLoader implements IDLImageLoader {
     public void displayImage(@NonNull ImageView iv, @NonNull String url, int deReafId, int errorResId) {
         try {
             Glide.with(iv.getContext()).load(url).dontTransform()
-                    .placeholder(android.R.color.transparent)
+                    .placeholder(deReafId)
+                    .error(errorResId)
                     .into(iv);
         } catch (Exception e) {
             //ignore
@@ -80,8 +81,8 @@ public class DLGlideImageLoader implements IDLImageLoader {
             Glide.with(iv.getContext())
                     .load(url)
                     .dontTransform()
-                    .override(deReafId, errorResId)
-                    .placeholder(android.R.color.transparent)
+                    .placeholder(deReafId)
+                    .error(errorResId)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         // Same notification rules as the callback variant without placeholder ids.
                         @Override
