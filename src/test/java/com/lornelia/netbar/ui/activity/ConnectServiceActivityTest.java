@@ -129,8 +129,12 @@ public class ConnectServiceActivityTest {
         PcSteps.click(PcSteps.dialogWith("确定要释放吗"), a.getString(R.string.release_computer));
         assertTrue(PcSteps.waitFor(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(View.VISIBLE, a.findViewById(R.id.enter_service_layout).getVisibility());
-        // the machine is free again: the next connect gets it at once
-        assertTrue(PcSteps.connectExperience(PcSteps.openService(4)).contains("产品：zone4_test"));
+        // the machine is free again: enter at once starts the config chosen now, not the released one
+        a.findViewById(R.id.standard_config).performClick();
+        PcSteps.tap(a.findViewById(R.id.enter_service));
+        PcSteps.click(PcSteps.dialogWith("每小时需3云豆"), a.getString(R.string.dl_ok));
+        List<String> stream = Screens.visibleText(Screens.open(PcSteps.started(GameStreamActivity.class)).getWindow().getDecorView());
+        assertTrue(stream.toString(), stream.contains("产品：zone4_normal"));
     }
 
     @Test
@@ -152,22 +156,6 @@ public class ConnectServiceActivityTest {
         Intent web = PcSteps.started(WebViewActivity.class);
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("charge?paytype=34"));
         assertEquals(a.getString(R.string.dl_member_charge), web.getStringExtra("title"));
-    }
-
-    @Test
-    public void afterReleaseEnterStartsTheConfigChosenThen() {
-        PcSteps.login("pc_rechoose", "13900000011");
-        PcSteps.connectExperience(PcSteps.openService(4));
-        Activity a = PcSteps.openService(4);
-        assertTrue(PcSteps.waitFor(() -> a.findViewById(R.id.using_layout).getVisibility() == View.VISIBLE, 10000));
-        PcSteps.tap(a.findViewById(R.id.login_out));
-        PcSteps.click(PcSteps.dialogWith("确定要释放吗"), a.getString(R.string.release_computer));
-        assertTrue(PcSteps.waitFor(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        a.findViewById(R.id.standard_config).performClick();
-        PcSteps.tap(a.findViewById(R.id.enter_service));
-        PcSteps.click(PcSteps.dialogWith("每小时需3云豆"), a.getString(R.string.dl_ok));
-        List<String> stream = Screens.visibleText(Screens.open(PcSteps.started(GameStreamActivity.class)).getWindow().getDecorView());
-        assertTrue(stream.toString(), stream.contains("产品：zone4_normal"));
     }
 
     @Test
