@@ -42,7 +42,7 @@ public class SaveConfigDialog extends Dialog implements View.OnClickListener,
      * Stays -1 until an existing config is picked from the list. After a pick it is not reset,
      * even if the name is edited.
      */
-    private int classifyId = -1;//分类id
+    private int configId = -1;//配置id
 
     private SaveConfigCallback callback;
 
@@ -133,7 +133,7 @@ public class SaveConfigDialog extends Dialog implements View.OnClickListener,
                     // The dialog stays open here. The saver reports back through
                     // getOnSaveStateListener().
                     callback.saveConfig(configNameEdit.getText().toString().trim(),
-                            classifyText.getText().toString().trim(), classifyId);
+                            classifyText.getText().toString().trim(), configId);
                 }
             }
         } else if (evId == R.id.dl_gkeyboard_list_bg) {
@@ -152,7 +152,7 @@ public class SaveConfigDialog extends Dialog implements View.OnClickListener,
 
     @Override
     public void onConfigNameClicked(String configName, String classifyText, int id) {
-        classifyId = id;
+        configId = id;
         configNameEdit.setText(configName);
         // An empty classify from the picked config keeps the current text.
         if (!TextUtils.isEmpty(classifyText)) {
