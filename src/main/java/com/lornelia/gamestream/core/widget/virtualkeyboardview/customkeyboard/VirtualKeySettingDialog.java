@@ -109,7 +109,7 @@ public class VirtualKeySettingDialog extends Dialog implements View.OnClickListe
                 // rockers. Type 100 gets the mouse label and 101 or 102 the direction label. Any
                 // other type keeps the layout's label.
                 int rockerType = ((CustomRockerView) keyView).getRockerType();
-                if (rockerType == 100) {
+                if (rockerType == CustomRockerView.TYPE_MOUSE) {
                     //鼠标
                     keyLabelText.setText(context.getString(R.string.dl_keylabel_keyboard_mouse));
                 } else if (rockerType == 102 || rockerType == 101) {
