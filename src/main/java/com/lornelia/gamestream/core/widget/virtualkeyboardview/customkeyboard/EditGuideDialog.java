@@ -145,7 +145,7 @@ public class EditGuideDialog extends Dialog implements View.OnClickListener {
         } else if (tId == R.id.dl_gkeyboard_edit_step_5) {
             // The last step only releases its picture and closes.
             releaseBackground(step5Layout);
-            EditGuideDialog.this.dismiss();
+            dismiss();
         }
     }
 

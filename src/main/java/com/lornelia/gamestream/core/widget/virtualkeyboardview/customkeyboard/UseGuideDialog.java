@@ -139,7 +139,7 @@ public class UseGuideDialog extends Dialog implements View.OnClickListener {
         } else if (tId == R.id.dl_gkeyboard_use_step_4) {
             // The final step frees its picture before dismissing.
             releaseBackground(step4Layout);
-            UseGuideDialog.this.dismiss();
+            dismiss();
         }
     }
 
