@@ -56,7 +56,7 @@ public abstract class BaseFragment<T extends BasePresenter, V extends BasePV> ex
 
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View rootView = inflater.inflate(gteLayout(), container, false);
+        View rootView = inflater.inflate(getLayoutId(), container, false);
         mBind = ButterKnife.bind(this, rootView);
 
         //[注册事件总线]判断是否需要注册
@@ -90,7 +90,7 @@ public abstract class BaseFragment<T extends BasePresenter, V extends BasePV> ex
         return mContext;
     }
 
-    protected abstract int gteLayout();
+    protected abstract int getLayoutId();
 
     protected abstract void initView();
 

@@ -51,7 +51,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentP, Contract.IHomeFrag
     @BindView(R.id.home_fragment_BGABanner)
     BGABanner mBGABanner;
     @Override
-    protected int gteLayout() {
+    protected int getLayoutId() {
         return R.layout.fragment_home;
     }
 

@@ -83,7 +83,7 @@ public class MineFragment extends BaseFragment<MineFragmentP, Contract.IMineFrag
     }
 
     @Override
-    protected int gteLayout() {
+    protected int getLayoutId() {
         return R.layout.fragment_mine;
     }
 
