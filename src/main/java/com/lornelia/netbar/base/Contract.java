@@ -35,10 +35,10 @@ public class Contract {
 
     public interface IRegisterActivityPV extends BasePV {
         /**
-         * Argument order is message, time, then show type. Keep that order in every
+         * Argument order is message, snackbar style, then duration. Keep that order in every
          * implementation.
          */
-        void showTipMsg(String msg, int time, int showType);
+        void showTipMsg(String msg, int style, int duration);
 
         TimerCountDown getTimer();
     }
@@ -47,8 +47,8 @@ public class Contract {
         void gotoNext(HashMap<String, String> phone);
     }
 
-    public interface IVerifyPhoneActivityPV<T> extends BasePV {
-        void showTipMsg(String msg, int time, int showType);
+    public interface IVerifyPhoneActivityPV extends BasePV {
+        void showTipMsg(String msg, int style, int duration);
 
         void collapseKeyboard();
 
@@ -68,7 +68,7 @@ public class Contract {
 
         void collapseKeyboard();
 
-        void showTipMsg(String msg, int time, int showType);
+        void showTipMsg(String msg, int style, int duration);
     }
 
     public interface ILoginActivityP {
@@ -77,13 +77,13 @@ public class Contract {
 
     public interface IResetPwdActivityPV extends BasePV {
 
-        void showTipMsg(String msg, int time, int showType);
+        void showTipMsg(String msg, int style, int duration);
     }
 
 
     public interface ISetNewPwdActivityPV extends BasePV {
 
-        void showTipMsg(String msg, int time, int showType);
+        void showTipMsg(String msg, int style, int duration);
 
         TimerCountDown getTimer();
     }
@@ -97,9 +97,9 @@ public class Contract {
 
     public interface IHomeActivityPV extends BasePV {
         /**
-         * The view fills its container with the transaction the presenter passes in.
+         * The view fills its container with the adapter the presenter passes in.
          */
-        void initContainer(PagerAdapter fragmentTransaction);
+        void initContainer(PagerAdapter adapter);
 
         void showDialogBanner(List<Ad> adResult);
     }
@@ -120,9 +120,9 @@ public class Contract {
 
 
         /**
-         * Takes two lists: the main container first, then the free list.
+         * Takes two lists: the service list first, then the video tutorial list.
          */
-        void initcontainer(RecyclerView conterner, RecyclerView free);
+        void initcontainer(RecyclerView serviceZoneItem, RecyclerView videoZoneItem);
 
         void getBannerInfo();
     }
@@ -219,7 +219,7 @@ public class Contract {
     public interface IModificationNickNamePV extends BasePV {
 
 
-        void showTipMsg(String msg, int time, int showType);
+        void showTipMsg(String msg, int style, int duration);
     }
 
     public interface IModificationNickNameP {
@@ -235,7 +235,7 @@ public class Contract {
 
     public interface IVerificationPhoneActivityPV extends BasePV {
 
-        void showTipMsg(String msg, int time, int showType);
+        void showTipMsg(String msg, int style, int duration);
 
         TimerCountDown getTimer();
     }
@@ -252,7 +252,7 @@ public class Contract {
 
     public interface IBindPhoneActivityPV extends BasePV {
 
-        void showTipMsg(String msg, int time, int showType);
+        void showTipMsg(String msg, int style, int duration);
 
         TimerCountDown getTimer();
     }
@@ -272,10 +272,7 @@ public class Contract {
 
         void showTipMsg(String msg);
 
-        /**
-         * Here the show type comes before the time, the reverse of the other showTipMsg methods.
-         */
-        void showTipMsg(String msg, int showType, int time);
+        void showTipMsg(String msg, int style, int duration);
     }
 
     public interface IForgetPswActivityP {

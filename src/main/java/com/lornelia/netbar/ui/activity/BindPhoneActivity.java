@@ -79,7 +79,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneActivityP> implemen
                     }
                     mVerifyDialog.getVerifyCodeAndShow(mPhoneNumEt.getText().toString(), getPublishSubject());
                 } else {
-                    showTipMsg(getString(R.string.input_phoneNum), 2, -1);
+                    showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                 }
             }
 
@@ -94,14 +94,14 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneActivityP> implemen
                 // The code field is passed as typed and may be empty.
                 mPresenter.ok(phoneNum, mVerifyCodeEt.getText().toString());
             } else {
-                showTipMsg(getString(R.string.input_phoneNum), 2, -1);
+                showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             }
         }
     }
 
     @Override
-    public void showTipMsg(String msg, int SNAKBAR_TYPE, int LENGTH) {
-        DLSnackbar.make(getWindow().getDecorView(), msg, LENGTH).setPreDefinedStyle(SNAKBAR_TYPE).show();
+    public void showTipMsg(String msg, int style, int duration) {
+        DLSnackbar.make(getWindow().getDecorView(), msg, duration).setPreDefinedStyle(style).show();
     }
 
     @Override

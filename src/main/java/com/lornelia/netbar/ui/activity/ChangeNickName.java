@@ -59,8 +59,8 @@ public class ChangeNickName extends BaseActivity<ModificationNickNameP> implemen
     }
 
     @Override
-    public void showTipMsg(String msg, int SNAKBAR_TYPE, int LENGTH) {
-        DLSnackbar.make(getWindow().getDecorView(), msg, LENGTH).setPreDefinedStyle(SNAKBAR_TYPE).show();
+    public void showTipMsg(String msg, int style, int duration) {
+        DLSnackbar.make(getWindow().getDecorView(), msg, duration).setPreDefinedStyle(style).show();
     }
 
     @Override

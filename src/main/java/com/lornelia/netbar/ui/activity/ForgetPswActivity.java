@@ -130,7 +130,7 @@ public class ForgetPswActivity extends BaseActivity<ForgetPswActivityP> implemen
 
 
         if(!isNetAvailable) {
-            this.showTipMsg(getString(R.string.no_net), 2, -1);
+            this.showTipMsg(getString(R.string.no_net), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         }
 
@@ -139,7 +139,7 @@ public class ForgetPswActivity extends BaseActivity<ForgetPswActivityP> implemen
 
         // Only emptiness and a length of exactly 11 are checked here.
         if(TextUtils.isEmpty(inputPhoneNum)||inputPhoneNum.length()!=11){
-            this.showTipMsg(getString(R.string.input_phoneNum),2, -1);
+            this.showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         }
 
@@ -195,14 +195,14 @@ public class ForgetPswActivity extends BaseActivity<ForgetPswActivityP> implemen
 
 
     @Override
-    public void showTipMsg(String msg, int style, int len) {
+    public void showTipMsg(String msg, int style, int duration) {
 
-        DLSnackbar.make(getWindow().getDecorView(),msg,len).setPreDefinedStyle(style).show();
+        DLSnackbar.make(getWindow().getDecorView(),msg,duration).setPreDefinedStyle(style).show();
     }
 
     @Override
     public void showTipMsg(String msg) {
-        DLSnackbar.make(getWindow().getDecorView(),msg,-1).show();
+        DLSnackbar.make(getWindow().getDecorView(),msg,DLSnackbar.LENGTH_SHORT).show();
     }
     private String getInputPhoneNum(){
         // Falls back to the typed text when the intent brought no 11-character number.

@@ -84,8 +84,8 @@ public class LoginActivity extends BaseActivity<LoginActivityP> implements View.
     }
 
     @Override
-    public void showTipMsg(String msg, int style, int showToSec) {
-        DLSnackbar.make(getWindow().getDecorView(), msg, showToSec).setPreDefinedStyle(style).show();
+    public void showTipMsg(String msg, int style, int duration) {
+        DLSnackbar.make(getWindow().getDecorView(), msg, duration).setPreDefinedStyle(style).show();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class ModificationPwdActivity extends BaseActivity<ModificationPwdActivit
 	@Override
 	public void onTextClicked() {
 		if (!NetworkCheckUtil.isNetworkAvailable(getContext())) {
-			showTipMsg(getString(R.string.no_net), 2, -1);
+			showTipMsg(getString(R.string.no_net), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
 		} else {
 			// One dialog is created and reused for later requests, so the callback is registered
 			// only once.

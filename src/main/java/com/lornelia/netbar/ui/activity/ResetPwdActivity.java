@@ -80,7 +80,7 @@ public class ResetPwdActivity extends BaseActivity<ResetPwdActivityP> implements
                 bundle.putString(ModificationPwdActivity.PhoneNum, phoneNum);
                 startActivity(ModificationPwdActivity.class, bundle);
             }else {
-                showTipMsg(getString(R.string.input_phoneNum), 2, -1);
+                showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             }
         }
     }

@@ -89,7 +89,7 @@ public class VerificationPhoneActivity extends BaseActivity<VerificationPhoneAct
                 mVerifyDialog.getVerifyCodeAndShow(mPhoneNumber,getPublishSubject());
 
             } else {
-                showTipMsg(getString(R.string.input_phoneNum),2,-1);
+                showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             }
         }
     }
@@ -101,7 +101,7 @@ public class VerificationPhoneActivity extends BaseActivity<VerificationPhoneAct
             if(!TextUtils.isEmpty(phone) && phone.length() == 11) {
                 mPresenter.ok(getInputPhoneNum(), mVerifyCodeEt.getEditableText().toString());
             } else {
-                showTipMsg(getString(R.string.input_phoneNum),2,-1);
+                showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             }
         }
     }

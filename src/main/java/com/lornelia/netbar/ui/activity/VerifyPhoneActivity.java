@@ -78,7 +78,7 @@ public class VerifyPhoneActivity extends BaseActivity<VerifyPhoneActivityP> impl
     public void onTextClicked() {
         // Checking the network first avoids opening the dialog when no request could be sent.
         if (!NetworkCheckUtil.isNetworkAvailable(this)) {
-            showTipMsg(getString(R.string.no_net), 2, -1);
+            showTipMsg(getString(R.string.no_net), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         }
         if(mVerifyDialog == null) {
@@ -101,7 +101,7 @@ public class VerifyPhoneActivity extends BaseActivity<VerifyPhoneActivityP> impl
     public void verifyfinish() {
         if (!ClickUtils.isFastDoubleClick()) {
             if (!NetworkCheckUtil.isNetworkAvailable(this)) {
-                showTipMsg(getString(R.string.no_net), 2, -1);
+                showTipMsg(getString(R.string.no_net), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                 return;
             }
             HashMap<String, String> map = new HashMap<>();
