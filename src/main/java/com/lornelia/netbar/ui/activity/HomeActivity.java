@@ -121,22 +121,22 @@ public class HomeActivity extends BaseActivity<HomeActivityP> implements BottomB
     }
 
     @Override
-    public void initContainer(PagerAdapter p) {
-        mViewPager.setAdapter((HomeActivityP.HomePagerAdapter) p);
+    public void initContainer(PagerAdapter adapter) {
+        mViewPager.setAdapter(adapter);
         // The offscreen limit equals the page count, so every page is kept alive once created.
         mViewPager.setOffscreenPageLimit(mViewPager.getAdapter().getCount());
     }
 
     @Override
-    public void showDialogBanner(List<Ad> mAdaList) {
+    public void showDialogBanner(List<Ad> ads) {
         // An empty list shows no dialog.
-        if (mAdaList.isEmpty()) {
+        if (ads.isEmpty()) {
             return;
         }
         final List<String> mBannerData = new ArrayList<>();
         // The ads shown, so that a banner position indexes this list.
         final List<Ad> mBannerAds = new ArrayList<>();
-        for (Ad ad : mAdaList) {
+        for (Ad ad : ads) {
             // Entries that are null or have no image are left out of the banner.
             if (ad != null && ad.getAd_image() != null) {
                 mBannerData.add(ad.getAd_image());
