@@ -61,7 +61,7 @@ public abstract class BaseFragment<T extends BasePresenter, V extends BasePV> ex
 
         //[注册事件总线]判断是否需要注册
         if (this.getClass().isAnnotationPresent(BindEventBus.class)) {
-            Logger.e(getClass() + " 注册事件", new Object[0]);
+            Logger.e(getClass() + " 注册事件");
             org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
 

@@ -36,7 +36,7 @@ public class BasePresenter<V extends BasePV> implements IBasePresenter<V> {
      */
     public V getView() {
         if (mView == null) {
-            Logger.e("[BasePresenter001]：View is Null", new Object[0]);
+            Logger.e("[BasePresenter001]：View is Null");
             throw new IllegalStateException("view not attached");
         }
         return mView;

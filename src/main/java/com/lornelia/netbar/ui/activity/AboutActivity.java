@@ -84,7 +84,7 @@ public class AboutActivity extends BaseActivity<AboutActivityP> implements View.
                             }
                         }
 
-                        Logger.i("点击了" + params + "次", new Object[0]);
+                        Logger.i("点击了" + params + "次");
                     }
                 });
         // The subscription is handed to the presenter to be disposed together with its other
