@@ -37,7 +37,7 @@ public class App extends MultiDexApplication {
     public static final String DownloadDir = RootDir + "download" + File.separator;//下载目录
     public static final String ImgDir = RootDir + "img" + File.separator;//图片目录
     private static Context mContext;
-    private RefWatcher install;
+    private RefWatcher refWatcher;
 
     @Override
     public void onCreate() {
@@ -94,15 +94,15 @@ public class App extends MultiDexApplication {
      */
     public static RefWatcher getRefWatcher(Context context) {
         App application = (App) context.getApplicationContext();
-        return application.install;
+        return application.refWatcher;
     }
 
     private void initLeakCanary() {
-        // When this check is true, install stays null.
-        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
+        // When this check is true, refWatcher stays null.
+        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
-        install = com.squareup.leakcanary.LeakCanary.install(this);
+        refWatcher = com.squareup.leakcanary.LeakCanary.install(this);
     }
 
     /**
