@@ -84,7 +84,7 @@ public class AccountManger {
         // auth is built from the entries already in the map, so it must be put last; any key added
         // after it is not covered.
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
-        new DLHttpUtils.Builder(context, 0).build().login(map, new DataCallback<BaseResponse<LoginRegsiter>>() {
+        new DLHttpUtils.Builder(context, DLHttpUtils.mApiClass).build().login(map, new DataCallback<BaseResponse<LoginRegsiter>>() {
             @Override
             public void onResponse(BaseResponse<LoginRegsiter> response) {
                 // A response with null data is reported as a failed login.
@@ -98,12 +98,11 @@ public class AccountManger {
 
             @Override
             public void onErrors(int status, MyException e) {
-                // Both branches report 2, the same value as Status_Fail; only status 2 passes the
-                // server's own message through.
-                if (status == 2) {
-                    loginCallBack.onResult(2, e.getMessage());
+                // Only an abnormal server status passes the server's own message through.
+                if (status == DataCallback.AbnormalState) {
+                    loginCallBack.onResult(CallBack.LoginCallBack.Status_Fail, e.getMessage());
                 } else {
-                    loginCallBack.onResult(2, context.getString(R.string.server_err));
+                    loginCallBack.onResult(CallBack.LoginCallBack.Status_Fail, context.getString(R.string.server_err));
                 }
             }
         });
@@ -142,7 +141,7 @@ public class AccountManger {
         map.put("access_user_token", (String) SpUtils.get(context, "user_token", ""));
         map.put("nonce", NonceUtils.randomString(40));
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
-        new DLHttpUtils.Builder(context, 0).build().getUserInfo(map, lifeCycle, new DataCallback<BaseResponse<UserInfo>>() {
+        new DLHttpUtils.Builder(context, DLHttpUtils.mApiClass).build().getUserInfo(map, lifeCycle, new DataCallback<BaseResponse<UserInfo>>() {
             @Override
             public void onResponse(BaseResponse<UserInfo> response) {
                 userInfoCallBack.onResult(true, response.getData());
@@ -163,7 +162,7 @@ public class AccountManger {
         map.put("access_user_token", (String) SpUtils.get(context, "user_token", ""));
         map.put("nonce", NonceUtils.randomString(40));
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
-        new DLHttpUtils.Builder(context, 0).build().loginOut(map, lifeCycle, new DataCallback<BaseResponse>() {
+        new DLHttpUtils.Builder(context, DLHttpUtils.mApiClass).build().loginOut(map, lifeCycle, new DataCallback<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse response) {
                 doResult(context, response);
@@ -227,9 +226,6 @@ public class AccountManger {
 
     public static class CallBack {
         public interface LoginCallBack {
-            /**
-             * onErrors in login passes the literal 2, which equals Status_Fail.
-             */
             int Status_Success = 1;
             int Status_Fail = 2;
 
@@ -254,8 +250,8 @@ public class AccountManger {
 
         public static synchronized void init(Application app) {
             try {
-                // The channel from i.a is preferred; ChannelUtil is the fallback only when that
-                // returns null.
+                // The channel from WalleChannelReader is preferred; ChannelUtil is the fallback only
+                // when that returns null.
                 String channel = WalleChannelReader.getChannel(App.getAppContext().getApplicationContext());
                 if (channel == null) {
                     channel = ChannelUtil.getChannel(App.getAppContext());
@@ -287,9 +283,9 @@ public class AccountManger {
                 // LoadingDialog.
                 DLPcApi.getInstance().setShowLoading(false).loginSdk(context, info, new DLPcCallBack.LoginCallBack() {
                     @Override
-                    public void onResult(boolean succes, String msg) {
+                    public void onResult(boolean success, String msg) {
                         if (callBack != null) {
-                            callBack.onResult(succes, msg);
+                            callBack.onResult(success, msg);
                         }
                     }
                 });

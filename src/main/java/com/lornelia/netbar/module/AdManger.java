@@ -56,7 +56,7 @@ public class AdManger {
         map.put("ad_type",ad_type);
         map.put("visual_group", UserInfoCache.getUserType(mContext).equals("member")?"1":"2");
         map.put("auth",EncryptUtil.MD5(AuthUtil.getAuth(map)));
-        new DLHttpUtils.Builder(mContext, 0).build().ad(map, lifecycle, new DataCallback<BaseResponse<List<Ad>>>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().ad(map, lifecycle, new DataCallback<BaseResponse<List<Ad>>>() {
             @Override
             public void onResponse(BaseResponse<List<Ad>> response) {
                 List<Ad> data = response.getData();

@@ -74,7 +74,7 @@ public class UpdateManger {
         map.put("version", "1.0.1");
         map.put("nonce", NonceUtils.randomString(40));
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
-        new DLHttpUtils.Builder(mContext, 0).build().update(map, lifecycle, new DataCallback<BaseResponse<Update>>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().update(map, lifecycle, new DataCallback<BaseResponse<Update>>() {
             @Override
             public void onResponse(BaseResponse<Update> response) {
                 Update data = response.getData();
