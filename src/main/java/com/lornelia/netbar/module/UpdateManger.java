@@ -8,6 +8,7 @@ import io.reactivex.subjects.PublishSubject;
 
 import com.meituan.android.walle.WalleChannelReader;
 import com.orhanobut.logger.Logger;
+import com.lornelia.netbar.BuildConfig;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.app.App;
 import com.lornelia.netbar.entities.AppInfo;
@@ -71,7 +72,7 @@ public class UpdateManger {
             channel = ChannelUtil.getChannel(App.getAppContext());
         }
         map.put("channel_code", channel);
-        map.put("version", "1.0.1");
+        map.put("version", BuildConfig.VERSION_NAME);
         map.put("nonce", NonceUtils.randomString(40));
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
         new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().update(map, lifecycle, new DataCallback<BaseResponse<Update>>() {

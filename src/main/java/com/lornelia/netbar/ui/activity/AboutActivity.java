@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import com.orhanobut.logger.Logger;
+import com.lornelia.netbar.BuildConfig;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.activity.BaseActivity;
@@ -56,12 +57,12 @@ public class AboutActivity extends BaseActivity<AboutActivityP> implements View.
 
     @Override
     protected void initView() {
-        // The version label is a fixed string. It is not read from the package.
-        version.setText("1.0.1");
+        // The version label is the build's version name. It is not read from the package.
+        version.setText(BuildConfig.VERSION_NAME);
         hintUpdate.setOnClickListener(this);
         GlideUtils.loadUrl(this, R.mipmap.netbar_icon, dlIcon, (int) getResources().getDimension(R.dimen.px10));
         // Counts icon clicks within a 4 second window; 3 or more opens the debug screen in debuggable builds
-        Disposable subscribe = RxView.clicks(dlIcon)
+        Disposable subscription = RxView.clicks(dlIcon)
                 .share()
                 .buffer(4000, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -75,21 +76,21 @@ public class AboutActivity extends BaseActivity<AboutActivityP> implements View.
                 })
                 .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer params) throws Exception {
+                    public void accept(Integer clickCount) throws Exception {
                         // The debug screen opens at 3 or more clicks in one window, and only in
                         // debuggable builds.
-                        if(params >= 3){
+                        if(clickCount >= 3){
                             if(isApkInDebug(AboutActivity.this)){
                                 startActivity(PosternActivity.class,null);
                             }
                         }
 
-                        Logger.i("点击了" + params + "次");
+                        Logger.i("点击了" + clickCount + "次");
                     }
                 });
         // The subscription is handed to the presenter to be disposed together with its other
         // subscriptions.
-        mPresenter.addCompositeDisposable(subscribe);
+        mPresenter.addCompositeDisposable(subscription);
         updateManger = new UpdateManger(this);
 
 
