@@ -94,7 +94,7 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
     @BindView(R.id.config_layout)
     LinearLayout mConfigLayout;
     @BindView(R.id.inclue_error_layout)
-    View error_layout;
+    View mErrorLayout;
     @BindView(R.id.open_vip)
     TextView mOpenVip;
     @BindView(R.id.open_vip_layout)
@@ -111,7 +111,7 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
     private boolean using = false;
     private boolean mStandardSelectrd = false;
     private boolean mTopSelectrd = false;
-    private List<MultipleServiceStatus.DataBean> UsingService;
+    private List<MultipleServiceStatus.DataBean> mUsingService;
     private boolean mRestarting = false;
     private String productCode;
 
@@ -173,7 +173,7 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
     @Override
     public void setServiceData(ServiceDetail mServiceDetail) {
         // A successful load hides the error view that showErrorView may have shown.
-        error_layout.setVisibility(View.GONE);
+        mErrorLayout.setVisibility(View.GONE);
         this.mServiceDetail = mServiceDetail;
         String dalong_code_normal = mServiceDetail.getDalong_code_normal();
         String dalong_code_advanced = mServiceDetail.getDalong_code_advanced();
@@ -228,7 +228,7 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
 
     @Override
     public void showErrorView() {
-        error_layout.setVisibility(View.VISIBLE);
+        mErrorLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -291,9 +291,8 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
     private void setConfigText(TextView button, String text, int start, int end) {
         //text size for the highlighted part
         int bigTextSize = (int) this.getResources().getDimension(R.dimen.px28);
-        CharSequence charSequence = text;
         //create a SpannableString
-        SpannableString spannableString = new SpannableString(charSequence);
+        SpannableString spannableString = new SpannableString(text);
         //apply the text size to the range from start to end
         spannableString.setSpan(new AbsoluteSizeSpan(bigTextSize), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // set the text to button
@@ -353,7 +352,7 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
                 break;
             case R.id.enter_service:
             case R.id.using_enter_service:
-                // Connecting and exiting are skipped for taps that FastClickUtil counts as fast
+                // Connecting and exiting are skipped for taps that ClickUtils counts as fast
                 // clicks.
                 if (!ClickUtils.isFastDoubleClick()) {
                     connect();
@@ -435,24 +434,24 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
     }
 
     private void restartService() {
-        if (UsingService != null && !UsingService.isEmpty()) {
+        if (mUsingService != null && !mUsingService.isEmpty()) {
             // Only the first in-use service is restarted or exited.
-            MultipleServiceStatus.DataBean dataBean = UsingService.get(0);
+            MultipleServiceStatus.DataBean dataBean = mUsingService.get(0);
             int c_type = dataBean.getC_type();
             String cid = dataBean.getCid();
             // The type is passed as its decimal string, so 3 becomes "3".
             DLPcApi.getInstance().restart(this, cid, c_type + "", new DLPcCallBack.RestartCallBack() {
                 @Override
-                public void onResult(boolean b, String s) {
-                    if (b) {
+                public void onResult(boolean success, String msg) {
+                    if (success) {
                         // While mRestarting is set, connect() does nothing; setServiceState clears
                         // it once the status is no longer "2".
                         mRestarting = true;
-                        showToast(s);
+                        showToast(msg);
                         mUseingEnetrService.setBackground(getResources().getDrawable(R.drawable.shape_restart_bg));
                         mUseingEnetrService.setText("重启中...");
                     } else {
-                        showToast(s);
+                        showToast(msg);
                     }
                 }
             });
@@ -460,14 +459,14 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
     }
 
     private void exitService() {
-        if (UsingService != null && !UsingService.isEmpty()) {
-            MultipleServiceStatus.DataBean dataBean = UsingService.get(0);
+        if (mUsingService != null && !mUsingService.isEmpty()) {
+            MultipleServiceStatus.DataBean dataBean = mUsingService.get(0);
             int c_type = dataBean.getC_type();
             String cid = dataBean.getCid();
             DLPcApi.getInstance().setShowLoading(true).exitService(this, cid, c_type + "", new DLPcCallBack.ExitServiceCallBack() {
                 @Override
-                public void onResult(boolean b, String s) {
-                    if (b) {
+                public void onResult(boolean success, String msg) {
+                    if (success) {
                         showToast("注销成功");
                         // The released service no longer decides what connect() starts.
                         using = false;
@@ -493,8 +492,8 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
         if (using && !TextUtils.isEmpty(usingCode)) {
             DLPcApi.getInstance().setShowLoading(true).connectService(this, usingCode, "", new DLPcCallBack.ConnectServiceCallBack() {
                 @Override
-                public void onResult(boolean b, int i, String s) {
-                    doResult(b, i, s);
+                public void onResult(boolean success, int code, String msg) {
+                    doResult(success, code, msg);
                 }
             });
         } else {
@@ -519,8 +518,8 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
                         if (!TextUtils.isEmpty(productCode)) {
                             DLPcApi.getInstance().setShowLoading(true).connectService(this, productCode, "", new DLPcCallBack.ConnectServiceCallBack() {
                                 @Override
-                                public void onResult(boolean success, int i, String msg) {
-                                    doResult(success, i, msg);
+                                public void onResult(boolean success, int code, String msg) {
+                                    doResult(success, code, msg);
                                 }
                             });
                         }
@@ -530,13 +529,13 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
         }
     }
 
-    private void doResult(boolean b, int i, String s) {
-        if (b) {
+    private void doResult(boolean success, int code, String msg) {
+        if (success) {
             Logger.e("成功连接到服务");
         } else {
             Logger.e("服务连接失败");
             // Only 230 produces a toast; the other codes are logged or ignored.
-            switch (i) {
+            switch (code) {
                 case 230:
                     showToast(this.getString(R.string.sdk_token_Invalid));
                     break;
@@ -556,7 +555,7 @@ public class ConnectServiceActivity extends BaseActivity<ConnectServiceActivityP
     public void setServiceState(List<MultipleServiceStatus.DataBean> data) {
         // A null list leaves all state unchanged; an empty list means no service is in use.
         if (data != null) {
-            this.UsingService = data;
+            this.mUsingService = data;
             if (data != null && !data.isEmpty()) {
                 using = true;
                 MultipleServiceStatus.DataBean dataBean = data.get(0);

@@ -63,7 +63,7 @@ public class ConnectServiceActivity_ViewBinding implements Unbinder {
     target.mEnterService = Utils.findRequiredViewAsType(source, R.id.enter_service, "field 'mEnterService'", TextView.class);
     target.mOpenVip = Utils.findRequiredViewAsType(source, R.id.open_vip, "field 'mOpenVip'", TextView.class);
     // Taken as a plain View, so any view type at this id is accepted.
-    target.error_layout = Utils.findRequiredView(source, R.id.inclue_error_layout, "field 'error_layout'");
+    target.mErrorLayout = Utils.findRequiredView(source, R.id.inclue_error_layout, "field 'mErrorLayout'");
     target.mConfigLayout = Utils.findRequiredViewAsType(source, R.id.config_layout, "field 'mConfigLayout'", LinearLayout.class);
     // Kept in a field only so unbind() can detach its listener; the activity holds no reference to
     // this view.
@@ -108,7 +108,7 @@ public class ConnectServiceActivity_ViewBinding implements Unbinder {
     target.mEnetrServiceLayout = null;
     target.mEnterService = null;
     target.mOpenVip = null;
-    target.error_layout = null;
+    target.mErrorLayout = null;
     target.mConfigLayout = null;
 
     // The anonymous listener captures target, so detaching it stops this view from keeping the
