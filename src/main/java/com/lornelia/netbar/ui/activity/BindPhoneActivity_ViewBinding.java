@@ -46,7 +46,7 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
     target.mGetVerifyCodeTv = Utils.castView(view, R.id.bindPhoneAct_getVerifyCode, "field 'mGetVerifyCodeTv'", TextView.class);
     view2131362045 = view;
     // ButterKnife's debouncing listener drops further clicks in the same main-thread frame. The
-    // activity also applies its own FastClickUtil check.
+    // activity also applies its own ClickUtils check.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

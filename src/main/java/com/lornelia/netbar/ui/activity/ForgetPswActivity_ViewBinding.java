@@ -42,7 +42,7 @@ public class ForgetPswActivity_ViewBinding implements Unbinder {
     target.mVerifyCodeTv = Utils.castView(view, R.id.forgetPswAct_getVerifyCode, "field 'mVerifyCodeTv'", TextView.class);
     // Kept only so unbind() can remove the listener.
     getVerifyCodeView = view;
-    // This debouncing comes on top of the FastClickUtil check inside getVerifyCode().
+    // This debouncing comes on top of the ClickUtils check inside getVerifyCode().
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity<LoginActivityP> implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.loginAct_loginBtn:
-                // Taps that FastClickUtil counts as too fast are ignored, so login is not sent
+                // Taps that ClickUtils counts as too fast are ignored, so login is not sent
                 // twice.
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
