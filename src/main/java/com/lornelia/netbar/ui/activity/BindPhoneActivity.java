@@ -34,7 +34,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneActivityP> implemen
     @BindView(R.id.bindPhoneAct_OkBtn)
     Button mBtnActionOk;
     @BindView(R.id.title_bar)
-    TitleBar mTileBar;
+    TitleBar mTitleBar;
 
     private String mPhoneNumber;
     private TimerCountDown timer;
@@ -49,7 +49,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneActivityP> implemen
     protected void initView() {
         mPhoneNumEt.setEnabled(true);
         mBtnActionOk.setText(getString(R.string.ok));
-        mTileBar.setTitle(getString(R.string.bindPhone));
+        mTitleBar.setTitle(getString(R.string.bindPhone));
     }
 
 
@@ -67,8 +67,8 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneActivityP> implemen
                         mVerifyDialog = new VerificationDialog(this);
                         mVerifyDialog.setCallback(new VerificationDialog.Callback() {
                             @Override
-                            public void onResult(boolean boo, String verifyCode) {
-                                if (boo) {
+                            public void onResult(boolean isSuccess, String verifyCode) {
+                                if (isSuccess) {
                                     // The number is read again at callback time, so edits made
                                     // while the dialog was open are used.
                                     String phone = mPhoneNumEt.getText().toString();

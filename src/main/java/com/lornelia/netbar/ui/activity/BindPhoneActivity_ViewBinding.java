@@ -62,7 +62,7 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
         target.ok();
       }
     });
-    target.mTileBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTileBar'", TitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
   }
 
   @Override
@@ -77,7 +77,7 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
     target.mVerifyCodeEt = null;
     target.mGetVerifyCodeTv = null;
     target.mBtnActionOk = null;
-    target.mTileBar = null;
+    target.mTitleBar = null;
 
     // The listeners are detached so the views stop pointing to the activity after unbind.
     view2131362045.setOnClickListener(null);

@@ -27,7 +27,7 @@ public class VerificationPhoneActivity extends BaseActivity<VerificationPhoneAct
 
     public static String PHONENUM_KEY = "PhoneNum_key";
 
-    @BindView(R.id.title_bar)               TitleBar    mTileBar;
+    @BindView(R.id.title_bar)               TitleBar    mTitleBar;
     @BindView(R.id.bindPhoneAct_phoneNum)   EditText    mPhoneNumEt;
     @BindView(R.id.bindPhoneAct_verifyCode) EditText    mVerifyCodeEt;
     @BindView(R.id.bindPhoneAct_OkBtn)      Button      mBtnActionOk;
@@ -58,7 +58,7 @@ public class VerificationPhoneActivity extends BaseActivity<VerificationPhoneAct
             mPhoneNumEt.setText(temp);
             mPhoneNumEt.setEnabled(false);
             mBtnActionOk.setText(getString(R.string.next_step));
-            mTileBar.setTitle(getString(R.string.verification_phone));
+            mTitleBar.setTitle(getString(R.string.verification_phone));
         }
         mGetVerifyCodeTv.setClickable(true);
         mGetVerifyCodeTv.setTextColor(getResources().getColor(R.color.black));

@@ -62,7 +62,7 @@ public class VerificationPhoneActivity_ViewBinding implements Unbinder {
         target.ok();
       }
     });
-    target.mTileBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTileBar'", TitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
   }
 
   @Override
@@ -77,7 +77,7 @@ public class VerificationPhoneActivity_ViewBinding implements Unbinder {
     target.mGetVerifyCodeTv = null;
     target.mVerifyCodeEt = null;
     target.mBtnActionOk = null;
-    target.mTileBar = null;
+    target.mTitleBar = null;
 
     // The listeners are removed so the views no longer hold the activity through the anonymous
     // classes.
