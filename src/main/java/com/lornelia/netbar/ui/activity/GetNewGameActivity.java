@@ -171,16 +171,16 @@ public class GetNewGameActivity extends BaseActivity<GetNewGameActivityP> implem
         mPresenter.addCompositeDisposable(Observable.combineLatest(gameName, gameExplain, gameSynopsis
                 , new Function3<CharSequence, CharSequence, CharSequence, Boolean>() {
                     @Override
-                    public Boolean apply(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3) throws Exception {
-                        boolean isUserName = !TextUtils.isEmpty(charSequence);
-                        boolean isPassWord = !TextUtils.isEmpty(charSequence2);
-                        boolean isGamename = !TextUtils.isEmpty(charSequence3);
-                        return (isUserName && isPassWord && isGamename);
+                    public Boolean apply(CharSequence name, CharSequence remarks, CharSequence synopsis) throws Exception {
+                        boolean hasName = !TextUtils.isEmpty(name);
+                        boolean hasRemarks = !TextUtils.isEmpty(remarks);
+                        boolean hasSynopsis = !TextUtils.isEmpty(synopsis);
+                        return (hasName && hasRemarks && hasSynopsis);
                     }
                 }).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        verifSuccess = aBoolean;
+                    public void accept(Boolean filled) throws Exception {
+                        verifSuccess = filled;
                     }
                 }));
     }
