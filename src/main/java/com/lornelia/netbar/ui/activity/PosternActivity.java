@@ -34,7 +34,7 @@ public class PosternActivity extends BaseActivity {
     /**
      * Written to storage on submit; starts from the stored value, then follows the log checkbox listener.
      */
-    private Boolean log_debug = false;
+    private Boolean mLogDebug = false;
     private String host;
     @Override
     protected int getLayoutId() {
@@ -50,7 +50,7 @@ public class PosternActivity extends BaseActivity {
     }
 
     private void showData() {
-        Boolean aBoolean = (Boolean) SpUtils.get(this, "app_log_debug", false);
+        Boolean logDebug = (Boolean) SpUtils.get(this, "app_log_debug", false);
         // Falls back to "release" when no host has been saved.
         String hostStr = (String) SpUtils.get(this, "app_host", "release");
         // For an empty saved value no button is checked and host stays null.
@@ -71,8 +71,8 @@ public class PosternActivity extends BaseActivity {
                 pre.setChecked(false);
             }
         }
-        log_debug = aBoolean;
-        openLog.setChecked(aBoolean);
+        mLogDebug = logDebug;
+        openLog.setChecked(logDebug);
     }
 
     private void setData() {
@@ -80,9 +80,9 @@ public class PosternActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    log_debug = true;
+                    mLogDebug = true;
                 } else {
-                    log_debug = false;
+                    mLogDebug = false;
                 }
             }
         });
@@ -110,7 +110,7 @@ public class PosternActivity extends BaseActivity {
             public void onClick(View v) {
                 // Both values are saved together and only on submit; leaving the page without
                 // submitting keeps the old settings.
-                SpUtils.put(PosternActivity.this, "app_log_debug", log_debug);
+                SpUtils.put(PosternActivity.this, "app_log_debug", mLogDebug);
                 SpUtils.put(PosternActivity.this, "app_host", host);
                 finish();
             }
