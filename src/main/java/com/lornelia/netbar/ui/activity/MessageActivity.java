@@ -57,7 +57,7 @@ public class MessageActivity extends BaseActivity<MessageActivityP> implements C
 		// Guards against positions outside the current data, so a stale click index cannot read
 		// past the list.
 		if(position>=0 && position<messageAdapter.getDatas().size()){
-			PushMessage pushMessage = (PushMessage) messageAdapter.getDatas().get(position);
+			PushMessage pushMessage = messageAdapter.getDatas().get(position);
 			// Only "web" actions open a page; any other action value is ignored on click.
 			if("web".equals(pushMessage.getStrAction())){
 				DLPcApi.toUrlPage(this, pushMessage.getStrTitle(), pushMessage.getStrActionParam(), false);

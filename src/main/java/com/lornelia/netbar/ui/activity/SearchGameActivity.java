@@ -105,7 +105,7 @@ public class SearchGameActivity extends BaseActivity<SearchGameActivityP> implem
 
 
     @Override
-    public void onSearchResult(List<SearchGame> mGameItemDate) {
+    public void onSearchResult(List<SearchGame> searchGames) {
         // Only the games listed in the drop-down are kept, so a drop-down position indexes this list.
         this.mGameItemDate = new ArrayList<>();
         // Old suggestions are cleared before new ones are added. This is skipped when the adapter
@@ -117,7 +117,7 @@ public class SearchGameActivity extends BaseActivity<SearchGameActivityP> implem
             gameList = new ArrayList<>();
         }
         gameList.clear();
-        for (SearchGame game : mGameItemDate) {
+        for (SearchGame game : searchGames) {
             // Null entries and entries with an empty name are left out of the drop-down.
             if (game != null && !TextUtils.isEmpty(game.getG_name())) {
                 gameList.add(game.getG_name());
@@ -125,7 +125,7 @@ public class SearchGameActivity extends BaseActivity<SearchGameActivityP> implem
             }
         }
         // An empty result leaves the suggestions cleared and the drop-down height unchanged.
-        if (mGameItemDate.size() != 0) {
+        if (searchGames.size() != 0) {
             // The drop-down height is one item height times the number of games listed. For
             // example, 5 games at 120px each give 600px.
             autoCompleteAdapter.addAll(gameList);

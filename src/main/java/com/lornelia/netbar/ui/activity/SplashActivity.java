@@ -185,7 +185,7 @@ public class SplashActivity extends BaseActivity<SplashActivityP> implements Con
         } else {
             LoginActivity.startActivity(getContext());
         }
-        // The splash is closed through ActivityManger after the next screen has been started.
+        // The splash is closed through ActivityManager after the next screen has been started.
         ActivityManager.getInstance().closeActivity(this);
 
     }
