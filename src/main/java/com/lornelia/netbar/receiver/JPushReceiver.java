@@ -74,17 +74,17 @@ public class JPushReceiver extends BroadcastReceiver {
         String extraJson = bundle.getString("cn.jpush.android.EXTRA");
         Intent msgIntent = null;
         String title = "";
-        String context_msg = null;
+        String content = null;
 
         // If the action matches no branch, the title stays "" and the message text stays null.
         if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
             msgIntent = new Intent("com.lornelia.cloud.MESSAGE_RECEIVED_ACTION");
             title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
-            context_msg = bundle.getString("cn.jpush.android.ALERT");
+            content = bundle.getString("cn.jpush.android.ALERT");
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
             msgIntent = new Intent("com.lornelia.cloud.MESSAGE_RECEIVED_ACTION");
             title = bundle.getString("cn.jpush.android.TITLE");
-            context_msg = bundle.getString("cn.jpush.android.MESSAGE");
+            content = bundle.getString("cn.jpush.android.MESSAGE");
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())){
 
             Intent jumpIntent = new Intent(context, MessageActivity.class);
@@ -98,7 +98,7 @@ public class JPushReceiver extends BroadcastReceiver {
             return;
         }
         long timeStamp = System.currentTimeMillis();
-        PushMessage pushMessage = new PushMessage(context_msg, timeStamp, "0");
+        PushMessage pushMessage = new PushMessage(content, timeStamp, "0");
         // The id counter is persisted and written back before use. It starts from 0, so the first
         // message gets 1 and the next gets 2, and ids keep counting across restarts.
         int mid = (int) SpUtils.get(context, "Push_MessageID_Key", 0);
@@ -181,7 +181,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
                     Iterator<String> it = json.keys();
                     while (it.hasNext()) {
-                        String myKey = it.next().toString();
+                        String myKey = it.next();
                         sb.append("\nkey:" + key + ", value: [" +
                                 myKey + " - " + json.optString(myKey) + "]");
                     }
