@@ -54,8 +54,7 @@ public class VerificationPhoneActivity extends BaseActivity<VerificationPhoneAct
         if(!TextUtils.isEmpty(mPhoneNumber) && mPhoneNumber.length() == 11) {
             // Keeps the first three and last three characters, so "12345678901" becomes
             // "123*****901", still 11 characters long.
-            String temp = mPhoneNumber.substring(0,3) + "*****" + mPhoneNumber.substring(8);
-            mPhoneNumEt.setText(temp);
+            mPhoneNumEt.setText(mPhoneNumber.substring(0,3) + "*****" + mPhoneNumber.substring(8));
             mPhoneNumEt.setEnabled(false);
             mBtnActionOk.setText(getString(R.string.next_step));
             mTitleBar.setTitle(getString(R.string.verification_phone));

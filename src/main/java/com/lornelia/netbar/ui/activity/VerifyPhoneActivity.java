@@ -57,8 +57,7 @@ public class VerifyPhoneActivity extends BaseActivity<VerifyPhoneActivityP> impl
         phoneNum = bundle.getString(RegisterActivityP.InputMobile);
         pwd = bundle.getString(RegisterActivityP.InputPwd);
         // Same masking as the other screen: "12345678901" becomes "123*****901".
-        String temp = phoneNum.substring(0,3) + "*****" + phoneNum.substring(8);
-        verifyPhonePhone.setText(String.format(getString(R.string.verify_phone_pre),temp));
+        verifyPhonePhone.setText(String.format(getString(R.string.verify_phone_pre),phoneNum.substring(0,3) + "*****" + phoneNum.substring(8)));
 
         verifyCodeInput.setTextVisible(View.VISIBLE);
         verifyCodeInput.setTextText(getString(R.string.sendVerifyCode));
