@@ -27,6 +27,7 @@ import com.lornelia.netbar.ui.activity.LoginActivity;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.ActivityManager;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.ChannelUtil;
+import com.lornelia.netbar.utils.Constant;
 import com.lornelia.netbar.utils.EncryptUtil;
 import com.lornelia.cloudpcsdk.cloudpc.utils.NonceUtils;
 import com.lornelia.cloudpcsdk.cloudpc.utils.SpUtils;
@@ -114,8 +115,8 @@ public class AccountManger {
         // Token and username are saved before the SDK login; a failed SDK login takes the token and
         // the member type back.
         SpUtils.put(context, "user_token", login.getToken());
-        SpUtils.put(context, "username", login.getUsername());
-        UserInfoCache.setUserType("member");
+        SpUtils.put(context, Constant.UserInputName_Key, login.getUsername());
+        UserInfoCache.setUserType(UserInfoCache.Member);
         SDK.login(context, new DLPartnerUserInfo.Builder(login.getUsername()).
                 setUserPhoneNum(login.getMobile()).build(), new CallBack.SDKLoginCallBack() {
             @Override
@@ -127,7 +128,7 @@ public class AccountManger {
                     loginCallBack.onResult(CallBack.LoginCallBack.Status_Success, "token：" + login.getToken() + "uname：" + login.getUsername());
                 } else {
                     SpUtils.remove(context, "user_token");
-                    UserInfoCache.setUserType("visitor");
+                    UserInfoCache.setUserType(UserInfoCache.Visitor);
                     loginCallBack.onResult(CallBack.LoginCallBack.Status_Fail, TextUtils.isEmpty(msg) ? context.getString(R.string.server_err) : msg);
                     MLog.e("SDK登录失败！！！" + msg);
                 }
@@ -200,7 +201,7 @@ public class AccountManger {
         CookieManager.getInstance().removeSessionCookie();
         ACache.getInstance().remove("UserType_Key");
         SpUtils.remove(App.getAppContext(), "user_token");
-        UserInfoCache.setUserType("visitor");
+        UserInfoCache.setUserType(UserInfoCache.Visitor);
         // LoginActivity is started before the other activities finish, so the task is not left
         // empty.
         LoginActivity.startActivity(App.getAppContext());

@@ -54,7 +54,7 @@ public class AdManger {
         final HashMap<String,String> map = new HashMap<>();
         map.put("position",position);
         map.put("ad_type",ad_type);
-        map.put("visual_group", UserInfoCache.getUserType(mContext).equals("member")?"1":"2");
+        map.put("visual_group", UserInfoCache.getUserType(mContext).equals(UserInfoCache.Member)?"1":"2");
         map.put("auth",EncryptUtil.MD5(AuthUtil.getAuth(map)));
         new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().ad(map, lifecycle, new DataCallback<BaseResponse<List<Ad>>>() {
             @Override

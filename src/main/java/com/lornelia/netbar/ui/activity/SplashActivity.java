@@ -179,7 +179,7 @@ public class SplashActivity extends BaseActivity<SplashActivityP> implements Con
 
         Logger.e("用户类型：" + userType);
         // Only "member" goes to HomeActivity; any other value, including null, goes to login.
-        if ("member".equals(userType)) {
+        if (UserInfoCache.Member.equals(userType)) {
             // 会员直接进入
             startActivity(HomeActivity.class, null);
         } else {
