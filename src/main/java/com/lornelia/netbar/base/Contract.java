@@ -44,7 +44,7 @@ public class Contract {
     }
 
     public interface IRegisterActivityP {
-        void gotoNext(HashMap<String, String> phone);
+        void gotoNext(HashMap<String, String> accountMap);
     }
 
     public interface IVerifyPhoneActivityPV extends BasePV {
@@ -173,7 +173,7 @@ public class Contract {
     public interface IConnectServiceActivityP {
         void getServiceData(int serviceId);
 
-        void getServicePrice(List<String> jsonArray);
+        void getServicePrice(List<String> itemIDs);
 
         /**
          * Takes a whole ServiceDetail rather than an id, so the service data must already be
