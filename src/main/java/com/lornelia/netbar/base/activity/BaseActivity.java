@@ -57,7 +57,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxBaseActivi
     /**
      * Request code for the permission-group request made in onCreate.
      */
-    public int PERMISSIONGROUP = 1;//权限请求的requestCode
+    public int permissionRequestCode = 1;//权限请求的requestCode
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -105,7 +105,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxBaseActivi
 
         // Asked again on every creation until the whole group is granted.
         if (!PermissionUtils.checkPermissions(this, PermissionUtils.PERMISSIONGROUP)) {
-            PermissionUtils.setPermission(this, PermissionUtils.PERMISSIONGROUP, PERMISSIONGROUP);
+            PermissionUtils.setPermission(this, PermissionUtils.PERMISSIONGROUP, permissionRequestCode);
         }
         // Created before initView so subclasses can call showLoading from it.
         mLoadingDialog = new LoadingDialog(this);
