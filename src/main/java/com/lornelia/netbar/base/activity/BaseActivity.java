@@ -84,7 +84,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxBaseActivi
         ActivityManager.getInstance().addActivity(this);
         // Must run first: it sets mIsFitStatusBar, which the grey fallback below reads.
         fitStatusBarColor();
-        StatusBarCompat.compat(this,0);
+        StatusBarCompat.compat(this, Color.TRANSPARENT);
         if (!mIsFitStatusBar) {
             StatusBarCompat.compat(this, Color.parseColor("#bbbbbb"));
         }
