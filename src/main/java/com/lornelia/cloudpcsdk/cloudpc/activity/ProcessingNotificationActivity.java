@@ -286,7 +286,7 @@ public class ProcessingNotificationActivity extends Activity {
             if (!restartDialog.isShowing()) {
                 restartDialog.setCancelable(false);
                 restartDialog.setTag(WebSocketUtil.getRestartFinishData());
-                restartDialog.setButtonText("" + getString(R.string.cancel), "" + getString(R.string.ok));
+                restartDialog.setButtonText(getString(R.string.cancel), getString(R.string.ok));
                 restartDialog.setContent(getString(R.string.dl_restart_finish_notify));
                 restartDialog.setListener(new HintDialog.HintDialogListener() {
                     @Override
@@ -317,7 +317,7 @@ public class ProcessingNotificationActivity extends Activity {
             return;
         }
         HintDialog hintDialog = new HintDialog(this);
-        hintDialog.setButtonText("" + getString(R.string.dl_cancel), getResources().getString(R.string.dl_ok));
+        hintDialog.setButtonText(getString(R.string.dl_cancel), getResources().getString(R.string.dl_ok));
         hintDialog.setContent(getString(R.string.dl_serverInfo_err));
         hintDialog.setListener(new HintDialog.HintDialogListener() {
             @Override
@@ -359,25 +359,25 @@ public class ProcessingNotificationActivity extends Activity {
                 // dismissed by back.
                 waitSuccDialog.setCancelable(false);
                 if (!TextUtils.isEmpty(waitSucc.getTxt())) {
-                    String ms = "";
+                    String mould = "";
                     Gson gson = new Gson();
                     String mould_data = waitSucc.getMould_data();
                     DataBean.mould_data data = null;
                     if (!TextUtils.isEmpty(mould_data)) {
                         data = gson.fromJson(mould_data, DataBean.mould_data.class);
-                        ms = data.getMould();
+                        mould = data.getMould();
                     }
                     //如果是分时会员
                     if (waitSucc.getTime_slot_in() == 1) {
                         // Timeslot members get content only when the mould is timeslot_mould and
                         // has timeslot data; otherwise the dialog keeps the content it already
                         // had.
-                        if (ms.equals("timeslot_mould") && data.getTime_slot_data() != null) {
+                        if (mould.equals("timeslot_mould") && data.getTime_slot_data() != null) {
                             DataBean.mould_data.TimeSlotDataBean timeSlotData = data.getTime_slot_data();
                             String end = timeSlotData.getEnd_time();
                             // The price must be an integer string; surrounding spaces are trimmed
                             // before parsing.
-                            String priceTip = DLUtils.getTimeSlotDataTemplate(ProcessingNotificationActivity.this, timeSlotData.getStart_time(), end, Integer.parseInt(timeSlotData.getPrice().trim().toString()));
+                            String priceTip = DLUtils.getTimeSlotDataTemplate(ProcessingNotificationActivity.this, timeSlotData.getStart_time(), end, Integer.parseInt(timeSlotData.getPrice().trim()));
                             if (!TextUtils.isEmpty(priceTip)) {
                                 waitSuccDialog.setContent(priceTip);
                             } else {
@@ -393,7 +393,7 @@ public class ProcessingNotificationActivity extends Activity {
                             // both must parse as integers.
                             if (!TextUtils.isEmpty(notvip_price) && !TextUtils.isEmpty(vip_price)) {
                                 //显示模版
-                                timeContent = DLUtils.getTemplate(ProcessingNotificationActivity.this, ms, Integer.parseInt(notvip_price.toString().trim()), Integer.parseInt(vip_price.toString().trim()));
+                                timeContent = DLUtils.getTemplate(ProcessingNotificationActivity.this, mould, Integer.parseInt(notvip_price.trim()), Integer.parseInt(vip_price.trim()));
                             } else {
                                 timeContent = waitSucc.getTxt();
                             }
@@ -464,7 +464,7 @@ public class ProcessingNotificationActivity extends Activity {
                             } else {
                                 // The release does not wait for its result before the screen
                                 // closes.
-                                cancelServer2(succ.getResourceid());
+                                cancelServer(succ.getResourceid());
                                 finish();
                             }
                         }
@@ -498,7 +498,7 @@ public class ProcessingNotificationActivity extends Activity {
      *
      * @param resourceid 资源id
      */
-    public void cancelServer2(final String resourceid) {
+    public void cancelServer(final String resourceid) {
         // Only resourceid is signed and sent. A successful result is only logged, and failures are
         // ignored.
         Map<String, String> params = new HashMap<>();

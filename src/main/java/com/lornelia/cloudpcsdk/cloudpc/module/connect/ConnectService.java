@@ -160,8 +160,8 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                     response.getData().setGame_mark(mGameIdList);
                     connect(mContext, response.getData());
                 } else {
-                    int statsus = response.getStatus();
-                    if (statsus == 101) {
+                    int status = response.getStatus();
+                    if (status == 101) {
                         HintDialog dialog = new HintDialog(mContext);
                         dialog.setContent(response.getMsg());
                         dialog.setListener(new HintDialog.HintDialogListener() {
@@ -638,7 +638,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                 mConnectService.onResult(false, 270, "");
                 break;
             case 113:
-                states_113(md, result.getData().getC_data());
+                status_113(md, result.getData().getC_data());
                 mConnectService.onResult(false, 270, "");
                 break;
             case 114:
@@ -647,7 +647,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                 //安量切换时长模式
                 break;
             case 115:
-                states_115(result.getData().getC_data(), result.getMsg());
+                status_115(result.getData().getC_data(), result.getMsg());
                 mConnectService.onResult(false, 260, "服务器无资源");
                 break;
             default:
@@ -773,8 +773,8 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                         if (response.isSuccess()) {
                             connect(mContext, response.getData());
                         } else {
-                            int statsus = response.getStatus();
-                            if (statsus == 101) {
+                            int status = response.getStatus();
+                            if (status == 101) {
                                 HintDialog dialog = new HintDialog(mContext);
                                 dialog.setContent(response.getMsg());
                                 dialog.setListener(new HintDialog.HintDialogListener() {
@@ -806,7 +806,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                 String endTime = tsdb.getEnd_time();
                 String startTime = tsdb.getStart_time();
                 String price = tsdb.getPrice();
-                md = DLUtils.getTimeSlotDataTemplate(mContext, startTime, endTime, Integer.parseInt(price.trim().toString()));//价格
+                md = DLUtils.getTimeSlotDataTemplate(mContext, startTime, endTime, Integer.parseInt(price.trim()));//价格
             } else {
                 SpUtils.put(mContext, "timeslotintag", "0");
                 String notvip_price = mould_data.getNotvip_price();
@@ -815,8 +815,8 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                     md = result.getMsg();
                 } else {
                     md = DLUtils.getTemplate(mContext, mould,
-                            Integer.parseInt(notvip_price.trim().toString()),
-                            Integer.parseInt(vip_price.trim().toString()));
+                            Integer.parseInt(notvip_price.trim()),
+                            Integer.parseInt(vip_price.trim()));
 
                 }
 
@@ -1110,19 +1110,19 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
     /**
      * 超时对话框
      */
-    private void showTimeOutDialg() {
+    private void showTimeOutDialog() {
         OneBtnDialog.show(mContext, mContext.getString(R.string.dl_wait_user_notClick_timeout));
     }
 
     // status 113:是否进入时长模式
-    private void states_113(String msg, final String cData) {
+    private void status_113(String msg, final String cData) {
         // Status 113. Button 2 confirms partner consumption and then enters time-length mode.
         // Button 1 reconnects with time_slot_in "false", keeping the countdown, or only closes the
         // dialog when the overnight hint is on. Button 3 shows the timeout notice.
-        final HintDialog b = new HintDialog(mContext);
-        b.setContent(msg);
-        b.setCountDownEnabled(true);
-        b.setListener(new HintDialog.HintDialogListener() {
+        final HintDialog dialog = new HintDialog(mContext);
+        dialog.setContent(msg);
+        dialog.setCountDownEnabled(true);
+        dialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
                 // 安量 选择 购买时长
@@ -1146,23 +1146,23 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                 else if (which == 1) {
                     // With the overnight hint on, the dialog only closes and no reconnect is made.
                     if (showOverNightHint) { //限制购买跨夜版
-                        b.dismiss();
+                        dialog.dismiss();
                     } else {
                         // Saves the remaining countdown before reconnecting, so the following
                         // status 106 dialog resumes it.
-                        mTimeCount = b.getCountDownTime();
+                        mTimeCount = dialog.getCountDownTime();
                         connectServer("false");
                     }
                 } else if (which == 3) {
-                    showTimeOutDialg();
+                    showTimeOutDialog();
                 }
             }
         });
-        b.show();
+        dialog.show();
     }
 
     // status 115:询问是否跳到选择机房页面。
-    private void states_115(final String cData, String resultMsg) {
+    private void status_115(final String cData, String resultMsg) {
         // Status 115. Button 2 opens the server list screen, and button 1 does nothing.
         mHintDlg.setButtonText(mContext.getString(R.string.dl_cancel), mContext.getString(R.string.dl_ok));
         mHintDlg.setContent(resultMsg);
@@ -1278,7 +1278,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                     // resource id.
                     cancelService(arg);
                 } else if (which == 3) {
-                    showTimeOutDialg();
+                    showTimeOutDialog();
                 }
             }
         });
@@ -1298,7 +1298,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                     String arg = (String) mHintDlg.getTag();
                     ensureConnect(arg);
                 } else if (which == 3) {
-                    showTimeOutDialg();
+                    showTimeOutDialog();
                 } else if (which == 1) { //取消连接资源
                     String cData = (String) mHintDlg.getTag();
                     // Unlike cancelService, cancelServer sends the tag directly as the resource
@@ -1390,10 +1390,10 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
     private void status_114(String msg, final String cData) {
         // Status 114. Unlike 113, every value other than 2 takes the connect branch, so there is
         // no separate timeout case here.
-        final HintDialog b = new HintDialog(mContext);
-        b.setContent(msg);
-        b.setCountDownEnabled(true);
-        b.setListener(new HintDialog.HintDialogListener() {
+        final HintDialog dialog = new HintDialog(mContext);
+        dialog.setContent(msg);
+        dialog.setCountDownEnabled(true);
+        dialog.setListener(new HintDialog.HintDialogListener() {
             @Override
             public void onClick(int which) {
                 // 安量 选择 购买时长
@@ -1403,14 +1403,14 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                 //连接云游戏
                 else {
                     if (showOverNightHint) { //限制购买跨夜版
-                        b.dismiss();
+                        dialog.dismiss();
                     } else {
                         connectServer("false");
                     }
                 }
             }
         });
-        b.show();
+        dialog.show();
     }
 
     /**

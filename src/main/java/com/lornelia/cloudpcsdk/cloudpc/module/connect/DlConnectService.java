@@ -201,8 +201,8 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
      * malformed JSON throws. The result is only logged.
      */
     private void cancelService(String cque_data) {
-        Gson g = new Gson();
-        Cdata cData = g.fromJson(cque_data, Cdata.class);
+        Gson gson = new Gson();
+        Cdata cData = gson.fromJson(cque_data, Cdata.class);
         Map<String, String> params = new HashMap<>(2);
         String resid = cData.getResid();
         params.put("resourceid", resid);
@@ -561,7 +561,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                 mConnectService.onResult(false, 270, "");
                 break;
             case 113:
-                states_113(showMsg, connectResult.getData().getC_data());
+                status_113(showMsg, connectResult.getData().getC_data());
                 mConnectService.onResult(false, 270, "");
                 break;
             case 114:
@@ -569,7 +569,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                 mConnectService.onResult(false, 270, "");
                 break;
             case 115:
-                states_115(connectResult.getData().getC_data(), connectResult.getMsg());
+                status_115(connectResult.getData().getC_data(), connectResult.getMsg());
                 mConnectService.onResult(false, 260, "服务器无资源");
                 break;
             default:
@@ -716,7 +716,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                 String endTime = time_slot_data.getEnd_time();
                 String startTime = time_slot_data.getStart_time();
                 String price = time_slot_data.getPrice();
-                hintMsg = DLUtils.getTimeSlotDataTemplate(mContext, startTime, endTime, Integer.parseInt(price.trim().toString()));
+                hintMsg = DLUtils.getTimeSlotDataTemplate(mContext, startTime, endTime, Integer.parseInt(price.trim()));
             } else {
                 SpUtils.put(mContext, "timeslotintag", "0");
                 String notvip_price = mould_data.getNotvip_price();
@@ -724,7 +724,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                 if (TextUtils.isEmpty(notvip_price) || TextUtils.isEmpty(vip_price)) {
                     hintMsg = connectResult.getMsg();
                 } else {
-                    hintMsg = DLUtils.getTemplate(mContext, mould, Integer.parseInt(notvip_price.trim().toString()), Integer.parseInt(vip_price.trim().toString()));
+                    hintMsg = DLUtils.getTemplate(mContext, mould, Integer.parseInt(notvip_price.trim()), Integer.parseInt(vip_price.trim()));
                 }
             }
 
@@ -965,7 +965,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         hintDialog.show();
     }
 
-    private void showTimeOutDialg() {
+    private void showTimeOutDialog() {
         OneBtnDialog.show(mContext, DLUtils.getString(mContext, R.string.dl_wait_user_notClick_timeout));
     }
 
@@ -974,7 +974,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
      * mTimeCount before reconnecting, so that status_106 can resume from it. Button 3 is the
      * countdown running out.
      */
-    private void states_113(final String showMsg, final String consumer_data) {
+    private void status_113(final String showMsg, final String consumer_data) {
         final HintDialog dialog = new HintDialog(mContext);
         dialog.setContent(showMsg);
         dialog.setCountDownEnabled(true);
@@ -987,7 +987,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                     mTimeCount = dialog.getCountDownTime();
                     connectServer("false");
                 } else if (which == 3) {
-                    showTimeOutDialg();
+                    showTimeOutDialog();
                 }
             }
         });
@@ -997,7 +997,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
     /**
      * Button 1 only closes the dialog. Button 2 opens the server list screen.
      */
-    private void states_115(String c_data, String msg) {
+    private void status_115(String c_data, String msg) {
         mHintDlg.setButtonText(mContext.getString(R.string.dl_cancel), mContext.getString(R.string.dl_ok));
         mHintDlg.setContent(msg);
         mHintDlg.setTag(c_data);
@@ -1078,7 +1078,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         mHintDlg.setTag(consume_data);
         mHintDlg.setCancelable(false);
         mHintDlg.setCountDownEnabled(true);
-        // A non-zero mTimeCount carries over the countdown left in states_113; zero keeps the
+        // A non-zero mTimeCount carries over the countdown left in status_113; zero keeps the
         // dialog's own default. Any click resets it, so the value is used for at most one dialog.
         if (mTimeCount != 0) {
             mHintDlg.setCountDownTime(mTimeCount);
@@ -1100,7 +1100,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                     // the resource id.
                     cancelService(resid);
                 } else if (which == 3) {
-                    showTimeOutDialg();
+                    showTimeOutDialog();
                 }
             }
         });
@@ -1119,7 +1119,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                     String confirm_data = (String) mHintDlg.getTag();
                     ensureConnect(confirm_data);
                 } else if (which == 3) {
-                    showTimeOutDialg();
+                    showTimeOutDialog();
                 } else if (which == 1) {
                     String resid = (String) mHintDlg.getTag();
                     cancelServer(resid);
