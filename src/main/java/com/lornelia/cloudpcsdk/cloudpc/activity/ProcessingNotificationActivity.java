@@ -191,7 +191,7 @@ public class ProcessingNotificationActivity extends Activity {
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
 
         // A failure retries with the data stored on waitSuccDialog rather than the argument.
-        new DLHttpUtils.Builder(this, 0).build().newEnsureUse(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
+        new DLHttpUtils.Builder(this, DLHttpUtils.mApiClass).build().newEnsureUse(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
             @Override
             public void onFail(String errorInfo, int httpCode) {
                 if (++retryCount > 2) {
@@ -243,7 +243,7 @@ public class ProcessingNotificationActivity extends Activity {
         params.put("netType", ConnectivityHelper.getNetworkType() + "");
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
 
-        new DLHttpUtils.Builder(this, 0).build().newEnsureUse(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
+        new DLHttpUtils.Builder(this, DLHttpUtils.mApiClass).build().newEnsureUse(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
             @Override
             public void onFail(String errorInfo, int httpCode) {
                 if (++retryCount > 2) {

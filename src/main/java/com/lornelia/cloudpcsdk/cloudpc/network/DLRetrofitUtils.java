@@ -96,19 +96,19 @@ public class DLRetrofitUtils {
     private static String getBaseUrl(int type){
         String baseUrl = "";
         switch (type){
-            case 0:{
+            case DLHttpUtils.mApiClass:{
                 baseUrl = getAppointApi();
                 break;
             }
-            case 1:{
+            case DLHttpUtils.mYunApiClass:{
                 baseUrl = getAppointYunApi();
                 break;
             }
-            case 2:{
+            case DLHttpUtils.mOpenApiClass:{
                 baseUrl = getAppointOpenApi();
                 break;
             }
-            case 3:{
+            case DLHttpUtils.mLogApiClass:{
                 baseUrl = getAppointLogApi();
                 break;
             }
@@ -118,19 +118,19 @@ public class DLRetrofitUtils {
     private static Class getBaseApiClass(int type){
         Class baseApiClass = null;
         switch (type){
-            case 0:{
+            case DLHttpUtils.mApiClass:{
                 baseApiClass = Api.class;
                 break;
             }
-            case 1:{
+            case DLHttpUtils.mYunApiClass:{
                 baseApiClass = YunApi.class;
                 break;
             }
-            case 2:{
+            case DLHttpUtils.mOpenApiClass:{
                 baseApiClass = OpenApi.class;
                 break;
             }
-            case 3:{
+            case DLHttpUtils.mLogApiClass:{
                 baseApiClass = LogApi.class;
                 break;
             }

@@ -147,7 +147,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         // in this class follows the same order.
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass);
         builder.thisShowLoading(false).build().NewSwitchStatus2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
             @Override
             public void onFail(String msg, int status) {
@@ -220,7 +220,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("resourceid", resId);
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass);
         builder.build().cancelServer(params, new ResponseCallback<NewSimpleResult>() {
             @Override
             public void onFail(String msg, int status) {
@@ -270,7 +270,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("uname", uname);
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass);
         builder.thisShowLoading(false).build().cancelQue(params, new ResponseCallback<NewSimpleResult>() {
             @Override
             public void onFail(String msg, int status) {
@@ -327,7 +327,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("idc_id", idcId);
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass);
         builder.thisShowLoading(false).build().changeServer(params, callback);
     }
 
@@ -348,7 +348,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("nonce", nonce);
         String sign = AppKeyEncoder.encodeSign(ParamSigner.buildSignSource(params, mContext));
         params.put("sign", sign);
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 2);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mOpenApiClass);
         builder.thisShowLoading(false).build().checkUpdate(params, new ResponseCallback<UpdateInfo>() {
             @Override
             public void onFail(String msg, int status) {
@@ -393,7 +393,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("token", SdkHelper.getToken(mContext));
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 1);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass);
         builder.thisShowLoading(false).build().checkMobile(params, new ResponseCallback<NewSimpleResult>() {
             @Override
             public void onFail(String msg, int status) {
@@ -530,7 +530,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
             mLoadingDlg = new LoadingDialog(mContext);
         }
         startLoading();
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass);
         builder.thisShowLoading(false).build().connect(params, new ResponseCallback<NewConnect>() {
             @Override
             public void onFail(String msg, int status) {
@@ -671,7 +671,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         map.put("netType", netType + "");
         String auth = AppKeyEncoder.encode(ParamSigner.sign(map));
         map.put("auth", auth);
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass);
         builder.thisShowLoading(false).build()
                 .anliangConfirm(map, new ResponseCallback<NewPayComfirm>() {
                     @Override
@@ -695,7 +695,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("netType", netType + "");
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass);
         builder.build().NewEnsureConnect2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
             @Override
             public void onFail(String msg, int status) {
@@ -731,7 +731,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("netType", netType + "");
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass);
         builder.thisShowLoading(true).build()
                 .NewEnsureConsume2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
                     @Override
@@ -760,7 +760,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("netType", netType + "");
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass);
         builder.thisShowLoading(false).build()
                 .NewEnterTimeLenMode2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
                     @Override
@@ -859,7 +859,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("product_code", mProductCode);
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 1);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass);
         builder.thisShowLoading(false).build()
                 .getServiceAuthority(params, new ResponseCallback<NewSimpleResult>() {
                     @Override
@@ -976,7 +976,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("game_mark", mGameIdList + "");
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass);
         builder.thisShowLoading(true).build().NewjoinQue(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.QueDataBean>>() {
             @Override
             public void onFail(String msg, int status) {
@@ -1443,7 +1443,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("productCode", mProductCode);
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 0);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass);
         builder.thisShowLoading(false).build().NewUploadUsableIdcList(params, new ResponseCallback<NewUsableIdc>() {
             @Override
             public void onFail(String msg, int status) {
@@ -1538,7 +1538,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("product_code", mProductCode);
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 1);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass);
         builder.thisShowLoading(false).build()
                 .partnerConsumeApi(params, new ResponseCallback<NewSimpleResult>() {
                     @Override
@@ -1593,7 +1593,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("product_code", mProductCode);
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, 1);
+        DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass);
         builder.thisShowLoading(true).build()
                 .NewPartnerConsumeConfirmApi(params
                         , new ResponseCallback<NewPartnerConsumeConfirmResponse>() {

@@ -117,7 +117,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         // A parameter put after this line would be sent but not signed. Every request in this
         // class follows that order.
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
-        new DLHttpUtils.Builder(mContext, 0).build().NewSwitchStatus2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().NewSwitchStatus2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
             @Override
             public void onFail(String error, int statusCode) {
             }
@@ -178,7 +178,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("resourceid", resid);
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
 
-        new DLHttpUtils.Builder(mContext, 0).thisShowLoading(false).build().cancelServer(params, new ResponseCallback<NewSimpleResult>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).thisShowLoading(false).build().cancelServer(params, new ResponseCallback<NewSimpleResult>() {
             @Override
             public void onFail(String error, int statusCode) {
 
@@ -231,7 +231,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         Map<String, String> params = new HashMap<>();
         params.put("uname", phone);
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
-        new DLHttpUtils.Builder(mContext, 0).thisShowLoading(false).build().cancelQue(params, new ResponseCallback<NewSimpleResult>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).thisShowLoading(false).build().cancelQue(params, new ResponseCallback<NewSimpleResult>() {
             @Override
             public void onFail(String error, int statusCode) {
 
@@ -300,7 +300,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("product_code", mProductCode);
         params.put("token", SdkHelper.getToken(mContext));
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
-        new DLHttpUtils.Builder(mContext, 1).thisShowLoading(false).build().checkMobile(params, new ResponseCallback<NewSimpleResult>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass).thisShowLoading(false).build().checkMobile(params, new ResponseCallback<NewSimpleResult>() {
             @Override
             public void onFail(String error, int statusCode) {
                 stopLoading();
@@ -450,7 +450,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("version_code", "" + AppInfoUtil.getVersionCode(mContext, mContext.getPackageName()));
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        new DLHttpUtils.Builder(mContext, 0).thisShowLoading(false).build().connect(params, new ResponseCallback<NewConnect>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).thisShowLoading(false).build().connect(params, new ResponseCallback<NewConnect>() {
             @Override
             public void onFail(String error, int statusCode) {
                 stopLoading();
@@ -587,7 +587,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("netType", "" + ConnectivityHelper.getNetworkType());
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
 
-        new DLHttpUtils.Builder(mContext, 0).build().anliangConfirm(params, new ResponseCallback<NewPayComfirm>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().anliangConfirm(params, new ResponseCallback<NewPayComfirm>() {
             @Override
             public void onFail(String error, int statusCode) {
                 DLUtils.showToast(mContext, mContext.getString(R.string.dl_net_timeOut));
@@ -610,7 +610,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("confirm_data", confirm_data);
         params.put("netType", "" + ConnectivityHelper.getNetworkType());
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
-        new DLHttpUtils.Builder(mContext, 0).build().NewEnsureConnect2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().NewEnsureConnect2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
             @Override
             public void onFail(String error, int statusCode) {
                 DLUtils.showToast(mContext, error);
@@ -640,7 +640,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("consume_data", consume_data);
         params.put("netType", "" + ConnectivityHelper.getNetworkType());
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
-        new DLHttpUtils.Builder(mContext, 0).build().NewEnsureConsume2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().NewEnsureConsume2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
 
             @Override
             public void onFail(String error, int statusCode) {
@@ -670,7 +670,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("consume_data", consume_data);
         params.put("netType", "" + ConnectivityHelper.getNetworkType());
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
-        new DLHttpUtils.Builder(mContext, 0).build().NewEnterTimeLenMode2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().NewEnterTimeLenMode2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
             @Override
             public void onFail(String error, int statusCode) {
                 DLUtils.showToast(mContext, error);
@@ -844,7 +844,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         // dropping the parameter.
         params.put("game_mark", mGameIdList + "");
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
-        new DLHttpUtils.Builder(mContext, 0).thisShowLoading(true).build().NewjoinQue(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.QueDataBean>>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).thisShowLoading(true).build().NewjoinQue(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.QueDataBean>>() {
             @Override
             public void onFail(String error, int statusCode) {
                 DLUtils.showToast(mContext, error);
@@ -1251,7 +1251,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
 
-        new DLHttpUtils.Builder(mContext, 0).thisShowLoading(false).build().NewUploadUsableIdcList(params, new ResponseCallback<NewUsableIdc>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).thisShowLoading(false).build().NewUploadUsableIdcList(params, new ResponseCallback<NewUsableIdc>() {
             @Override
             public void onFail(String error, int statusCode) {
                 stopLoading();
@@ -1336,7 +1336,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("idc_id", idcId);
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        new DLHttpUtils.Builder(mContext, 0).thisShowLoading(false).build().changeServer(params, callback);
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).thisShowLoading(false).build().changeServer(params, callback);
     }
 
     /**
@@ -1370,7 +1370,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("product_code", mProductCode);
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
-        new DLHttpUtils.Builder(mContext, 1).thisShowLoading(false).build().getServiceAuthority(params, new ResponseCallback<NewSimpleResult>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass).thisShowLoading(false).build().getServiceAuthority(params, new ResponseCallback<NewSimpleResult>() {
             @Override
             public void onFail(String error, int statusCode) {
                 stopLoading();

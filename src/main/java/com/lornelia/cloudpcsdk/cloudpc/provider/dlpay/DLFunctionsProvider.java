@@ -90,7 +90,7 @@ public class DLFunctionsProvider {
         // last key put. A parameter added after this line would be sent unsigned.
         args.put("auth", AppKeyEncoder.encode(ParamSigner.sign(args)));
 
-        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, 0).build();
+        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build();
 
         httpUtils.dlLogionOut(args, new ResponseCallback() {
             public void handleResult(NewSimpleResult simpleResult) {
@@ -198,7 +198,7 @@ public class DLFunctionsProvider {
         args.put("account", info.getUserName());
         args.put("auth", AppKeyEncoder.encode(ParamSigner.sign(args)));
 
-        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, 1).build();
+        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass).build();
         httpUtils.partnerRegister(args, new ResponseCallback() {
             public void handleResult(PartnerRegisterData newPartnerRegisterData) {
                 if (newPartnerRegisterData.isSuccess() && newPartnerRegisterData != null) {
@@ -246,7 +246,7 @@ public class DLFunctionsProvider {
         args.put("useravatar", TextUtils.isEmpty(info.getUserImgUrl()) ? "" : info.getUserImgUrl());
         args.put("auth", AppKeyEncoder.encode(ParamSigner.sign(args)));
 
-        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, 1).build();
+        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass).build();
         httpUtils.setPartnerInfo(args, new ResponseCallback() {
             public void handleResult(NewSimpleResult newSimpleResult) {
                 if (newSimpleResult.isSuccess()) {
@@ -282,7 +282,7 @@ public class DLFunctionsProvider {
         args.put("mobile", info.getUserPhoneNum());
         args.put("token", SdkHelper.getToken(mContext));
         args.put("auth", AppKeyEncoder.encode(ParamSigner.sign(args)));
-        DLHttpUtils httpsUtils = new DLHttpUtils.Builder(mContext, 1).build();
+        DLHttpUtils httpsUtils = new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass).build();
         httpsUtils.dlCheckParternerUnique(args, new ResponseCallback() {
             public void handleResult(PaternerUserCheckRes checkRes) {
                 if (checkRes.isSuccess()
@@ -330,7 +330,7 @@ public class DLFunctionsProvider {
         args.put("token", SdkHelper.getToken(mContext));
         args.put("auth", AppKeyEncoder.encode(ParamSigner.sign(args)));
 
-        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, 1).build();
+        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass).build();
         httpUtils.getPartnerUserInfo(args, new ResponseCallback() {
             public void handleResult(NewCheckUserData checkUserData) {
 
@@ -407,7 +407,7 @@ public class DLFunctionsProvider {
         Map<String, String> args = new HashMap<>();
         args.put("uname", (String) SpUtils.get(mContext, "UserPhoneNum", ""));
         args.put("auth", AppKeyEncoder.encode(ParamSigner.sign(args)));
-        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, 0).build();
+        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build();
         httpUtils.getUsedTime(args, new ResponseCallback() {
             public void handleResult(NewUsedTimeLen newUsedTimeLen) {
                 if (newUsedTimeLen == null || newUsedTimeLen.getData() == null) {
@@ -456,7 +456,7 @@ public class DLFunctionsProvider {
         args.put("c_type", cType);
         args.put("cid", cid);
         args.put("auth", AppKeyEncoder.encode(ParamSigner.sign(args)));
-        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, 0).build();
+        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build();
 
         httpUtils.exitService(args, new ResponseCallback() {
             public void handleResult(NewSimpleResult newSimpleResult) {
@@ -501,7 +501,7 @@ public class DLFunctionsProvider {
         args.put("productcodes", code);
         args.put("auth", AppKeyEncoder.encode(ParamSigner.sign(args)));
 
-        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, 0).build();
+        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build();
         httpUtils.getPrice(args, new ResponseCallback() {
             public void handleResult(ServicePrice newServicePrice) {
                 if (newServicePrice != null) {
@@ -533,7 +533,7 @@ public class DLFunctionsProvider {
         args.put("c_type", cType);
         args.put("cid", cid);
         args.put("auth", AppKeyEncoder.encode(ParamSigner.sign(args)));
-        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, 0).build();
+        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build();
         httpUtils.exitHint(args, new ResponseCallback() {
             public void handleResult(NewSimpleResult newSimpleResult) {
                 // The confirmation dialog appears only when the server succeeds and returns
@@ -583,7 +583,7 @@ public class DLFunctionsProvider {
         args.put("cid", cid);
         args.put("c_type", cType);
         args.put("auth", AppKeyEncoder.encode(ParamSigner.sign(args)));
-        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, 0).build();
+        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build();
         httpUtils.restart(args, new ResponseCallback() {
             public void handleResult(NewSimpleResult newSimpleResult) {
                 if (newSimpleResult != null && newSimpleResult.isSuccess()) {
@@ -619,7 +619,7 @@ public class DLFunctionsProvider {
         args.put("productcode", productCode);
         args.put("auth", AppKeyEncoder.encode(ParamSigner.sign(args)));
 
-        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, 0).build();
+        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build();
 
 
         httpUtils.dlGetConnectStatus(args, new ResponseCallback() {
@@ -671,7 +671,7 @@ public class DLFunctionsProvider {
         args.put("productcodes", codes);
         args.put("auth", AppKeyEncoder.encode(ParamSigner.sign(args)));
 
-        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, 0).build();
+        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build();
 
         httpUtils.getMultipleServiceStatus(args, new ResponseCallback() {
 

@@ -83,7 +83,7 @@ public class FunctionsProvider {
         }
         maps.put("auth", AppKeyEncoder.encode(ParamSigner.sign(maps)));
 
-        new DLHttpUtils.Builder(mContext, 1)
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass)
                 .build()
                 .partnerRegister(maps, new ResponseCallback<PartnerRegisterData>() {
                     @Override
@@ -150,7 +150,7 @@ public class FunctionsProvider {
         maps.put("useravatar", TextUtils.isEmpty(userInfo.getUserImgUrl()) ? "" : userInfo.getUserImgUrl());
         maps.put("auth", AppKeyEncoder.encode(ParamSigner.sign(maps)));
 
-        new DLHttpUtils.Builder(mContext, 1)
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass)
                 .build()
                 .setPartnerInfo(maps, new ResponseCallback<NewSimpleResult>() {
                     @Override
@@ -197,7 +197,7 @@ public class FunctionsProvider {
         String channelCode = SdkHelper.getChannelCode(mContext);
         maps.put("channel_code", channelCode + "");
         maps.put("auth", AppKeyEncoder.encode(ParamSigner.sign(maps)));
-        new DLHttpUtils.Builder(mContext, 1)
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass)
                 .build()
                 .partnerOpenVipStatus(maps, new ResponseCallback<NewSimpleResult>() {
                     @Override
@@ -241,7 +241,7 @@ public class FunctionsProvider {
         maps.put("token", SdkHelper.getToken(mContext));
         maps.put("auth", AppKeyEncoder.encode(ParamSigner.sign(maps)));
 
-        new DLHttpUtils.Builder(mContext, 1)
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass)
                 .build()
                 .getPartnerUserInfo(maps, new ResponseCallback<NewCheckUserData>() {
                     @Override
@@ -313,7 +313,7 @@ public class FunctionsProvider {
         maps.put("token", token);
         maps.put("auth", AppKeyEncoder.encode(ParamSigner.sign(maps)));
 
-        new DLHttpUtils.Builder(mContext, 1)
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass)
                 .build()
                 .MobanUserMoneyTransfer(maps, new ResponseCallback<NewSimpleResult>() {
                     @Override
@@ -338,7 +338,7 @@ public class FunctionsProvider {
         maps.put("token", (String) SpUtils.get(mContext, "UserToken", ""));
         maps.put("auth", AppKeyEncoder.encode(ParamSigner.sign(maps)));
 
-        new DLHttpUtils.Builder(mContext, 0)
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass)
                 .build()
                 .loginOut(maps, new ResponseCallback<NewSimpleResult>() {
                     @Override
@@ -409,7 +409,7 @@ public class FunctionsProvider {
         maps.put("productcode", productCode);
         maps.put("auth", AppKeyEncoder.encode(ParamSigner.sign(maps)));
 
-        new DLHttpUtils.Builder(mContext, 0)
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass)
                 .build()
                 .getConnectStatus(maps, new ResponseCallback<NewSimpleResult>() {
                     @Override
@@ -447,7 +447,7 @@ public class FunctionsProvider {
         maps.put("uname", userName);
         maps.put("auth", AppKeyEncoder.encode(ParamSigner.sign(maps)));
 
-        new DLHttpUtils.Builder(mContext, 0)
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass)
                 .build()
                 .getUsedTime(maps, new ResponseCallback<NewUsedTimeLen>() {
                     @Override
