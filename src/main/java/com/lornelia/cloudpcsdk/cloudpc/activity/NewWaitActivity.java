@@ -144,8 +144,7 @@ public class NewWaitActivity extends BActivity<NewWaitView, HintPresenter> imple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dl_activity_new_wait);
-        Activity currentActivity = this;
-        NewWaitActivity.currentActivity = currentActivity;
+        currentActivity = this;
 
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         Display display = getWindowManager().getDefaultDisplay();

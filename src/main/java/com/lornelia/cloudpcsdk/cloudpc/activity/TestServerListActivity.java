@@ -65,7 +65,7 @@ public class TestServerListActivity extends BActivity<CloudPcContract.ServerSele
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        presenter.changeServer2(mServers.get(position));
+        presenter.changeServer(mServers.get(position));
     }
 
     @Override

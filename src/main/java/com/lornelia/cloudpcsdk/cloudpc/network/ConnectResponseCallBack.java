@@ -56,9 +56,9 @@ public abstract class ConnectResponseCallBack<T extends ConnectBaseResponse> imp
                     Log.d(DLConfig.Helper.getInstance().getTAG(),"errorMsg:---"+exception.getmMessage()+"---"+"\n"+" errorCode:"+exception.getCode());
                 }
             }else {
-                onFail("服务器异常，请稍后再试",0);
+                onFail("服务器异常，请稍后再试", CustomException.NO_RESPONSE);
                 if (DLConfig.getInstance().isDebugLog()){
-                    Log.d(DLConfig.Helper.getInstance().getTAG(),"errorMsg:---服务器异常---"+"\n"+" errorCode:"+0);
+                    Log.d(DLConfig.Helper.getInstance().getTAG(),"errorMsg:---服务器异常---"+"\n"+" errorCode:"+CustomException.NO_RESPONSE);
                 }
             }
 

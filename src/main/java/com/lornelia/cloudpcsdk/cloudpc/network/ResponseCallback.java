@@ -35,17 +35,17 @@ public abstract class ResponseCallback<T extends BaseResponse> implements Callba
             } catch (Exception e) {
             }
             if(body!=null){
-                CloudpcException code = CustomException.getInstance().responseException(body.getMsg(),response.code());
-                onFail(code.getmMessage(), code.getCode());
+                CloudpcException exception = CustomException.getInstance().responseException(body.getMsg(),response.code());
+                onFail(exception.getmMessage(), exception.getCode());
 
                 if (DLConfig.getInstance().isDebugLog()){
-                    Log.d(DLConfig.Helper.getInstance().getTAG(),"errorMsg:---"+code.getmMessage()+"---\n errorCode:"+code.getCode());
+                    Log.d(DLConfig.Helper.getInstance().getTAG(),"errorMsg:---"+exception.getmMessage()+"---\n errorCode:"+exception.getCode());
                 }
             }else {
                 //服务器异常
-                onFail("服务器异常，请稍后再试", 0);
+                onFail("服务器异常，请稍后再试", CustomException.NO_RESPONSE);
                 if (DLConfig.getInstance().isDebugLog()){
-                    Log.d(DLConfig.Helper.getInstance().getTAG(),"errorMsg:---服务器异常---\n errorCode:"+0);
+                    Log.d(DLConfig.Helper.getInstance().getTAG(),"errorMsg:---服务器异常---\n errorCode:"+CustomException.NO_RESPONSE);
                 }
             }
 
@@ -57,8 +57,8 @@ public abstract class ResponseCallback<T extends BaseResponse> implements Callba
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        CloudpcException code = CustomException.getInstance().nativeException(t);
-        onFail(code.getmMessage(),code.getCode());
+        CloudpcException exception = CustomException.getInstance().nativeException(t);
+        onFail(exception.getmMessage(),exception.getCode());
     }
 
 

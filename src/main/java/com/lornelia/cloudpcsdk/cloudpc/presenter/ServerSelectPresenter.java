@@ -87,9 +87,9 @@ public class ServerSelectPresenter extends BasePresenter2<CloudPcContract.Server
                                 // the new list has a duplicate id, only its first occurrence gets
                                 // the cached delay.
                                 for(int i = testDelayServerData.getData().size() - 1; i >=0; i--) {
-                                    TestServerInfo info2 = testDelayServerData.getData().get(i);
-                                    if (info2 != null && info.getId().equals(info2.getId())) {
-                                        info.setDelay(info2.getDelay());
+                                    TestServerInfo cachedInfo = testDelayServerData.getData().get(i);
+                                    if (cachedInfo != null && info.getId().equals(cachedInfo.getId())) {
+                                        info.setDelay(cachedInfo.getDelay());
                                         testDelayServerData.getData().remove(i);
                                         break;
                                     }
@@ -111,7 +111,7 @@ public class ServerSelectPresenter extends BasePresenter2<CloudPcContract.Server
      * Network is checked before the server. If either check fails, no request is sent and the
      * dialog is not shown.
      */
-    public void changeServer2(final TestServerInfo server) {
+    public void changeServer(final TestServerInfo server) {
         if (!NetworkCheckUtil.isNetworkAvailable(mView.getContext())) {
             mView.showToast(getString(R.string.dl_no_net));
             return;
@@ -177,7 +177,7 @@ public class ServerSelectPresenter extends BasePresenter2<CloudPcContract.Server
                 // 100 / serverCount is integer division done first. With 3 servers each step adds
                 // 33, giving 33, 66, 99, so 100 is never reached. With more than 100 servers the
                 // step is 0 and progress stays at 0.
-                int progressValue = (int) (count * (100 / serverCount));
+                int progressValue = count * (100 / serverCount);
                 progressDialog.setProgress(progressValue);
                 mView.updateServerDelay(info.getId(), info.getDelay());
                 // The count check catches runs where the percentage never hits 100. Null results

@@ -29,6 +29,7 @@ import com.lornelia.cloudpcsdk.cloudpc.bean.UpdateInfo;
 import com.lornelia.cloudpcsdk.cloudpc.bean.UsableIdc;
 import com.lornelia.cloudpcsdk.cloudpc.network.ConnectBaseResponse;
 import com.lornelia.cloudpcsdk.cloudpc.network.ConnectResponseCallBack;
+import com.lornelia.cloudpcsdk.cloudpc.network.CustomException;
 import com.lornelia.cloudpcsdk.cloudpc.network.DLHttpUtils;
 import com.lornelia.cloudpcsdk.cloudpc.network.ResponseCallback;
 import com.lornelia.cloudpcsdk.cloudpc.network.RetrofitUtil;
@@ -353,7 +354,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
             @Override
             public void onFail(String msg, int status) {
                 stopLoading();
-                if (status == 0)
+                if (status == CustomException.NO_RESPONSE)
                     callback.onResult(false, mContext.getString(R.string.dl_server_busy));
                 else
                     callback.onResult(false, msg);

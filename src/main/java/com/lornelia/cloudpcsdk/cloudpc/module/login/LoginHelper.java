@@ -87,7 +87,7 @@ public class LoginHelper {
                                     syncSpeedMode(loginBean.getUname());
                                     reportLoginLog(context, loginBean.getUname());
                                 } else {
-                                    callback.onResult(1, getString2(context, R.string.dl_server_err));
+                                    callback.onResult(1, getString(context, R.string.dl_server_err));
                                 }
                             } else {
                                 if ("box".equals(loginResponse.getShow())) {
@@ -97,13 +97,13 @@ public class LoginHelper {
                                 }
                             }
                         } else {
-                            callback.onResult(1, getString2(context, R.string.dl_server_err));
+                            callback.onResult(1, getString(context, R.string.dl_server_err));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ApiResponse<LoginBean>> call, Throwable t) {
-                        callback.onResult(1, getString2(context, R.string.dl_net_timeOut));
+                        callback.onResult(1, getString(context, R.string.dl_net_timeOut));
                     }
                 });
             }
@@ -128,7 +128,7 @@ public class LoginHelper {
         }
     }
 
-    private static String getString2(Context context, int resId) {
+    private static String getString(Context context, int resId) {
         return context.getResources().getString(resId);
     }
 
