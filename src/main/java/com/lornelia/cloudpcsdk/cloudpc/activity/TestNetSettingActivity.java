@@ -136,8 +136,8 @@ public class TestNetSettingActivity extends BActivity implements AdapterView.OnI
         }
 
         @Override
-        public void convert(CommonAdapter.ViewHolder holder, String s, int position) {
-            holder.getTextView(R.id.settingAct_item_name).setText(s);
+        public void convert(CommonAdapter.ViewHolder holder, String data, int position) {
+            holder.getTextView(R.id.settingAct_item_name).setText(data);
             ImageView open = holder.getImageView(R.id.settingAct_item_open);
             TextView description = holder.getTextView(R.id.settingAct_item_description);
             CheckBox checkBox = (CheckBox) holder.getView(R.id.settingAct_item_checkBox);
@@ -163,10 +163,10 @@ public class TestNetSettingActivity extends BActivity implements AdapterView.OnI
                 checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CheckBox c = (CheckBox) v;
+                        CheckBox box = (CheckBox) v;
                         // Undoes the checkbox's own toggle. The state changes only after
                         // confirmation and a successful request.
-                        c.setChecked(UserStateUtils.isAutoSelectIdc());
+                        box.setChecked(UserStateUtils.isAutoSelectIdc());
                         if (confirmDialog == null) {
                             confirmDialog = new HintDialog(TestNetSettingActivity.this);
                             // The listener is attached once and reads the current state when

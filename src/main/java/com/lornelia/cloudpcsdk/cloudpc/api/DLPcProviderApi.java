@@ -70,9 +70,9 @@ public class DLPcProviderApi {
             CheckHelper.getInstance().checkLegality(context, true, new CheckHelper.LegalityCheckCallback() {
                 @Override
                 public void onSuccess() {
-                    boolean hasPartnerData = CheckHelper.getInstance().checkPartnerUserInfo(context);
-                    boolean hasProductCode = CheckHelper.getInstance().checkEmptyParams(productCode, DLText.PARAMS.PRODUCT_CODE);
-                    if (!hasPartnerData && !hasProductCode) {
+                    boolean partnerUserMissing = CheckHelper.getInstance().checkPartnerUserInfo(context);
+                    boolean productCodeMissing = CheckHelper.getInstance().checkEmptyParams(productCode, DLText.PARAMS.PRODUCT_CODE);
+                    if (!partnerUserMissing && !productCodeMissing) {
                         SPController.getInstance().setStringValue("key_sdk_uid", DLPartnerUserInfoUtils.getInstance(context).getUserName());
                         SPController.getInstance().setStringValue("key_sdk_token", DLPartnerUserInfoUtils.getInstance(context).getUserToken());
                         ConnectService.getInstance(context).startLoading().showOverNightHint(false).setServiceCode("").
@@ -100,8 +100,8 @@ public class DLPcProviderApi {
         if (SdkHelper.isDlPcApiEnabled(context)) {
             DLPcApi.getInstance().getConnectStatus(context, productCode, callback);
         } else {
-            boolean hasProductCode = CheckHelper.getInstance().checkEmptyParams(productCode, DLText.PARAMS.PRODUCT_CODE);
-            if (!hasProductCode) {
+            boolean productCodeMissing = CheckHelper.getInstance().checkEmptyParams(productCode, DLText.PARAMS.PRODUCT_CODE);
+            if (!productCodeMissing) {
                 CheckHelper.getInstance().checkLegality(context, true, new CheckHelper.LegalityCheckCallback() {
                     @Override
                     public void onSuccess() {
@@ -193,9 +193,9 @@ public class DLPcProviderApi {
         if (SdkHelper.isDlPcApiEnabled(context)) {
             DLPcApi.getInstance().loginSdk(context, userInfo, callBack);
         } else {
-            boolean hasUserName = CheckHelper.getInstance().checkEmptyParams(userInfo.getUserName(), DLText.PARAMS.USERINFO_NAME);
+            boolean userNameMissing = CheckHelper.getInstance().checkEmptyParams(userInfo.getUserName(), DLText.PARAMS.USERINFO_NAME);
             //检查参数，请求网络等
-            if (hasUserName) {
+            if (userNameMissing) {
                 callBack.onResult(false, "用户名为空");
             } else {
                 CheckHelper.getInstance().checkLegality(context, false, new CheckHelper.LegalityCheckCallback() {
@@ -281,9 +281,9 @@ public class DLPcProviderApi {
             CheckHelper.getInstance().checkLegality(context, true, new CheckHelper.LegalityCheckCallback() {
                 @Override
                 public void onSuccess() {
-                    boolean hasPartnerData = CheckHelper.getInstance().checkPartnerUserInfo(context);
-                    boolean hasProductCode = CheckHelper.getInstance().checkEmptyParams(productCode, DLText.PARAMS.PRODUCT_CODE);
-                    if (!hasPartnerData && !hasProductCode) {
+                    boolean partnerUserMissing = CheckHelper.getInstance().checkPartnerUserInfo(context);
+                    boolean productCodeMissing = CheckHelper.getInstance().checkEmptyParams(productCode, DLText.PARAMS.PRODUCT_CODE);
+                    if (!partnerUserMissing && !productCodeMissing) {
                         SPController.getInstance().setStringValue("key_sdk_uid", DLPartnerUserInfoUtils.getInstance(context).getUserName());
                         SPController.getInstance().setStringValue("key_sdk_token", DLPartnerUserInfoUtils.getInstance(context).getUserToken());
                         ConnectService.getInstance(context).startLoading().showOverNightHint(true).setServiceCode("").

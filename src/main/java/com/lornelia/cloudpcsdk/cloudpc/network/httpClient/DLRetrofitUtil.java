@@ -28,7 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class DLRetrofitUtil {
 
-    private static DLRetrofitUtil instacen;
+    private static DLRetrofitUtil instance;
     public static final String API_TEST = "https://test.api.example/";
     public static final String API_PRE = "https://wap.pre.api.example/";
     public static final String API_RELEASE = "https://wap.api.example/";
@@ -48,14 +48,14 @@ public class DLRetrofitUtil {
     }
 
     public static DLRetrofitUtil getInstance() {
-        if (instacen == null) {
+        if (instance == null) {
             synchronized (DLRetrofitUtil.class) {
-                if (instacen == null) {
-                    instacen = new DLRetrofitUtil();
+                if (instance == null) {
+                    instance = new DLRetrofitUtil();
                 }
             }
         }
-        return instacen;
+        return instance;
     }
 
     /**
@@ -88,7 +88,7 @@ public class DLRetrofitUtil {
     }
 
     private static Interceptor logInterceptor() {
-        Interceptor interceptor = new Interceptor() {
+        return new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
 
@@ -98,23 +98,23 @@ public class DLRetrofitUtil {
                         .addHeader("User-Agent", AppKeyEncoder.encode(new PartnerData().getAppKey()))
                         .build();
 
-                String requestMote = "";
+                String requestBody = "";
                 if (request.method().equals("POST") && request.body().contentType() != null && TextUtils.equals(request.body().contentType().subtype(), "x-www-form-urlencoded")) {
                     // request body是二进制流，所以要先拷贝。
                     Request copy = request.newBuilder().build();
                     Buffer buffer = new Buffer();
                     copy.body().writeTo(buffer);
-                    requestMote = buffer.readUtf8();
+                    requestBody = buffer.readUtf8();
                 }
-                LogUtil.log("TNetworkRequest[" + request.method() + "]", request.url().toString() + " " + requestMote);
+                LogUtil.log("TNetworkRequest[" + request.method() + "]", request.url().toString() + " " + requestBody);
 
-                long t1 = SystemClock.currentThreadTimeMillis();
+                long startTime = SystemClock.currentThreadTimeMillis();
                 Response response = chain.proceed(request);
 
                 try {
                     MediaType contentType = response.body().contentType();
                     byte[] bodyByte = response.body().bytes();
-                    long time = SystemClock.currentThreadTimeMillis() - t1;
+                    long time = SystemClock.currentThreadTimeMillis() - startTime;
                     if (time < 3000) {
 
                     }
@@ -140,7 +140,6 @@ public class DLRetrofitUtil {
                 return response;
             }
         };
-        return interceptor;
     }
 
 }
