@@ -71,7 +71,7 @@ public class ProcessingNotificationActivity extends Activity {
      */
     private void handleWaitSuccess() {
         if (WebSocketUtil.getWaitSucData() != null) {
-            if (WebSocketUtil.getWaitSucNofifyFlag()) {
+            if (WebSocketUtil.getWaitSucNotifyFlag()) {
                 showWaitSuccDialog(WebSocketUtil.getWaitSucData(), WebSocketUtil.getNowTimeValue());
             } else {
                 showIdleTimeoutDialog(WebSocketUtil.getWaitSucData().getProductcode());

@@ -110,7 +110,7 @@ public class WebSocketUtil {
     /**
      * 排队成功后是否还在等待用户确认（服务器要求提示，且确认时间未用完）
      */
-    public static boolean getWaitSucNofifyFlag() {
+    public static boolean getWaitSucNotifyFlag() {
         return waitSucNotifyFlag && getNowTimeValue() > 0;
     }
 

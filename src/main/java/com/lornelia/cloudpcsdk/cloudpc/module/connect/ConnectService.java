@@ -298,7 +298,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         //没有最快的idc
         if (server == null) {
             loadingDialog.dismiss();
-            errorDlg.showError(2);//全部机房都测不通
+            errorDlg.showError(NetErrorDialog.TYPE_NO_IDC);//全部机房都测不通
 
         } else {
             String idcId = server.getId();
@@ -314,7 +314,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                     if (response.isSuccess()) {
                         connectServer(null);
                     } else {
-                        errorDlg.showError(2);//网络配置失败,就当它是没有网络
+                        errorDlg.showError(NetErrorDialog.TYPE_NO_IDC);//网络配置失败,就当它是没有网络
                     }
                 }
             });

@@ -260,7 +260,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         final NetErrorDialog errorDialog = new NetErrorDialog(mContext);
         if (server == null) {
             loadingDialog.dismiss();
-            errorDialog.showError(2);
+            errorDialog.showError(NetErrorDialog.TYPE_NO_IDC);
         } else {
             changeIdc(server.getId(), new ResponseCallback<NewSimpleResult>() {
                 @Override
@@ -282,7 +282,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                     if (result.isSuccess()) {
                         connectServer(null);
                     } else {
-                        errorDialog.showError(2);
+                        errorDialog.showError(NetErrorDialog.TYPE_NO_IDC);
                     }
                 }
             });
