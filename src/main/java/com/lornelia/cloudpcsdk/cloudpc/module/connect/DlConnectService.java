@@ -159,8 +159,8 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
     }
 
     private void cancelBeforQue() {
-        String producName = (String) SpUtils.get(mContext, "Wait_ProductName", "");
-        mHintDlg.setContent(String.format(mContext.getString(R.string.dl_hint_cancelQue), producName));
+        String productName = (String) SpUtils.get(mContext, "Wait_ProductName", "");
+        mHintDlg.setContent(String.format(mContext.getString(R.string.dl_hint_cancelQue), productName));
         mHintDlg.setButtonText(mContext.getString(R.string.dl_nocancel_for_wait), mContext.getString(R.string.dl_cancel_que));
         mHintDlg.setListener(new HintDialog.HintDialogListener() {
             @Override
@@ -734,8 +734,8 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
             // which may be empty.
             hintMsg = connectResult.getMsg() == null ? "" : connectResult.getMsg();
             if (hintMsg.contains("云豆")) {
-                String dlwell = SPController.getInstance().getString("key_sdk_payment_currency", "");
-                hintMsg = hintMsg.replace("云豆", dlwell);
+                String currency = SPController.getInstance().getString("key_sdk_payment_currency", "");
+                hintMsg = hintMsg.replace("云豆", currency);
             }
 
         }
@@ -768,18 +768,18 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                 private LoadingDialog loadingDialog;
 
                 @Override
-                public void onResult(int whichTestNetDelay, int mTestCount, List<UsableIdc> mIdcIpList) {
-                    if (whichTestNetDelay == 3) {
+                public void onResult(int action, int result, List<UsableIdc> ipList) {
+                    if (action == 3) {
                         // && binds tighter than ||, so this reads: a non-empty list, or the retry
                         // limit reached. With TestNetErrTestCount = 1, the first empty result
                         // retests once. A second empty result uploads the empty or null list
                         // anyway.
-                        if (mIdcIpList != null && mIdcIpList.size() != 0 || mTestNetErrAutoTestCount >= TestNetErrTestCount) {
+                        if (ipList != null && ipList.size() != 0 || mTestNetErrAutoTestCount >= TestNetErrTestCount) {
                             firstTime = 0;
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
-                            uploadUsableIdcList(mIdcIpList);
+                            uploadUsableIdcList(ipList);
                         } else {
                             mTestNetErrAutoTestCount++;
                             if (loadingDialog != null) {
@@ -788,7 +788,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                             // looked up by method name
                             LooperUtil.call(DlConnectService.this, "toReTestNetUI");
                         }
-                    } else if (whichTestNetDelay == 2) {
+                    } else if (action == 2) {
                         if (firstTime == 0) {
                             firstTime = System.currentTimeMillis();
                         }
@@ -800,7 +800,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                         if (!loadingDialog.isShowing()) {
                             loadingDialog.show(mContext.getString(R.string.dl_testing_selectIdc));
                         }
-                    } else if (whichTestNetDelay == 4) {
+                    } else if (action == 4) {
                         stopLoading();
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
@@ -882,27 +882,27 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         }
         final int size = list.size();
         mTestNetDelay.setListener(new NetDelayTester.NetDelayListener() {
-            int result = 100000;
-            List<TestServerInfo> mTestServerList = new ArrayList<>();
+            int minDelay = 100000;
+            List<TestServerInfo> testedServers = new ArrayList<>();
             TestServerInfo choiceServer;
 
             @Override
             public void onDelayTested(TestServerInfo server) {
-                mTestServerList.add(server);
+                testedServers.add(server);
                 if (!TextUtils.isEmpty(server.getDelay())) {
                     int delay = Integer.parseInt(server.getDelay());
-                    if (delay < result) {
-                        result = delay;
+                    if (delay < minDelay) {
+                        minDelay = delay;
                         choiceServer = server;
                     }
                 }
-                if (mTestServerList.size() == size) {
-                    TestDelayServerData server_consume = new TestDelayServerData();
-                    server_consume.setData(mTestServerList);
+                if (testedServers.size() == size) {
+                    TestDelayServerData serverData = new TestDelayServerData();
+                    serverData.setData(testedServers);
                     // Results are saved only when some server reported a delay. A null choice
                     // reaches changeIdc, which shows error type 2 without sending a request.
                     if (choiceServer != null) {
-                        AdCacheUtil.saveServerData(server_consume);
+                        AdCacheUtil.saveServerData(serverData);
                     }
                     changeIdc(choiceServer, loadingDialog);
                 }
@@ -1092,8 +1092,8 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                 mTimeCount = 0;
 
                 if (which == 2) {
-                    String c_type = (String) mHintDlg.getTag();
-                    ensureConsume(c_type);
+                    String consumeData = (String) mHintDlg.getTag();
+                    ensureConsume(consumeData);
                 } else if (which == 1) {
                     String resid = (String) mHintDlg.getTag();
                     // The tag here holds consume_data, which cancelService parses as JSON to get
@@ -1107,10 +1107,10 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         mHintDlg.show();
     }
 
-    private void status_107(final String c_type, String showMsg) {
+    private void status_107(final String confirmData, String showMsg) {
         mHintDlg.setButtonText(DLUtils.getString(mContext, R.string.dl_cancel), DLUtils.getString(mContext, R.string.dl_ok));
         mHintDlg.setContent(showMsg);
-        mHintDlg.setTag(c_type);
+        mHintDlg.setTag(confirmData);
         mHintDlg.setCountDownEnabled(true);
         mHintDlg.setListener(new HintDialog.HintDialogListener() {
             @Override
@@ -1140,10 +1140,10 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         } else {
             boolean isTestNet = UserStateUtils.isIdcTestEnabled();
             if (isTestNet) {
-                TestDelayServerData server_consume = new TestDelayServerData();
-                server_consume.setData(data);
+                TestDelayServerData serverData = new TestDelayServerData();
+                serverData.setData(data);
                 UsableIdcManager.getInstance().setForceTest(true);
-                UsableIdcManager.getInstance().setTestDelayData(server_consume);
+                UsableIdcManager.getInstance().setTestDelayData(serverData);
                 getUsableIdcList();
             } else {
                 reTestNetDelay(data);
@@ -1238,7 +1238,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
      * connects and 105 turns test-net mode off before connecting. 102 offers a recommended IDC,
      * and 106 offers a retest.
      */
-    private void uploadUsableIdcList(List<UsableIdc> mIdcList) {
+    private void uploadUsableIdcList(List<UsableIdc> idcList) {
         if (mLoadingDlg == null) {
             mLoadingDlg = new LoadingDialog(mContext);
         }
@@ -1246,7 +1246,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         String phone = (String) SpUtils.get(mContext, "UserPhoneNum", "");
         Map<String, String> params = new HashMap<>();
         params.put("uname", phone);
-        params.put("idc_list", new Gson().toJson(mIdcList));
+        params.put("idc_list", new Gson().toJson(idcList));
         params.put("productCode", mProductCode);
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
