@@ -131,12 +131,12 @@ public class BindPhoneActivity extends BActivity<BindPhoneView, BindPhoneActivit
                 verifyCodeDialog = new VerificationDialog(this);
                 verifyCodeDialog.setCallback(new VerificationDialog.Callback() {
                     @Override
-                    public void onResult(boolean confirm, String VCToken) {
+                    public void onResult(boolean confirm, String vcToken) {
                         if (confirm) {
                             // Read at confirm time, not tap time, so edits made while the dialog
                             // was open are used. Same choice as for the OK button.
                             String phoneNumber = !bindMode ? BindPhoneActivity.this.phoneNumber : BindPhoneActivity.this.phoneEdit.getText().toString();
-                            presenter.getVerifyCode(phoneNumber, VCToken, bindMode);
+                            presenter.getVerifyCode(phoneNumber, vcToken, bindMode);
                         }
                     }
                 });

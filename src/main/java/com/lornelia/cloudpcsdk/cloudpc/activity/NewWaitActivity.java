@@ -39,16 +39,16 @@ public class NewWaitActivity extends BActivity<NewWaitView, HintPresenter> imple
 
     public static void start(
             Context context,
-            String ProductName,
-            String ServiceCode,
-            String UserNumber
+            String productName,
+            String serviceCode,
+            String userNumber
     ) {
         // Any open instance is closed first, so only one waiting page exists at a time.
         ActivityManager.getInstance().finishActivity("NewWaitActivity");
         Intent intent = new Intent(context, NewWaitActivity.class);
-        intent.putExtra("ProductName", ProductName);
-        intent.putExtra("ServiceCode", ServiceCode);
-        intent.putExtra("UserNum", UserNumber);
+        intent.putExtra("ProductName", productName);
+        intent.putExtra("ServiceCode", serviceCode);
+        intent.putExtra("UserNum", userNumber);
         context.startActivity(intent);
     }
     /**
@@ -87,20 +87,20 @@ public class NewWaitActivity extends BActivity<NewWaitView, HintPresenter> imple
             }
         }
         //获取传过来的排队信息
-        String ProductName = getIntent().getStringExtra("ProductName");
-        String ServiceCode = getIntent().getStringExtra("ServiceCode");
-        String UserNum = getIntent().getStringExtra("UserNum");
+        String productName = getIntent().getStringExtra("ProductName");
+        String serviceCode = getIntent().getStringExtra("ServiceCode");
+        String userNum = getIntent().getStringExtra("UserNum");
 
         // The product and service code are saved to preferences under the Wait_ keys.
-        SpUtils.put(this, "Wait_ProductName", ProductName);
-        SpUtils.put(this, "Wait_ServiceCode", ServiceCode);
+        SpUtils.put(this, "Wait_ProductName", productName);
+        SpUtils.put(this, "Wait_ServiceCode", serviceCode);
         // Without a queue number, the layout's default text stays.
-        if (!TextUtils.isEmpty(UserNum)) {
-            mTextView_wait_num.setText(UserNum);
+        if (!TextUtils.isEmpty(userNum)) {
+            mTextView_wait_num.setText(userNum);
         }
         mTextView_gra.setText("VIP" + UserStateUtils.getVipGrade());
         WebSocketUtil.checkIsConnect();
-        presenter.startWait(ServiceCode);
+        presenter.startWait(serviceCode);
     }
 
     @Override

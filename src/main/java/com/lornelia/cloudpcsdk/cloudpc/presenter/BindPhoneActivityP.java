@@ -69,7 +69,7 @@ public class BindPhoneActivityP extends BasePresenter2<BindPhoneView> implements
     /**
      * 获取验证码
      */
-    public void getVerifyCode(String phone, String cloudPcId, boolean flag) {
+    public void getVerifyCode(String phone, String vcToken, boolean bindMode) {
         if (mTimeCount == GET_VERIFYCODE_TIME) {
             if (!NetworkCheckUtil.isNetworkAvailable(mView.getContext())) {
                 mView.showMessage(getString(R.string.dl_no_net));
@@ -83,8 +83,8 @@ public class BindPhoneActivityP extends BasePresenter2<BindPhoneView> implements
                 mThread = new Thread(this);
                 mThread.start();
 
-                String smsType = !flag ? "yzm_mobile_modify" : "yzm_mobile_myop";
-                RetrofitUtil.createYunApi().getVerifyCode(phone, smsType, cloudPcId, IdentityManager.getUniqueId(), getAuth())
+                String smsType = !bindMode ? "yzm_mobile_modify" : "yzm_mobile_myop";
+                RetrofitUtil.createYunApi().getVerifyCode(phone, smsType, vcToken, IdentityManager.getUniqueId(), getAuth())
                         .enqueue(new Callback<SimpleResult>() {
                             @Override
                             public void onResponse(Call<SimpleResult> call, Response<SimpleResult> response) {

@@ -89,7 +89,7 @@ public interface YunApi {
     @POST("api/v1/sms/send")
     Call<SimpleResult> getVerifyCode(@Field("mobile") String phone,
                                      @Field("sms_type") String smsType,
-                                     @Field("vc_token") String cloudPcId,
+                                     @Field("vc_token") String vcToken,
                                      @Field("unique_id") String uniqueId,
                                      @Field("auth") String auth);
 
