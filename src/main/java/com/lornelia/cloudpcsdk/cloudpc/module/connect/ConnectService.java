@@ -100,7 +100,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
      * doConnectResult calls this without a null check, so setConnectService must be called before
      * connect() whenever a connect response can arrive.
      */
-    private DLPcCallBack.ConnectServiceCallBack mConnectService;
+    private DLPcCallBack.ConnectServiceCallBack mConnectCallBack;
     private int mTestNetErrAutoTestCount = 0;
     private int mTestNetErrUserTestCount = 0;
 
@@ -580,7 +580,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
     private void doConnectResult(NewConnect result) {
         stopLoading();
         if (result.getData() == null) {
-            mConnectService.onResult(false, 220, result.getMsg());
+            mConnectCallBack.onResult(false, 220, result.getMsg());
             return;
         }
         // getHintMsg runs before the switch on purpose. Besides building the message it stores
@@ -594,62 +594,62 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                 status_100(result.getData());
                 break;
             case 102:  //非法请求
-                mConnectService.onResult(false, 230, result.getMsg());
+                mConnectCallBack.onResult(false, 230, result.getMsg());
                 break;
             case 103://进行排队
                 status_103(result);
                 String msg = result.getMsg();
                 if (msg == null)
                     msg = "进入排队";
-                mConnectService.onResult(false, 240, msg);
+                mConnectCallBack.onResult(false, 240, msg);
                 break;
             case 104:
                 DLUtils.showToast(mContext, md);
-                mConnectService.onResult(false, 270, md);
+                mConnectCallBack.onResult(false, 270, md);
                 break;
             case 105://排队中
                 status_105(result.getData().getC_data(), md);
-                mConnectService.onResult(false, 241, "排队中");
+                mConnectCallBack.onResult(false, 241, "排队中");
                 break;
             case 106://排到资源，询问用户是否连接
                 status_106(result.getData().getC_data(), md);
-                mConnectService.onResult(true, 200, "");
+                mConnectCallBack.onResult(true, 200, "");
                 break;
             case 107://选择的机房下没有可用资源，询问用户是否随机可用资源
                 status_107(result.getData().getC_data(), md);
-                mConnectService.onResult(true, 242, "排到资源");
+                mConnectCallBack.onResult(true, 242, "排到资源");
                 break;
             case 108://用户没有指定机房，询问用户是否随机测速
                 status_108(result.getData().getIdc_data(), md);
-                mConnectService.onResult(false, 250, "需要测速");
+                mConnectCallBack.onResult(false, 250, "需要测速");
                 break;
             case 109:  //产品没有认证,询问是否充值
                 status_109(md);
                 break;
             case 110:
                 status_110(result.getData().getC_data(), md);
-                mConnectService.onResult(false, 270, "");
+                mConnectCallBack.onResult(false, 270, "");
                 break;
             case 111:
                 status_111or112(result.getStatus(), md);
-                mConnectService.onResult(false, 270, "");
+                mConnectCallBack.onResult(false, 270, "");
                 break;
             case 112:
                 status_111or112(result.getStatus(), md);
-                mConnectService.onResult(false, 270, "");
+                mConnectCallBack.onResult(false, 270, "");
                 break;
             case 113:
                 status_113(md, result.getData().getC_data());
-                mConnectService.onResult(false, 270, "");
+                mConnectCallBack.onResult(false, 270, "");
                 break;
             case 114:
                 status_114(md, result.getData().getC_data());
-                mConnectService.onResult(false, 270, "");
+                mConnectCallBack.onResult(false, 270, "");
                 //安量切换时长模式
                 break;
             case 115:
                 status_115(result.getData().getC_data(), result.getMsg());
-                mConnectService.onResult(false, 260, "服务器无资源");
+                mConnectCallBack.onResult(false, 260, "服务器无资源");
                 break;
             default:
                 break;
@@ -1522,8 +1522,8 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         if (isEmpty || isProductEmpty) {
             String msg = isEmpty ? DLText.PARAMS.UNAME : DLText.PARAMS.PRODUCT_CODE;
             callback.onResult(false, msg);
-            if (mConnectService != null)
-                mConnectService.onResult(false, 270, msg);
+            if (mConnectCallBack != null)
+                mConnectCallBack.onResult(false, 270, msg);
             return;
         }
 
@@ -1545,9 +1545,9 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                     @Override
                     public void onFail(String msg, int status) {
                         callback.onResult(false, msg);
-                        if (mConnectService != null) {
+                        if (mConnectCallBack != null) {
                             String timeOut = context.getResources().getString(R.string.dl_net_timeOut);
-                            mConnectService.onResult(false, 221, timeOut);
+                            mConnectCallBack.onResult(false, 221, timeOut);
                         }
                     }
 
@@ -1561,10 +1561,10 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                             callback.onResult(false, response.getMsg());
                             if (!TextUtils.isEmpty(response.getMsg())) {
                                 String msg = response.getMsg();
-                                mConnectService.onResult(false, 210, msg);
+                                mConnectCallBack.onResult(false, 210, msg);
                             } else {
                                 String err = context.getResources().getString(R.string.dl_server_busy);
-                                mConnectService.onResult(false, 220, err);
+                                mConnectCallBack.onResult(false, 220, err);
                             }
                         }
                     }
@@ -1674,8 +1674,8 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         connect(mContext, mealInfo);
     }
 
-    public ConnectService setConnectService(DLPcCallBack.ConnectServiceCallBack connectService) {
-        mConnectService = connectService;
+    public ConnectService setConnectService(DLPcCallBack.ConnectServiceCallBack connectCallBack) {
+        mConnectCallBack = connectCallBack;
         return this;
     }
 

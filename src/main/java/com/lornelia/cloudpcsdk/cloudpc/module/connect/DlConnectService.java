@@ -69,7 +69,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
     private static DlConnectService instance;
     private Context mContext;
     private OneBtnDialog mOneBtnDialog;
-    private DLPcCallBack.ConnectServiceCallBack mConnectService;
+    private DLPcCallBack.ConnectServiceCallBack mConnectCallBack;
     private HintDialog mHintDlg;
     private LoadingDialog mLoadingDlg;
     private ServiceInfoAd mServiceInfoAd;
@@ -496,14 +496,14 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
 
     /**
      * Loading is stopped before any dialog opens. Each status shows its UI first and then reports
-     * to mConnectService, which must already be set through setConnectService. A reply without
+     * to mConnectCallBack, which must already be set through setConnectService. A reply without
      * data reports 220, and status 109 reports nothing. Only 100 and 106 (code 200) and 107 (code
      * 242) report success.
      */
     private void doConnectResult(NewConnect connectResult) {
         stopLoading();
         if (connectResult.getData() == null) {
-            mConnectService.onResult(false, 220, connectResult.getMsg());
+            mConnectCallBack.onResult(false, 220, connectResult.getMsg());
             return;
         }
         // The hint text is built before the switch even for statuses that use the raw message
@@ -512,68 +512,68 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         switch (connectResult.getStatus()) {
             case 100:
                 status_100(connectResult.getData());
-                mConnectService.onResult(true, 200, "");
+                mConnectCallBack.onResult(true, 200, "");
                 break;
             case 101:
-                mConnectService.onResult(false, 270, "");
+                mConnectCallBack.onResult(false, 270, "");
                 break;
             case 102:
-                mConnectService.onResult(false, 230, connectResult.getMsg());
+                mConnectCallBack.onResult(false, 230, connectResult.getMsg());
                 break;
             case 103:
                 status_103(connectResult.getData());
                 // A null message falls back to a fixed queue text so the callback never gets null.
-                mConnectService.onResult(false, 240, connectResult.getMsg() == null ? "进入排队" : connectResult.getMsg());
+                mConnectCallBack.onResult(false, 240, connectResult.getMsg() == null ? "进入排队" : connectResult.getMsg());
                 break;
             case 104:
                 DLUtils.showToast(mContext, showMsg);
-                mConnectService.onResult(false, 270, showMsg);
+                mConnectCallBack.onResult(false, 270, showMsg);
                 break;
             case 105:
                 status_105(connectResult.getData().getC_data(), showMsg);
-                mConnectService.onResult(false, 241, "排队中");
+                mConnectCallBack.onResult(false, 241, "排队中");
                 break;
             case 106:
                 status_106(connectResult.getData().getC_data(), showMsg);
-                mConnectService.onResult(true, 200, "");
+                mConnectCallBack.onResult(true, 200, "");
                 break;
             case 107:
                 status_107(connectResult.getData().getC_data(), showMsg);
-                mConnectService.onResult(true, 242, "排到资源");
+                mConnectCallBack.onResult(true, 242, "排到资源");
                 break;
             case 108:
                 status_108(connectResult.getData().getIdc_data(), showMsg);
-                mConnectService.onResult(false, 250, "需要测速");
+                mConnectCallBack.onResult(false, 250, "需要测速");
                 break;
             case 109:
                 status_109(showMsg);
                 break;
             case 110:
                 status_110(connectResult.getData().getC_data(), showMsg);
-                mConnectService.onResult(false, 270, "");
+                mConnectCallBack.onResult(false, 270, "");
                 break;
             case 111:
                 status_111or112(connectResult.getStatus(), showMsg);
-                mConnectService.onResult(false, 270, "");
+                mConnectCallBack.onResult(false, 270, "");
                 break;
             case 112:
                 status_111or112(connectResult.getStatus(), showMsg);
-                mConnectService.onResult(false, 270, "");
+                mConnectCallBack.onResult(false, 270, "");
                 break;
             case 113:
                 status_113(showMsg, connectResult.getData().getC_data());
-                mConnectService.onResult(false, 270, "");
+                mConnectCallBack.onResult(false, 270, "");
                 break;
             case 114:
                 status_114(showMsg, connectResult.getData().getC_data());
-                mConnectService.onResult(false, 270, "");
+                mConnectCallBack.onResult(false, 270, "");
                 break;
             case 115:
                 status_115(connectResult.getData().getC_data(), connectResult.getMsg());
-                mConnectService.onResult(false, 260, "服务器无资源");
+                mConnectCallBack.onResult(false, 260, "服务器无资源");
                 break;
             default:
-                mConnectService.onResult(false, 270, "");
+                mConnectCallBack.onResult(false, 270, "");
         }
     }
 
@@ -1410,7 +1410,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
     }
 
     public DlConnectService setConnectService(DLPcCallBack.ConnectServiceCallBack callBack) {
-        this.mConnectService = callBack;
+        this.mConnectCallBack = callBack;
         return this;
     }
 
