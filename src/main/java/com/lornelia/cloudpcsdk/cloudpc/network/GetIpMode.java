@@ -22,8 +22,8 @@ public class GetIpMode {
         if (callBack == null) return;
         Map<String, String> params = new HashMap<>();
         if ("member".equals(UserStateUtils.getUserType())) {
-            String UserPhone = (String) SpUtils.get(context, "UserPhoneNum", "");
-            params.put("uname", UserPhone);//手机号
+            String userPhone = (String) SpUtils.get(context, "UserPhoneNum", "");
+            params.put("uname", userPhone);//手机号
         }
         params.put("type", "getIp");
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));

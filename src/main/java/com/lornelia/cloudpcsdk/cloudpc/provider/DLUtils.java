@@ -120,31 +120,30 @@ public class DLUtils {
     }
 
     /**
-     * model must be non-null. "vip_mould" uses vip_days; any other model uses days. The amount is
-     * the day count times the stored ratio, e.g. 3 days at ratio 10 gives 30. If no ratio is
-     * stored it is 0, so the amount is 0.
+     * mould must be non-null. "vip_mould" uses vipPrice; any other mould uses price. The amount is
+     * the hourly price times the stored ratio, e.g. a price of 3 at ratio 10 gives 30. If no ratio
+     * is stored it is 0, so the amount is 0.
      */
-    public static String getTemplate(Context context,String model,int days,int vip_days){
+    public static String getTemplate(Context context,String mould,int price,int vipPrice){
         String currency = SPController.getInstance().getString("key_sdk_payment_currency", "");
         int conversionRatio = SPController.getInstance().getIntValue("key_sdk_payment_conversion_ratio", 0);
         String content;
-        if (model.equals("vip_mould")) {
-            content = String.format(context.getString(R.string.dl_hind_msgTemplate_normal), vip_days * conversionRatio, currency);
+        if (mould.equals("vip_mould")) {
+            content = String.format(context.getString(R.string.dl_hind_msgTemplate_normal), vipPrice * conversionRatio, currency);
         } else {
-            content = String.format(context.getString(R.string.dl_hind_msgTemplate_normal), days * conversionRatio, currency);
+            content = String.format(context.getString(R.string.dl_hind_msgTemplate_normal), price * conversionRatio, currency);
         }
         return content;
     }
 
     @SuppressLint("StringFormatMatches")
-    public static String getTimeSlotDataTemplate(Context context,String startTime, String endTime, int diamond){
+    public static String getTimeSlotDataTemplate(Context context,String startTime, String endTime, int price){
         String currency = SPController.getInstance().getString("key_sdk_payment_currency", "");
         int conversionRatio = SPController.getInstance().getIntValue("key_sdk_payment_conversion_ratio", 0);
-        // e.g. "10:00" and "12:00" become "10:00-12:00". The amount is diamond times the stored
+        // e.g. "10:00" and "12:00" become "10:00-12:00". The amount is price times the stored
         // ratio, which is 0 if none is stored.
         String time = startTime + "-" + endTime;
-        String content = String.format(context.getString(R.string.dl_hint_time_slot_data),time, diamond * conversionRatio, currency);
-        return content;
+        return String.format(context.getString(R.string.dl_hint_time_slot_data),time, price * conversionRatio, currency);
     }
 
     /**

@@ -1626,8 +1626,8 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         // login prompt, update check, partner consume check, service authority, bound phone check,
         // usable IDC upload, and finally connectServer. The loading dialog opened here is closed
         // by whichever step stops the chain.
-        boolean isNetWorkAvaila = NetworkCheckUtil.isNetworkAvailable(mContext);
-        if (!isNetWorkAvaila) {
+        boolean isNetworkAvailable = NetworkCheckUtil.isNetworkAvailable(mContext);
+        if (!isNetworkAvailable) {
             stopLoading();
             String str = mContext.getString(R.string.dl_no_net);
             DLUtils.showToast(mContext, str);
