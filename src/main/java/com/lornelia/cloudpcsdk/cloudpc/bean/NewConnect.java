@@ -87,7 +87,7 @@ public class NewConnect extends BaseResponse {
         /**
          * 远程桌面类的资源（pcode 含 rdp）
          */
-        public static boolean TypeContainsRdp(String pcode) {
+        public static boolean typeContainsRdp(String pcode) {
             return pcode != null && pcode.toLowerCase().contains("rdp");
         }
 

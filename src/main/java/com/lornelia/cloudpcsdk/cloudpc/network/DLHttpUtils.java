@@ -319,7 +319,7 @@ public class DLHttpUtils {
     /**
      * 退出登录
      */
-    public void dlLogionOut(Map<String, String> map, final ResponseCallback<NewSimpleResult> callback) {
+    public void dlLoginOut(Map<String, String> map, final ResponseCallback<NewSimpleResult> callback) {
         toRequest(mApi.dlLoginOut(map), callback);
     }
 
@@ -339,15 +339,15 @@ public class DLHttpUtils {
         connectToRequest(mApi.newEnsureUse(map), callback);
     }
 
-    public void NewSwitchStatus2(Map<String, String> map, final ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>> callback) {
+    public void NewSwitchStatus(Map<String, String> map, final ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>> callback) {
         connectToRequest(mApi.newSwitchStatus(map), callback);
     }
 
-    public void NewEnsureConsume2(Map<String, String> map, final ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>> callback) {
+    public void NewEnsureConsume(Map<String, String> map, final ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>> callback) {
         connectToRequest(mApi.newEnsureConsume(map), callback);
     }
 
-    public void NewEnsureConnect2(Map<String, String> map, final ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>> callback) {
+    public void NewEnsureConnect(Map<String, String> map, final ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>> callback) {
         connectToRequest(mApi.newEnsureConnect(map), callback);
     }
 
@@ -438,7 +438,7 @@ public class DLHttpUtils {
     /**
      * 进入时长模式
      */
-    public void NewEnterTimeLenMode2(Map<String, String> map, final ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>> callback) {
+    public void NewEnterTimeLenMode(Map<String, String> map, final ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>> callback) {
         connectToRequest(mApi.newEnterTimeLenMode(map), callback);
     }
 

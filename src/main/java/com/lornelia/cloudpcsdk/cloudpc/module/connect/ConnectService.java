@@ -149,7 +149,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass);
-        builder.thisShowLoading(false).build().NewSwitchStatus2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
+        builder.thisShowLoading(false).build().NewSwitchStatus(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
             @Override
             public void onFail(String msg, int status) {
                 DLUtils.showToast(mContext, msg);
@@ -486,7 +486,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
             GameStreamActivity.launchForGameStreamActivity(ctx, cci);
             // Closes the queue screen once the stream activity is launched.
             ActivityManager.getInstance().finishActivity("NewWaitActivity");
-        } else if (NewConnect.Meal.TypeContainsRdp(mealInfo.getPcode())) {
+        } else if (NewConnect.Meal.typeContainsRdp(mealInfo.getPcode())) {
             LogUtil.log("kai", "rdp connect name:" + mealInfo.getLogin_name() + ",ip:" + mealInfo.getIp() + ",port:" + mealInfo.getRdpport());
         }
 
@@ -697,7 +697,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         String auth = AppKeyEncoder.encode(ParamSigner.sign(params));
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass);
-        builder.build().NewEnsureConnect2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
+        builder.build().NewEnsureConnect(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
             @Override
             public void onFail(String msg, int status) {
                 DLUtils.showToast(mContext, msg);
@@ -734,7 +734,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass);
         builder.thisShowLoading(true).build()
-                .NewEnsureConsume2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
+                .NewEnsureConsume(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
                     @Override
                     public void onFail(String msg, int status) {
                         DLUtils.showToast(mContext, msg);
@@ -763,7 +763,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         params.put("auth", auth);
         DLHttpUtils.Builder builder = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass);
         builder.thisShowLoading(false).build()
-                .NewEnterTimeLenMode2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
+                .NewEnterTimeLenMode(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
                     @Override
                     public void onFail(String msg, int status) {
                         DLUtils.showToast(mContext, mContext.getString(R.string.dl_net_timeOut));

@@ -117,7 +117,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         // A parameter put after this line would be sent but not signed. Every request in this
         // class follows that order.
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
-        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().NewSwitchStatus2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().NewSwitchStatus(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
             @Override
             public void onFail(String error, int statusCode) {
             }
@@ -410,7 +410,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
                 }
 
             }
-        } else if (NewConnect.Meal.TypeContainsRdp(meal.getPcode())) {
+        } else if (NewConnect.Meal.typeContainsRdp(meal.getPcode())) {
             LogUtil.log("DlConnect", "rdp connect name:" + meal.getLogin_name() +
                     ",ip:" + meal.getIp() + ",port:" + meal.getRdpport());
         }
@@ -610,7 +610,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("confirm_data", confirm_data);
         params.put("netType", "" + ConnectivityHelper.getNetworkType());
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
-        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().NewEnsureConnect2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().NewEnsureConnect(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
             @Override
             public void onFail(String error, int statusCode) {
                 DLUtils.showToast(mContext, error);
@@ -640,7 +640,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("consume_data", consume_data);
         params.put("netType", "" + ConnectivityHelper.getNetworkType());
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
-        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().NewEnsureConsume2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().NewEnsureConsume(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
 
             @Override
             public void onFail(String error, int statusCode) {
@@ -670,7 +670,7 @@ public class DlConnectService implements MealChooseDialog.MealItemListener {
         params.put("consume_data", consume_data);
         params.put("netType", "" + ConnectivityHelper.getNetworkType());
         params.put("auth", AppKeyEncoder.encode(ParamSigner.sign(params)));
-        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().NewEnterTimeLenMode2(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
+        new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build().NewEnterTimeLenMode(params, new ConnectResponseCallBack<ConnectBaseResponse<NewConnect.Meal>>() {
             @Override
             public void onFail(String error, int statusCode) {
                 DLUtils.showToast(mContext, error);

@@ -92,7 +92,7 @@ public class DLFunctionsProvider {
 
         DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, DLHttpUtils.mApiClass).build();
 
-        httpUtils.dlLogionOut(args, new ResponseCallback() {
+        httpUtils.dlLoginOut(args, new ResponseCallback() {
             public void handleResult(NewSimpleResult simpleResult) {
                 doLoginOutResult(simpleResult, callback);
             }
