@@ -35,7 +35,7 @@ public class NewWaitActivity extends BActivity<NewWaitView, HintPresenter> imple
     private TextView mTextView_gra;
     private TextView mTextView_wait_num;
     private Button mButton_rechange;
-    private View part_butom;
+    private View bottomPart;
 
     public static void start(
             Context context,
@@ -64,25 +64,25 @@ public class NewWaitActivity extends BActivity<NewWaitView, HintPresenter> imple
         mTextView_gra = (TextView) findViewById(R.id.vip_grade);
         mTextView_wait_num = (TextView) findViewById(R.id.wait_num);
         mButton_rechange = (Button) findViewById(R.id.vip_rechange);
-        part_butom= findViewById(R.id.bottom_layout);
+        bottomPart= findViewById(R.id.bottom_layout);
 
         mImageView.setOnClickListener(this);
         mButton_rechange.setOnClickListener(this);
         // The negative top margin of px140 pulls the bottom layout up over the content above it.
         // The parent must be a LinearLayout or the cast throws ClassCastException.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) part_butom.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bottomPart.getLayoutParams();
         layoutParams.setMargins(0,-(int) getResources().getDimension(R.dimen.px140),0,0);
-        part_butom.setLayoutParams(layoutParams);
+        bottomPart.setLayoutParams(layoutParams);
 
 
-        FrameLayout mDecor = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout decor = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
         //子 view 不少于 2 个时，显示其中的 FrameLayout，其他的隐藏
-        if (mDecor.getChildCount() >= 2) {
-            for (int i = 0; i < mDecor.getChildCount(); i++) {
-                if (mDecor.getChildAt(i) instanceof FrameLayout) {
-                    mDecor.getChildAt(i).setVisibility(View.VISIBLE);
+        if (decor.getChildCount() >= 2) {
+            for (int i = 0; i < decor.getChildCount(); i++) {
+                if (decor.getChildAt(i) instanceof FrameLayout) {
+                    decor.getChildAt(i).setVisibility(View.VISIBLE);
                 } else {
-                    mDecor.getChildAt(i).setVisibility(View.GONE);
+                    decor.getChildAt(i).setVisibility(View.GONE);
                 }
             }
         }

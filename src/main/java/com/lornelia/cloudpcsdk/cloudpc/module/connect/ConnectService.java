@@ -423,38 +423,38 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
             return;
         }
         if ("dlflow".equals(mealInfo.getPcode())) {
-            GStreamApp cci = new GStreamApp();
-            cci.setHost(mealInfo.getIp());
-            cci.setControlPort(mealInfo.getCentport());
-            cci.setVideoPort(mealInfo.getVideoport());
-            cci.setAudioPort(mealInfo.getAudioport());
-            cci.setSessionKey(mealInfo.getSession_key());
-            cci.setCid(mealInfo.getCid());
-            cci.setcType(mealInfo.getC_type());
-            cci.setTestNetDelayPort(mealInfo.getSpeed_port());
-            cci.setUserType(mealInfo.getProduct_vip());
-            cci.setAdUrl(AdCacheUtil.get("Ad_Url_Key"));
-            cci.setAdPicUrl(AdCacheUtil.get("Ad_ImgUrl_Key"));
-            cci.setUserName((String) SpUtils.get(ctx, "UserPhoneNum", ""));
-            cci.setTourists("0");    //是否游客，这里肯定为0
-            cci.setMousePort(mealInfo.getCursorport());
+            GStreamApp gStreamApp = new GStreamApp();
+            gStreamApp.setHost(mealInfo.getIp());
+            gStreamApp.setControlPort(mealInfo.getCentport());
+            gStreamApp.setVideoPort(mealInfo.getVideoport());
+            gStreamApp.setAudioPort(mealInfo.getAudioport());
+            gStreamApp.setSessionKey(mealInfo.getSession_key());
+            gStreamApp.setCid(mealInfo.getCid());
+            gStreamApp.setcType(mealInfo.getC_type());
+            gStreamApp.setTestNetDelayPort(mealInfo.getSpeed_port());
+            gStreamApp.setUserType(mealInfo.getProduct_vip());
+            gStreamApp.setAdUrl(AdCacheUtil.get("Ad_Url_Key"));
+            gStreamApp.setAdPicUrl(AdCacheUtil.get("Ad_ImgUrl_Key"));
+            gStreamApp.setUserName((String) SpUtils.get(ctx, "UserPhoneNum", ""));
+            gStreamApp.setTourists("0");    //是否游客，这里肯定为0
+            gStreamApp.setMousePort(mealInfo.getCursorport());
             // A cursor port of 0 falls back to 58005.
-            if (cci.getMousePort() == 0)
-                cci.setMousePort(58005);
+            if (gStreamApp.getMousePort() == 0)
+                gStreamApp.setMousePort(58005);
 
-            cci.setChannelCode(SdkHelper.getChannelCode(ctx));
-            cci.setToken(SdkHelper.getToken(ctx));
+            gStreamApp.setChannelCode(SdkHelper.getChannelCode(ctx));
+            gStreamApp.setToken(SdkHelper.getToken(ctx));
             // A non-empty sign token switches the stream handshake on ("1") and passes the token
             // along. Otherwise the handshake is "0" with an empty token.
             if (!TextUtils.isEmpty(mToken)) {
-                cci.setHandShake("1");
-                cci.setSignToken(mToken);
+                gStreamApp.setHandShake("1");
+                gStreamApp.setSignToken(mToken);
             } else {
-                cci.setHandShake("0");
-                cci.setSignToken("");
+                gStreamApp.setHandShake("0");
+                gStreamApp.setSignToken("");
             }
-            cci.setProductCode(mProductCode);
-            cci.setAccount(mUid);
+            gStreamApp.setProductCode(mProductCode);
+            gStreamApp.setAccount(mUid);
             // Only the first id of a comma-separated game mark is used, e.g. "12,34" gives app id
             // 12. The mark must be decimal digits, or Integer.parseInt throws
             // NumberFormatException.
@@ -462,10 +462,10 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                 if (mealInfo.getGame_mark().contains(",")) {
                     String[] split = mealInfo.getGame_mark().split(",");
                     if (split.length > 0 && split[0] != null) {
-                        cci.setAppId(Integer.parseInt(split[0]));
+                        gStreamApp.setAppId(Integer.parseInt(split[0]));
                     }
                 } else {
-                    cci.setAppId(Integer.parseInt(mealInfo.getGame_mark()));
+                    gStreamApp.setAppId(Integer.parseInt(mealInfo.getGame_mark()));
                 }
             }
             // The launch is refused unless cid, c_type, ip and session key are non-empty and the
@@ -482,8 +482,8 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                 }
                 return;
             }
-            LogUtil.log("kai", "flow connect ip:" + cci.getHost() + ",vp:" + cci.getVideoPort() + ",ap:" + cci.getAudioPort() + ",cp:" + cci.getControlPort());
-            GameStreamActivity.launchForGameStreamActivity(ctx, cci);
+            LogUtil.log("kai", "flow connect ip:" + gStreamApp.getHost() + ",vp:" + gStreamApp.getVideoPort() + ",ap:" + gStreamApp.getAudioPort() + ",cp:" + gStreamApp.getControlPort());
+            GameStreamActivity.launchForGameStreamActivity(ctx, gStreamApp);
             // Closes the queue screen once the stream activity is launched.
             ActivityManager.getInstance().finishActivity("NewWaitActivity");
         } else if (NewConnect.Meal.typeContainsRdp(mealInfo.getPcode())) {
