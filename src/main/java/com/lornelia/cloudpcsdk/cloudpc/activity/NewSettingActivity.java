@@ -193,7 +193,7 @@ public class NewSettingActivity extends BActivity implements AdapterView.OnItemC
             holder.getTextView(R.id.settingAct_item_name).setText(data);
             ImageView rightIcon = holder.getImageView(R.id.settingAct_item_open);
             TextView description = holder.getTextView(R.id.settingAct_item_description);
-            CheckBox checkBox = (CheckBox) holder.getView(R.id.settingAct_item_checkBox);
+            CheckBox checkBox = holder.getView(R.id.settingAct_item_checkBox);
             TextView rightDescription = holder.getTextView(R.id.settingAct_item_rightDescription);
             checkBox.setVisibility(View.GONE);
             rightIcon.setVisibility(View.VISIBLE);

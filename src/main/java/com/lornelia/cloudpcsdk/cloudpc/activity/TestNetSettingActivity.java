@@ -140,7 +140,7 @@ public class TestNetSettingActivity extends BActivity implements AdapterView.OnI
             holder.getTextView(R.id.settingAct_item_name).setText(data);
             ImageView open = holder.getImageView(R.id.settingAct_item_open);
             TextView description = holder.getTextView(R.id.settingAct_item_description);
-            CheckBox checkBox = (CheckBox) holder.getView(R.id.settingAct_item_checkBox);
+            CheckBox checkBox = holder.getView(R.id.settingAct_item_checkBox);
             TextView rightDescription = holder.getTextView(R.id.settingAct_item_rightDescription);
 
             // Rows are recycled, so every row first resets all four views before the
