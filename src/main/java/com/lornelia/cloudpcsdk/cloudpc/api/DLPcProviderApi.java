@@ -105,7 +105,7 @@ public class DLPcProviderApi {
                 CheckHelper.getInstance().checkLegality(context, true, new CheckHelper.LegalityCheckCallback() {
                     @Override
                     public void onSuccess() {
-                        new FunctionsProvider(context).getConncectStatus(context, productCode, callback);
+                        new FunctionsProvider(context).getConnectStatus(context, productCode, callback);
                     }
 
                     @Override

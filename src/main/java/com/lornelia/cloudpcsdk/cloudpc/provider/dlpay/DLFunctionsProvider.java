@@ -282,8 +282,8 @@ public class DLFunctionsProvider {
         args.put("mobile", info.getUserPhoneNum());
         args.put("token", SdkHelper.getToken(mContext));
         args.put("auth", AppKeyEncoder.encode(ParamSigner.sign(args)));
-        DLHttpUtils httpsUtils = new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass).build();
-        httpsUtils.dlCheckParternerUnique(args, new ResponseCallback() {
+        DLHttpUtils httpUtils = new DLHttpUtils.Builder(mContext, DLHttpUtils.mYunApiClass).build();
+        httpUtils.dlCheckParternerUnique(args, new ResponseCallback() {
             public void handleResult(PaternerUserCheckRes checkRes) {
                 if (checkRes.isSuccess()
                         && !TextUtils.isEmpty(checkRes.getAccount())) {

@@ -33,11 +33,11 @@ import java.util.Map;
 
 public class FunctionsProvider {
     private Context mContext;
-    private LoadingDialog mloadingDlg;
+    private LoadingDialog mLoadingDlg;
 
     public FunctionsProvider(Context context) {
         mContext = context;
-        mloadingDlg = new LoadingDialog(context);
+        mLoadingDlg = new LoadingDialog(context);
     }
 
     public void partnerLogin(final DLPartnerUserInfo userInfo, final DLPcCallBack.LoginCallBack loginCallBack) {
@@ -224,7 +224,7 @@ public class FunctionsProvider {
     /**
      * 获取合作商用户信息
      */
-    public void getPartnerUserInfo(final boolean bIsNeedUsedTime, final DLPcCallBack.PartnerUserInfoCallBack callBack) {
+    public void getPartnerUserInfo(final boolean needUsedTime, final DLPcCallBack.PartnerUserInfoCallBack callBack) {
         if (mContext == null) {
             return;
         }
@@ -275,7 +275,7 @@ public class FunctionsProvider {
                                     UserStateUtils.setMobile("");
                                     user.setMobile("");
                                 }
-                                if (bIsNeedUsedTime) {
+                                if (needUsedTime) {
                                     getUsedTimeLen(callBack, user);
                                 } else if (callBack != null) {
                                     callBack.onResult(true, "", user);
@@ -403,7 +403,7 @@ public class FunctionsProvider {
         return mContext == null ? "" : mContext.getString(id);
     }
 
-    public void getConncectStatus(Context context, final String productCode, final DLPcCallBack.ServiceUseStatusCallback callback) {
+    public void getConnectStatus(Context context, final String productCode, final DLPcCallBack.ServiceUseStatusCallback callback) {
         Map<String, String> maps = new HashMap<>(3);
         maps.put("uname", (String) SpUtils.get(context, "UserPhoneNum", ""));
         maps.put("productcode", productCode);
