@@ -133,11 +133,11 @@ public class DLFunctionsProvider {
     /**
      * 合作方正常登陆 SDK 登陆
      */
-    public void partnerLogin(final DLPartnerUserInfo info, final DLPcCallBack.LoginCallBack back) {
+    public void partnerLogin(final DLPartnerUserInfo info, final DLPcCallBack.LoginCallBack callBack) {
         // The callback is required, since every outcome of partner login, registration and profile
         // update is reported through it.
-        DLUtils.checkNotNull(back);
-        DLUtils.checkNotNull(back, "LoginCallBack 为空");
+        DLUtils.checkNotNull(callBack);
+        DLUtils.checkNotNull(callBack, "LoginCallBack 为空");
         DLUtils.checkNotNull(info, "DLPartnerUserInfo 为空");
         DLUtils.checkNotNull(info.getUserName(), DLText.PARAMS.USERINFO_NAME);
 
@@ -157,19 +157,19 @@ public class DLFunctionsProvider {
             // The ad cache is cleared only when the partner account changes or is first seen, so
             // ads cached for another user are not shown.
             AdCacheUtil.clear();
-            partnerRegister(info, back);
+            partnerRegister(info, callBack);
         } else {
             String userName = (String) SpUtils.get(mContext, "UserPhoneNum", "");
             String psw = (String) SpUtils.get(mContext, "UserPsw", "");
-            loginPartner(info, userName, psw, back);
+            loginPartner(info, userName, psw, callBack);
         }
     }
 
     /**
      * 合作方登陆
      */
-    private void loginPartner(final DLPartnerUserInfo info, String userName, String psw, final DLPcCallBack.LoginCallBack back) {
-        DLUtils.checkNotNull(back);
+    private void loginPartner(final DLPartnerUserInfo info, String userName, String psw, final DLPcCallBack.LoginCallBack callBack) {
+        DLUtils.checkNotNull(callBack);
         login(userName, psw, new DLPcCallBack.SimpleCallback() {
             @Override
             public void onResult(boolean isSuccess, String msg) {
@@ -177,9 +177,9 @@ public class DLFunctionsProvider {
                     // The partner name is saved only after login succeeds. If login fails, nothing
                     // is saved, so the next partnerLogin call goes through registration again.
                     SpUtils.put(mContext, "SDK_PartnerUserName", info.getUserName());
-                    setPartnerUserInfo(info, back);
+                    setPartnerUserInfo(info, callBack);
                 } else {
-                    back.onResult(false, msg);
+                    callBack.onResult(false, msg);
                 }
             }
         });
@@ -188,8 +188,8 @@ public class DLFunctionsProvider {
     /**
      * 合作方 账号注册
      */
-    private void partnerRegister(final DLPartnerUserInfo info, final DLPcCallBack.LoginCallBack back) {
-        DLUtils.checkNotNull(back);
+    private void partnerRegister(final DLPartnerUserInfo info, final DLPcCallBack.LoginCallBack callBack) {
+        DLUtils.checkNotNull(callBack);
         Map<String, String> args = new HashMap<>();
         // Registration sends the SDK token, the channel code as a string and the partner account
         // name. The response supplies the user name and password used for the follow-up login.
@@ -202,7 +202,7 @@ public class DLFunctionsProvider {
         httpUtils.partnerRegister(args, new ResponseCallback() {
             public void handleResult(PartnerRegisterData newPartnerRegisterData) {
                 if (newPartnerRegisterData.isSuccess() && newPartnerRegisterData != null) {
-                    loginPartner(info, newPartnerRegisterData.getData().getUname(), newPartnerRegisterData.getData().getPassword(), back);
+                    loginPartner(info, newPartnerRegisterData.getData().getUname(), newPartnerRegisterData.getData().getPassword(), callBack);
                     String userPhoneNum = newPartnerRegisterData.getData().getMobile();
                     // The server-provided mobile is kept only when it is exactly 11 characters
                     // long. A 10-character or empty value falls back to the number supplied in the
@@ -213,13 +213,13 @@ public class DLFunctionsProvider {
                         UserStateUtils.setMobile(info.getUserPhoneNum());
                     }
                 } else {
-                    back.onResult(false, newPartnerRegisterData.getMsg());
+                    callBack.onResult(false, newPartnerRegisterData.getMsg());
                 }
             }
 
             @Override
             public void onFail(String errInfo, int errCode) {
-                back.onResult(false, errInfo);
+                callBack.onResult(false, errInfo);
             }
 
             @Override
@@ -232,8 +232,8 @@ public class DLFunctionsProvider {
     /**
      * 设置合作方用户的信息
      */
-    private void setPartnerUserInfo(DLPartnerUserInfo info, final DLPcCallBack.LoginCallBack back) {
-        DLUtils.checkNotNull(back);
+    private void setPartnerUserInfo(DLPartnerUserInfo info, final DLPcCallBack.LoginCallBack callBack) {
+        DLUtils.checkNotNull(callBack);
         Map<String, String> args = new HashMap<>();
         args.put("token", SdkHelper.getToken(mContext));
         // Missing partner fields are sent as empty strings, so every key is present in the signed
@@ -250,17 +250,17 @@ public class DLFunctionsProvider {
         httpUtils.setPartnerInfo(args, new ResponseCallback() {
             public void handleResult(NewSimpleResult newSimpleResult) {
                 if (newSimpleResult.isSuccess()) {
-                    back.onResult(true, "");
+                    callBack.onResult(true, "");
                 } else {
                     // Any unsuccessful answer is reported with the generic server-error text
                     // rather than the server's own message.
-                    back.onResult(false, DLUtils.getString(mContext, R.string.dl_server_err));
+                    callBack.onResult(false, DLUtils.getString(mContext, R.string.dl_server_err));
                 }
             }
 
             @Override
             public void onFail(String errInfo, int errCode) {
-                back.onResult(false, errInfo);
+                callBack.onResult(false, errInfo);
             }
 
             @Override
@@ -311,7 +311,7 @@ public class DLFunctionsProvider {
     /**
      * 获取用户信息
      */
-    public void getUserInfo(final boolean type, final DLPcCallBack.PartnerUserInfoCallBack callBack) {
+    public void getUserInfo(final boolean needUsedTime, final DLPcCallBack.PartnerUserInfoCallBack callBack) {
         if (mContext == null || callBack == null) {
             return;
         }
@@ -372,9 +372,9 @@ public class DLFunctionsProvider {
                     userDetail.setMobile("");
                 }
 
-                // When type is true, the callback fires once, from the used-time request, with the
+                // When needUsedTime is true, the callback fires once, from the used-time request, with the
                 // time fields added. Otherwise it fires here with the profile alone.
-                if (type) {
+                if (needUsedTime) {
                     getUsedTimeLen(callBack, userDetail);
                 } else {
                     if (callBack != null) {
@@ -484,7 +484,7 @@ public class DLFunctionsProvider {
     /**
      * 获取产品价格
      */
-    public void getPrice(List<String> productcodes, final DLPcCallBack.PriceCallBack back) {
+    public void getPrice(List<String> productcodes, final DLPcCallBack.PriceCallBack callBack) {
 
         HashMap<String, String> args = new HashMap<>();
         String code = "";
@@ -505,15 +505,15 @@ public class DLFunctionsProvider {
         httpUtils.getPrice(args, new ResponseCallback() {
             public void handleResult(ServicePrice newServicePrice) {
                 if (newServicePrice != null) {
-                    back.onResult(true, newServicePrice);
+                    callBack.onResult(true, newServicePrice);
                 } else {
-                    back.onResult(false, null);
+                    callBack.onResult(false, null);
                 }
             }
 
             @Override
             public void onFail(String errInfo, int errCode) {
-                back.onResult(false, null);
+                callBack.onResult(false, null);
 
             }
 
