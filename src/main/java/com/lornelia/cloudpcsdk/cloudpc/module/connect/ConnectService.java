@@ -586,7 +586,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
         // getHintMsg runs before the switch on purpose. Besides building the message it stores
         // "timeslotintag" ("1" for timeslot_mould, "0" for other moulds), and
         // wifiPartnerConsumeConfirmApi later sends that value as time_slot_in.
-        String md = getHintMsg(result);
+        String hintMsg = getHintMsg(result);
         //获取状态码
         int status = result.getStatus();
         switch (status) {
@@ -604,46 +604,46 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
                 mConnectCallBack.onResult(false, 240, msg);
                 break;
             case 104:
-                DLUtils.showToast(mContext, md);
-                mConnectCallBack.onResult(false, 270, md);
+                DLUtils.showToast(mContext, hintMsg);
+                mConnectCallBack.onResult(false, 270, hintMsg);
                 break;
             case 105://排队中
-                status_105(result.getData().getC_data(), md);
+                status_105(result.getData().getC_data(), hintMsg);
                 mConnectCallBack.onResult(false, 241, "排队中");
                 break;
             case 106://排到资源，询问用户是否连接
-                status_106(result.getData().getC_data(), md);
+                status_106(result.getData().getC_data(), hintMsg);
                 mConnectCallBack.onResult(true, 200, "");
                 break;
             case 107://选择的机房下没有可用资源，询问用户是否随机可用资源
-                status_107(result.getData().getC_data(), md);
+                status_107(result.getData().getC_data(), hintMsg);
                 mConnectCallBack.onResult(true, 242, "排到资源");
                 break;
             case 108://用户没有指定机房，询问用户是否随机测速
-                status_108(result.getData().getIdc_data(), md);
+                status_108(result.getData().getIdc_data(), hintMsg);
                 mConnectCallBack.onResult(false, 250, "需要测速");
                 break;
             case 109:  //产品没有认证,询问是否充值
-                status_109(md);
+                status_109(hintMsg);
                 break;
             case 110:
-                status_110(result.getData().getC_data(), md);
+                status_110(result.getData().getC_data(), hintMsg);
                 mConnectCallBack.onResult(false, 270, "");
                 break;
             case 111:
-                status_111or112(result.getStatus(), md);
+                status_111or112(result.getStatus(), hintMsg);
                 mConnectCallBack.onResult(false, 270, "");
                 break;
             case 112:
-                status_111or112(result.getStatus(), md);
+                status_111or112(result.getStatus(), hintMsg);
                 mConnectCallBack.onResult(false, 270, "");
                 break;
             case 113:
-                status_113(md, result.getData().getC_data());
+                status_113(hintMsg, result.getData().getC_data());
                 mConnectCallBack.onResult(false, 270, "");
                 break;
             case 114:
-                status_114(md, result.getData().getC_data());
+                status_114(hintMsg, result.getData().getC_data());
                 mConnectCallBack.onResult(false, 270, "");
                 //安量切换时长模式
                 break;
@@ -795,7 +795,7 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
      * 生成相对应的提示消息
      */
     private String getHintMsg(NewConnect result) {
-        String md;
+        String hintMsg;
         NewConnect.mould_data mould_data = result.mouldDataToBean();
         if (mould_data != null) {
             String mould = mould_data.getMould();
@@ -803,19 +803,19 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
             // need both prices; if either is empty the server message is used.
             if (mould.equals("timeslot_mould")) {
                 SpUtils.put(mContext, "timeslotintag", "1");
-                NewConnect.mould_data.TimeSlotDataBean tsdb = mould_data.getTime_slot_data();
-                String endTime = tsdb.getEnd_time();
-                String startTime = tsdb.getStart_time();
-                String price = tsdb.getPrice();
-                md = DLUtils.getTimeSlotDataTemplate(mContext, startTime, endTime, Integer.parseInt(price.trim()));//价格
+                NewConnect.mould_data.TimeSlotDataBean timeSlotData = mould_data.getTime_slot_data();
+                String endTime = timeSlotData.getEnd_time();
+                String startTime = timeSlotData.getStart_time();
+                String price = timeSlotData.getPrice();
+                hintMsg = DLUtils.getTimeSlotDataTemplate(mContext, startTime, endTime, Integer.parseInt(price.trim()));//价格
             } else {
                 SpUtils.put(mContext, "timeslotintag", "0");
                 String notvip_price = mould_data.getNotvip_price();
                 String vip_price = mould_data.getVip_price();
                 if (TextUtils.isEmpty(notvip_price) || TextUtils.isEmpty(vip_price)) {
-                    md = result.getMsg();
+                    hintMsg = result.getMsg();
                 } else {
-                    md = DLUtils.getTemplate(mContext, mould,
+                    hintMsg = DLUtils.getTemplate(mContext, mould,
                             Integer.parseInt(notvip_price.trim()),
                             Integer.parseInt(vip_price.trim()));
 
@@ -826,13 +826,13 @@ public class ConnectService implements MealChooseDialog.MealItemListener {
             // Without mould data the server text (empty when missing) is used, with the word 云豆
             // replaced by the currency name stored under key_sdk_payment_currency. "timeslotintag"
             // is left as it was in this case.
-            md = result.getMsg() == null ? "" : result.getMsg();
-            if (md.contains("云豆")) {
-                String content = SPController.getInstance().getString("key_sdk_payment_currency", "");
-                md = md.replace("云豆", content);
+            hintMsg = result.getMsg() == null ? "" : result.getMsg();
+            if (hintMsg.contains("云豆")) {
+                String currency = SPController.getInstance().getString("key_sdk_payment_currency", "");
+                hintMsg = hintMsg.replace("云豆", currency);
             }
         }
-        return md;
+        return hintMsg;
     }
 
     /**
