@@ -214,8 +214,8 @@ public class DLHttpUtils {
     /**
      *  上传游戏相关数据
      */
-    public void uploadGameInfo(HashMap<String, RequestBody> requestMap, RequestBody status, RequestBody mUserCloudId, RequestBody mGid, RequestBody mVersion, RequestBody mDevice, RequestBody mToken,PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
-        toSubscribe(mApi.uploadGameInfo(requestMap,status,mUserCloudId,mGid,mVersion,mDevice,mToken),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
+    public void uploadGameInfo(HashMap<String, RequestBody> requestMap, RequestBody accessUserToken, RequestBody title, RequestBody introduce, RequestBody remark, RequestBody nonce, RequestBody auth,PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject,DataCallback<BaseResponse> callback){
+        toSubscribe(mApi.uploadGameInfo(requestMap,accessUserToken,title,introduce,remark,nonce,auth),ActivityLifeCycleEvent.DESTROY,lifeCycleSubject,callback);
     }
 
 /**

@@ -74,12 +74,12 @@ public abstract class DataCallback<T extends BaseResponse> implements Observer<T
         //只有200成功才走到onResponse()，101为token失效，其他状态会走到onErrors方法
         try {
             if (response==null) {
-                onErrors(ResponseError, ExceptionHandle.responseException("响应数据为空！！！",0));
+                onErrors(ResponseError, ExceptionHandle.responseException("响应数据为空！！！",ResponseError));
             }
-            else if (response.getStatus()==200){
+            else if (response.getStatus()==ExceptionHandle.ErrorCode.Success){
                 onResponse(response);
             }
-            else if (response.getStatus()==101){
+            else if (response.getStatus()==ExceptionHandle.ErrorCode.Token_Invalid){
                 tokenInvalid();
             }
             else {
@@ -129,7 +129,7 @@ public abstract class DataCallback<T extends BaseResponse> implements Observer<T
         CookieManager.getInstance().removeSessionCookie();
         ACache.getInstance().remove("UserType_Key");
         SpUtils.remove(App.getAppContext(),"user_token");
-        UserInfoCache.setUserType("visitor");
+        UserInfoCache.setUserType(UserInfoCache.Visitor);
         HashMap<String, WeakReference<Activity>> activityMap = ActivityManager.getInstance().getAll();
         for (String key : activityMap.keySet()) {
             Activity activity =activityMap.get(key).get();

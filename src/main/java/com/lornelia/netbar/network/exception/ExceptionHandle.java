@@ -22,7 +22,7 @@ public class ExceptionHandle {
         /**
          * 未知错误
          */
-        public static final int Unkon = 1000;
+        public static final int Unknown = 1000;
         /**
          * 解析错误
          */
@@ -52,7 +52,7 @@ public class ExceptionHandle {
      * timeout failures give 1002. Anything else gives 1000. The message is copied from the
      * throwable and may be null.
      */
-    public static MyException customEcception(Throwable e) {
+    public static MyException customException(Throwable e) {
         MyException myException = MyException.getInstance();
         myException.setMessage(e.getMessage());
         if (e instanceof JsonParseException
@@ -65,7 +65,7 @@ public class ExceptionHandle {
         } else if (e instanceof UnknownHostException || e instanceof SocketTimeoutException) {
             return myException.setCode(ErrorCode.Network_Error);
         } else {
-            return myException.setCode(ErrorCode.Unkon);
+            return myException.setCode(ErrorCode.Unknown);
         }
     }
 
