@@ -79,7 +79,7 @@ public class BindPhoneActivityP extends BasePresenter<Contract.IBindPhoneActivit
                                     if (isViewAttached()) {
                                         // Code 2 shows the server's own message. Any other code
                                         // shows the generic server error text.
-                                        if (code == 2) {
+                                        if (code == DataCallback.AbnormalState) {
                                             getView().showTipMsg(e.getMessage(), 2, -1);
                                         } else {
                                             getView().showTipMsg(getString(R.string.server_err), 2, -1);

@@ -119,11 +119,11 @@ public class ConnectServiceActivityP extends BasePresenter<Contract.IConnectServ
                             itemIDs,
                             new DLPcCallBack.MultipleServiceStatusCallBack() {
                                 @Override
-                                public void onResult(boolean b, List<MultipleServiceStatus.DataBean> result) {
+                                public void onResult(boolean success, List<MultipleServiceStatus.DataBean> result) {
                                     if (isViewAttached()) {
                                         getView().hideLoading();
                                         if (getView() != null) {
-                                            // The status list is passed on whether b is true or
+                                            // The status list is passed on whether success is true or
                                             // false.
                                             getView().setServiceState(result);
                                         }

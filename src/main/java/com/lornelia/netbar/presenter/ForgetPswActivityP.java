@@ -173,7 +173,7 @@ public class ForgetPswActivityP extends BasePresenter<Contract.IForgetPswActivit
                                 if (isViewAttached()) {
                                     // Code 2 shows the server's own message. Any other code shows
                                     // the generic server error text.
-                                    if (code == 2) {
+                                    if (code == DataCallback.AbnormalState) {
                                         getView().showTipMsg(e.getMessage(), 2, -1);
                                     } else {
                                         getView().showTipMsg(getView().getContext().getString(R.string.server_err), 2, -1);
@@ -191,8 +191,8 @@ public class ForgetPswActivityP extends BasePresenter<Contract.IForgetPswActivit
     public static String getAuth() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH");
         String time = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-        String[] a_time = time.split("-");
-        return EncryptUtil.base64((Integer.parseInt(a_time[0]) - Integer.parseInt(a_time[1]) + Integer.parseInt(a_time[2]) - Integer.parseInt(a_time[3])) + "");
+        String[] fields = time.split("-");
+        return EncryptUtil.base64((Integer.parseInt(fields[0]) - Integer.parseInt(fields[1]) + Integer.parseInt(fields[2]) - Integer.parseInt(fields[3])) + "");
     }
 
     /**

@@ -129,7 +129,7 @@ public class HomeActivityP extends BasePresenter<Contract.IHomeActivityPV> imple
         if (!TextUtils.isEmpty(errorJson)) {
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            HashMap<String, String> map = (HashMap) new Gson().fromJson(errorJson, type);
+            HashMap<String, String> map = new Gson().fromJson(errorJson, type);
             // A JSON that parses to null is dropped so it is not retried on every start.
             if (map == null) {
                 ACache.Error.delete();

@@ -58,13 +58,13 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
                     if (response.getMessage() != null&& ModificationPwdActivityP.this.isViewAttached()) {
                         ModificationPwdActivityP.this.getView().showToast(response.getMessage());
                         ModificationPwdActivityP.this.getView().startActivity(LoginActivity.class, null);
-                        HashMap<String, WeakReference<Activity>> map2 = ActivityManager.getInstance().getAll();
-                        for (String key : map2.keySet()) {
-                            Activity a = map2.get(key).get();
+                        HashMap<String, WeakReference<Activity>> activities = ActivityManager.getInstance().getAll();
+                        for (String key : activities.keySet()) {
+                            Activity activity = activities.get(key).get();
                             // Leaves only LoginActivity, so the user must sign in again with the
                             // new password.
-                            if (a != null && !(a instanceof LoginActivity)) {
-                                a.finish();
+                            if (activity != null && !(activity instanceof LoginActivity)) {
+                                activity.finish();
                             }
                         }
                     }
@@ -75,7 +75,7 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
                     if (ModificationPwdActivityP.this.isViewAttached()) {
                         // Code 2 carries a message meant for the user. Any other code shows the
                         // generic server error.
-                        if (code == 2) {
+                        if (code == DataCallback.AbnormalState) {
                             ModificationPwdActivityP.this.getView().showTipMsg(e.getMessage(), 2, -1);
                         } else {
                             ModificationPwdActivityP.this.getView().showTipMsg(ModificationPwdActivityP.this.getView().getContext().getString(R.string.server_err), 2, -1);
@@ -116,7 +116,7 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
             @Override // com.lornelia.netbar.network.DataCallback
             public void onErrors(int code, MyException e) {
                 if (ModificationPwdActivityP.this.isViewAttached()) {
-                    if (code == 2) {
+                    if (code == DataCallback.AbnormalState) {
                         ModificationPwdActivityP.this.getView().showTipMsg(e.getMessage(), 2, -1);
                     } else {
                         ModificationPwdActivityP.this.getView().showTipMsg(ModificationPwdActivityP.this.getString(R.string.server_err), 2, -1);

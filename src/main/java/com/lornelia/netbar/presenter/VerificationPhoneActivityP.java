@@ -134,15 +134,15 @@ public class VerificationPhoneActivityP extends BasePresenter<Contract.IVerifica
     public static String getAuth() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH");
         long time = System.currentTimeMillis();
-        String temp = format.format(new Date(time));
-        String temp1[] = temp.split("-");
+        String now = format.format(new Date(time));
+        String[] fields = now.split("-");
         Integer[] ins = new Integer[4];
         for (int i = 0; i < 4; i++) {
-            ins[i] = Integer.parseInt(temp1[i]);
+            ins[i] = Integer.parseInt(fields[i]);
         }
-        int year = ins[0], mounth = ins[1], day = ins[2], hour = ins[3];
-        int temp2 = year - mounth + day - hour;
-        String auth = String.valueOf(temp2);
+        int year = ins[0], month = ins[1], day = ins[2], hour = ins[3];
+        int value = year - month + day - hour;
+        String auth = String.valueOf(value);
         return EncryptUtil.base64(auth);
 
     }

@@ -36,14 +36,14 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
     }
 
     @Override
-    public void getVerifyCode(String mPhoneNum, String mVerifyCode) {
+    public void getVerifyCode(String phoneNum, String verifyCode) {
         // The network is checked before the timer starts, so the countdown never runs when
         // offline.
         if(!NetworkCheckUtil.isNetworkAvailable(getView().getContext())){
             getView().showTipMsg(getString(R.string.no_net), 2, -1);
             return;
         }
-        if (mPhoneNum == null || "".equals(mPhoneNum) || mPhoneNum.length() != 11) {
+        if (phoneNum == null || "".equals(phoneNum) || phoneNum.length() != 11) {
             getView().showTipMsg(getString(R.string.input_phoneNum), 2, -1);
             return;
         } else {
@@ -53,7 +53,7 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
             mTimer.start();
 
             HashMap<String, String> map = new HashMap<>();
-            map.put("mobile", mPhoneNum);
+            map.put("mobile", phoneNum);
             map.put("type", "reg");
             map.put("nonce", NonceUtils.randomString(40));
             map.put("channel", "cloudbar");
@@ -79,7 +79,7 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
                     }
                     // Only errCode 2 shows the server's message. Every other code shows a generic
                     // server error.
-                    if(errCode == 2) {
+                    if(errCode == DataCallback.AbnormalState) {
                         getView().showTipMsg(e.getMessage(), 2, -1);
                     }else {
                         getView().showTipMsg(getString(R.string.server_err), 2, -1);
@@ -103,9 +103,9 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
         if ("".equals(mobile) || mobile.length() != 11) {
             getView().showTipMsg(getString(R.string.input_phoneNum), 2, -1);
             return;
-        } else if ("".equals((String) map.get("code"))) {
+        } else if ("".equals(map.get("code"))) {
             getView().showTipMsg(getString(R.string.input_verifyCode), 2, -1);
-        } else if ("".equals((String) map.get("pwd"))) {
+        } else if ("".equals(map.get("pwd"))) {
             getView().showTipMsg(getString(R.string.input_userPsw), 2, -1);
         } else {
             // The map is sent exactly as received. No nonce or auth is added here.
@@ -125,7 +125,7 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
                     if (!isViewAttached()) {
                         return;
                     }
-                    if(errCode == 2) {
+                    if(errCode == DataCallback.AbnormalState) {
                         getView().showTipMsg(e.getMessage(), 2, -1);
                     }else {
                         getView().showTipMsg(getString(R.string.server_err), 2, -1);

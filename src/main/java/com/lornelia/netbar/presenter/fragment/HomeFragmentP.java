@@ -59,8 +59,7 @@ public class HomeFragmentP extends BasePresenter<Contract.IHomeFragmentPV> imple
         // The nonce is 40 random letters and digits. Auth is computed while the map holds only the
         // nonce, so the signature never covers its own value.
         post.put("nonce", NonceUtils.randomString(40));
-        String nonceStr = EncryptUtil.MD5(AuthUtil.getAuth(post));
-        post.put("auth", nonceStr);
+        post.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(post)));
         new DLHttpUtils.Builder(getView().getContext(),0).build().servicesList(post, getView().getPublishSubject(), new DataCallback<BaseResponse<List<ServiceList>>>() {
             @Override
             public void onResponse(BaseResponse<List<ServiceList>> response) {
@@ -102,7 +101,7 @@ public class HomeFragmentP extends BasePresenter<Contract.IHomeFragmentPV> imple
 
                     // The adapter must exist before the status query, because fillServiceInfo uses
                     // it from the callback.
-                    serviceAdapter = new HomeRecyclerViewAdapter(getView().getContext(),serviceZoneItem,0);
+                    serviceAdapter = new HomeRecyclerViewAdapter(getView().getContext(),serviceZoneItem,HomeRecyclerViewAdapter.SERVICE_ZONE);
                     // 查询各服务的使用状态后再填充列表
                     getUseStatu(useCodes, new UserStatuCalback() {
                         @Override
@@ -187,10 +186,10 @@ public class HomeFragmentP extends BasePresenter<Contract.IHomeFragmentPV> imple
     }
 
     /**
-     * When the view is detached this returns without calling calback, and the service zone is
+     * When the view is detached this returns without calling callback, and the service zone is
      * never filled.
      */
-    private void getUseStatu(ArrayList<String> useCodes, final UserStatuCalback calback) {
+    private void getUseStatu(ArrayList<String> useCodes, final UserStatuCalback callback) {
         if (!isViewAttached()) {
             return;
         }
@@ -199,9 +198,9 @@ public class HomeFragmentP extends BasePresenter<Contract.IHomeFragmentPV> imple
             public void onResult(boolean result, List<MultipleServiceStatus.DataBean> data) {
                 // On failure the SDK data is dropped and null is passed on.
                 if (result) {
-                    calback.onResult(true, data);
+                    callback.onResult(true, data);
                 } else {
-                    calback.onResult(false, null);
+                    callback.onResult(false, null);
                 }
             }
         });
@@ -211,14 +210,13 @@ public class HomeFragmentP extends BasePresenter<Contract.IHomeFragmentPV> imple
     public void getVideoTutorialInfo(final RecyclerView videoZoneItem){
         HashMap<String, String> post = new HashMap<>();
         post.put("nonce", NonceUtils.randomString(40));
-        String nonceStr = EncryptUtil.MD5(AuthUtil.getAuth(post));
-        post.put("auth", nonceStr);
+        post.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(post)));
         new DLHttpUtils.Builder(getView().getContext(),0).build().videoTutorial(post, getView().getPublishSubject(), new DataCallback<BaseResponse<List<VideoTutorial>>>() {
             @Override
             public void onResponse(BaseResponse<List<VideoTutorial>> response) {
                 // Unlike the service path, this callback does not check isViewAttached, so
                 // getView() must still return a view here.
-                videoZoneAdapter = new HomeRecyclerViewAdapter(getView().getContext(),videoZoneItem,1);
+                videoZoneAdapter = new HomeRecyclerViewAdapter(getView().getContext(),videoZoneItem,HomeRecyclerViewAdapter.VIDEO_ZONE);
                 // The field is replaced on every response. The click handler reads it at click
                 // time, so positions index the latest list.
                 videotutorials = response.getData();
