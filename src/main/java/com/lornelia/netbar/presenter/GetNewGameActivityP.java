@@ -52,35 +52,35 @@ public class GetNewGameActivityP extends BasePresenter<GetNewGameActivity> imple
     }
 
     @Override // com.lornelia.netbar.base.Contract.IGetNewGameActivityP
-    public void upload(final String mTitle, final String mPackageName, String mIntro, List<String> mPicPathLsit) {
+    public void upload(final String title, final String introduce, String remark, List<String> picPaths) {
         HashMap<String, String> authMap = new HashMap<>();
         String user_token = (String) SpUtils.get(App.getAppContext(), "user_token", "");
         String nonce = NonceUtils.randomString(40);
         authMap.put("access_user_token", user_token);
-        authMap.put("title", mTitle);
+        authMap.put("title", title);
         // The same value must be sent in the matching text part below, because the auth hash is
         // computed from these map entries.
-        authMap.put("introduce", mPackageName);
-        authMap.put("remark", mIntro);
+        authMap.put("introduce", introduce);
+        authMap.put("remark", remark);
         authMap.put("nonce", nonce);
         HashMap<String, RequestBody> params = new HashMap<>();
         // An empty list sends no image parts. Two paths with the same file name produce the same
         // key, so only the last one is kept.
-        for (int i = 0; i < mPicPathLsit.size(); i++) {
-            File file = new File(mPicPathLsit.get(i));
+        for (int i = 0; i < picPaths.size(); i++) {
+            File file = new File(picPaths.get(i));
             // The key closes the field name's quote and appends the file name, so each part
             // carries its own file name.
             params.put("image[]\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
         }
         RequestBody user_tokenRequestBody = toRequestBody(user_token);
-        RequestBody mTitleRequestBody = toRequestBody(mTitle);
-        RequestBody mPackageNameRequestBody = toRequestBody(mPackageName);
-        RequestBody mIntroRequestBody = toRequestBody(mIntro);
+        RequestBody titleRequestBody = toRequestBody(title);
+        RequestBody introduceRequestBody = toRequestBody(introduce);
+        RequestBody remarkRequestBody = toRequestBody(remark);
         RequestBody nonceRequestBody = toRequestBody(nonce);
         // The map holds no "auth" entry here, so the hash covers only the five text fields and no
         // images.
         RequestBody authRequestBody = toRequestBody(EncryptUtil.MD5(AuthUtil.getAuth(authMap)));
-        new DLHttpUtils.Builder(getView().getContext(), 0).build().uploadGameInfo(params, user_tokenRequestBody, mTitleRequestBody, mPackageNameRequestBody, mIntroRequestBody, nonceRequestBody, authRequestBody, getView().getPublishSubject(), new UploadCallback());
+        new DLHttpUtils.Builder(getView().getContext(), 0).build().uploadGameInfo(params, user_tokenRequestBody, titleRequestBody, introduceRequestBody, remarkRequestBody, nonceRequestBody, authRequestBody, getView().getPublishSubject(), new UploadCallback());
     }
 
     public RequestBody toRequestBody(String val) {

@@ -54,9 +54,9 @@ public class LoginActivityP extends BasePresenter<Contract.ILoginActivityPV> imp
         HashMap<String, WeakReference<Activity>> map = ActivityManager.getInstance().getAll();
         for (String key : map.keySet()) {
             // A reference cleared by the garbage collector yields null and is skipped.
-            Activity a = map.get(key).get();
-            if (a != null && !(a instanceof HomeActivity)) {
-                a.finish();
+            Activity activity = map.get(key).get();
+            if (activity != null && !(activity instanceof HomeActivity)) {
+                activity.finish();
             }
         }
     }

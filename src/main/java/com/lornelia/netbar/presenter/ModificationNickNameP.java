@@ -49,11 +49,11 @@ public class ModificationNickNameP extends BasePresenter<Contract.IModificationN
                         ModificationNickNameP.this.getView().startActivity(HomeActivity.class, null);
                         // Every registered activity except HomeActivity is finished, including
                         // this one, so back does not return to the edit screen.
-                        HashMap<String, WeakReference<Activity>> map = ActivityManager.getInstance().getAll();
-                        for (String key : map.keySet()) {
-                            Activity a = map.get(key).get();
-                            if (a != null && !(a instanceof HomeActivity)) {
-                                a.finish();
+                        HashMap<String, WeakReference<Activity>> activities = ActivityManager.getInstance().getAll();
+                        for (String key : activities.keySet()) {
+                            Activity activity = activities.get(key).get();
+                            if (activity != null && !(activity instanceof HomeActivity)) {
+                                activity.finish();
                             }
                         }
                     }

@@ -88,12 +88,12 @@ public class UserInfoActivityP extends BasePresenter<Contract.IUserInfoActivityP
         // The avatar always goes to the same userimg.jpg in the image directory, replacing the
         // previous one.
         String avatarPic = App.getImgDir() + "userimg.jpg";
-        File outDir = new File(avatarPic);
+        File avatarFile = new File(avatarPic);
         // The directory is created on first use so the cropped image can be written.
-        if (!outDir.getParentFile().exists()) {//文件夹不存在，就创建文件夹
-            outDir.getParentFile().mkdirs();
+        if (!avatarFile.getParentFile().exists()) {//文件夹不存在，就创建文件夹
+            avatarFile.getParentFile().mkdirs();
         }
-        Uri avatarUri = Uri.fromFile(outDir);
+        Uri avatarUri = Uri.fromFile(avatarFile);
 
         TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder().setCorrectImage(true).setWithOwnGallery(true);
         // Compressed output is limited to 100 * 1024 = 102,400 bytes and a max pixel value of 500,
@@ -138,10 +138,10 @@ public class UserInfoActivityP extends BasePresenter<Contract.IUserInfoActivityP
     }
 
     @Override
-    public void modificationPassword(String mPhoneNumbe) {//更改密码
+    public void modificationPassword(String phoneNumber) {//更改密码
         // A phone value that is null or not exactly 11 characters is treated as no bound phone. In
         // that case button 2 leads to phone binding instead of the password change.
-        if (mPhoneNumbe == null || mPhoneNumbe.length() != 11) {
+        if (phoneNumber == null || phoneNumber.length() != 11) {
             mHintDialog.setButtonText(getString(R.string.cancel), getString(R.string.ok));
             mHintDialog.setContent(getString(R.string.find_my_psw));
             mHintDialog.setListener(new HintDialog.HintDialogListener() {
@@ -156,7 +156,7 @@ public class UserInfoActivityP extends BasePresenter<Contract.IUserInfoActivityP
             mHintDialog.show();
             return;
         }
-        ForgetPswActivity.startActivity((Activity) getView().getContext(), getString(R.string.fixPsw), mPhoneNumbe);
+        ForgetPswActivity.startActivity((Activity) getView().getContext(), getString(R.string.fixPsw), phoneNumber);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class HomeRecyclerViewAdapter extends RecyclerAdapter<Object>
 	{
 			R.layout.item_service_zone, R.layout.item_video_zoom
 	};
-	private Context mContxet;
+	private Context mContext;
 	private int mType;
 
 	public HomeRecyclerViewAdapter(Context ctx, RecyclerView recyclerView, int type)
@@ -32,7 +32,7 @@ public class HomeRecyclerViewAdapter extends RecyclerAdapter<Object>
 		// Only SERVICE_ZONE and VIDEO_ZONE are valid. Any other type is out of range for LAYOUT
 		// and throws.
 		super(recyclerView, LAYOUT[type]);
-		this.mContxet = ctx;
+		this.mContext = ctx;
 		this.mType = type;
 	}
 
@@ -45,36 +45,36 @@ public class HomeRecyclerViewAdapter extends RecyclerAdapter<Object>
 			{
 				return;
 			}	
-			ServiceList mList = (ServiceList) item;
-			if (mList != null)
+			ServiceList service = (ServiceList) item;
+			if (service != null)
 			{	
 				TextView title = holder.getTextView(R.id.item_service_zone_title);
 				TextView stateView = holder.getTextView(R.id.state_view);
 				ImageView image = holder.getImageView(R.id.item_service_zone_image);
 				// 设置服务区域的标题
-				if (mList.getService_name() != null && !TextUtils.isEmpty(mList.getService_name()))
+				if (service.getService_name() != null && !TextUtils.isEmpty(service.getService_name()))
 				{
-					title.setText(mList.getService_name());
+					title.setText(service.getService_name());
 				}
 				else
 				{
 					title.setText("");
 				}
-				if (mList.getService_images() != null && !TextUtils.isEmpty(mList.getService_images()))
+				if (service.getService_images() != null && !TextUtils.isEmpty(service.getService_images()))
 				{
 					// getDimension returns pixels as a float. The cast truncates it to whole
 					// pixels for the corner radius.
-					int round = (int) mContxet.getResources().getDimension(R.dimen.px20);
-					GlideUtils.loadUrl(mContxet, mList.getService_images(), image,round);
+					int round = (int) mContext.getResources().getDimension(R.dimen.px20);
+					GlideUtils.loadUrl(mContext, service.getService_images(), image,round);
 				}
 				// 线路是否在使用中
-				String useStatu = mList.getUseStatu();
+				String useStatu = service.getUseStatu();
 				// Only status "1" marks the line as in use.
 				if(!TextUtils.isEmpty(useStatu) && useStatu.equals("1")){
 					// The check skips resetting the background and text when the row already shows
 					// the in-use label.
 					if(!stateView.getText().equals("使用中")){
-						stateView.setBackground(mContxet.getResources().getDrawable(R.mipmap.statu_use_bottom));
+						stateView.setBackground(mContext.getResources().getDrawable(R.mipmap.statu_use_bottom));
 						stateView.setText("使用中");
 					}
 				} else {
@@ -90,13 +90,13 @@ public class HomeRecyclerViewAdapter extends RecyclerAdapter<Object>
 			{
 				return;
 			}	
-			VideoTutorial mVideoTutorial = (VideoTutorial) item;
+			VideoTutorial videoTutorial = (VideoTutorial) item;
 			// 设置视频教程的标题
-			holder.getTextView(R.id.item_video_zone_title).setText(mVideoTutorial.getTitle() == null ? "": mVideoTutorial.getTitle());
+			holder.getTextView(R.id.item_video_zone_title).setText(videoTutorial.getTitle() == null ? "": videoTutorial.getTitle());
 			// 设置视频教程的图片
 			ImageView imageView = holder.getImageView(R.id.item_video_zone_image);
-			int round = (int) mContxet.getResources().getDimension(R.dimen.px4);
-			GlideUtils.loadUrl(mContxet,mVideoTutorial.getImage(),imageView,round);
+			int round = (int) mContext.getResources().getDimension(R.dimen.px4);
+			GlideUtils.loadUrl(mContext,videoTutorial.getImage(),imageView,round);
 		
 		}
 	}
