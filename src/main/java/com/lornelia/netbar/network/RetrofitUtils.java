@@ -95,18 +95,18 @@ public class RetrofitUtils {
     }
 
     private static Class getBaseApiClass(int appointUrl) {
-        Class mClass = null;
+        Class apiClass = null;
         switch (appointUrl) {
             case DLHttpUtils.mApiClass:
-                mClass = Api.class;
+                apiClass = Api.class;
                 break;
             case DLHttpUtils.mErrorApiClass:
-                mClass = ErrorApi.class;
+                apiClass = ErrorApi.class;
                 break;
             default:
                 break;
         }
-        return mClass;
+        return apiClass;
     }
 
     /**
@@ -133,18 +133,17 @@ public class RetrofitUtils {
         map.put("access_user_token", token);
         map.put("nonce", nonce);
 
-        MultipartBody body = new MultipartBody.Builder()
+        return new MultipartBody.Builder()
                 .setType(MultipartBody.FORM) // 设置表单类型
                 .addFormDataPart("access_user_token", token)
                 .addFormDataPart("nonce", nonce)
                 .addFormDataPart("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)))
                 .addFormDataPart("avatar", file.getName(), RequestBody.create(MediaType.parse("image/*"), file))
                 .build();
-        return body;
     }
 
     private static Interceptor logInterceptor() {
-        Interceptor interceptor = new Interceptor() {
+        return new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
@@ -157,9 +156,9 @@ public class RetrofitUtils {
                         && TextUtils.equals(request.body().contentType().subtype(),"x-www-form-urlencoded")) {
 
                     Request forString = request.newBuilder().build();
-                    Buffer objIn = new Buffer();
-                    forString.body().writeTo(objIn);
-                    log = objIn.readUtf8();
+                    Buffer buffer = new Buffer();
+                    forString.body().writeTo(buffer);
+                    log = buffer.readUtf8();
                 }
 
                 Logger.t("NETWORK：").i(
@@ -186,13 +185,13 @@ public class RetrofitUtils {
                         		TextUtils.equals(type.subtype(),"html")) {
                             //获取请求接口
                             String url = request.url().toString();
-                            String str = url.substring(url.lastIndexOf("/") + 1,url.contains("?") ? url.indexOf("?") : url.length());
+                            String apiName = url.substring(url.lastIndexOf("/") + 1,url.contains("?") ? url.indexOf("?") : url.length());
 
                             //API接口响应
                             String res = new String(bytes,"UTF-8");
                             MLog.i("cz_tag_response",
 
-                                   "请求接口：[" +str + " " + response.code() + "]");
+                                   "请求接口：[" +apiName + " " + response.code() + "]");
                             MLog.json("cz_tag_response", res);
                         }
                     }
@@ -203,6 +202,5 @@ public class RetrofitUtils {
                 }
             }
         };
-        return interceptor;
     }
 }

@@ -34,7 +34,7 @@ public class GetNewGameActivityP extends BasePresenter<GetNewGameActivity> imple
         @Override // com.lornelia.netbar.network.DataCallback
         public void onResponse(BaseResponse response) {
             // Logged before the attach check so the reply is kept even after the view is gone.
-            Logger.e(response.getMessage(), new Object[0]);
+            Logger.e(response.getMessage());
             String msg = response.getMessage();
             // The request can finish after the screen is closed, so the view is touched only while
             // attached.

@@ -44,7 +44,7 @@ public class MessageAdapter extends RecyclerAdapter<PushMessage>
             }
             catch (Exception e)
             {
-                Logger.e("[MessageAdapter001] " + e.getMessage(), new Object[0]);
+                Logger.e("[MessageAdapter001] " + e.getMessage());
             }
             if (!TextUtils.isEmpty(strTitle))
             {

@@ -39,7 +39,7 @@ public class MineFragmentP extends BasePresenter<Contract.IMineFragmentPV> imple
                                     userInfo.setBalance(yundou);
                                     userInfo.setIntegral(userGrade);
                                 } else {
-                                    Logger.e("SDK用户信息获取失败！！！", new Object[0]);
+                                    Logger.e("SDK用户信息获取失败！！！");
                                 }
                                 if (getView()!=null) {
                                     getView().loadData(userInfo);

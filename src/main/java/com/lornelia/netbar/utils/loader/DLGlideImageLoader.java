@@ -30,10 +30,10 @@ public class DLGlideImageLoader implements IDLImageLoader {
     }
 
     @Override
-    public void displayImage(@NonNull ImageView iv, @NonNull String url, int deReafId, int errorResId) {
+    public void displayImage(@NonNull ImageView iv, @NonNull String url, int placeholderResId, int errorResId) {
         try {
             Glide.with(iv.getContext()).load(url).dontTransform()
-                    .placeholder(deReafId)
+                    .placeholder(placeholderResId)
                     .error(errorResId)
                     .into(iv);
         } catch (Exception e) {
@@ -76,12 +76,12 @@ public class DLGlideImageLoader implements IDLImageLoader {
     }
 
     @Override
-    public void displayImage(@NonNull ImageView iv, @NonNull String url, int deReafId, int errorResId, final IDLImageCallback callback) {
+    public void displayImage(@NonNull ImageView iv, @NonNull String url, int placeholderResId, int errorResId, final IDLImageCallback callback) {
         try {
             Glide.with(iv.getContext())
                     .load(url)
                     .dontTransform()
-                    .placeholder(deReafId)
+                    .placeholder(placeholderResId)
                     .error(errorResId)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         // Same notification rules as the callback variant without placeholder ids.

@@ -71,12 +71,12 @@ public class MLog {
 
     public static void w(String tag, String string) {
         if (IS_PRINT_LOG)
-            Logger.t(tag).w(string, new Object[0]);
+            Logger.t(tag).w(string);
     }
 
     public static void w(String string) {
         if (IS_PRINT_LOG)
-            Logger.t(TAG).w(string, new Object[0]);
+            Logger.t(TAG).w(string);
     }
 
     public static void json(String tag, String string) {
@@ -91,12 +91,12 @@ public class MLog {
 
     public static void e(String tag, String string) {
         if (IS_PRINT_LOG)
-            Logger.t(tag).e(string, new Object[0]);
+            Logger.t(tag).e(string);
     }
 
     public static void e(String string) {
         if (IS_PRINT_LOG)
-            Logger.t(TAG).e(string, new Object[0]);
+            Logger.t(TAG).e(string);
     }
 
     /**
