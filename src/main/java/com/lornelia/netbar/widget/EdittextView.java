@@ -49,8 +49,8 @@ public class EdittextView extends LinearLayout implements View.OnClickListener {
         if (attrs != null) {
             TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.EdittextView);
             // 下标对应 EdittextView 样式属性中的提示文字和左侧图标
-            String inputHint = t.getString(2);
-            Drawable inputDrawable = t.getDrawable(1);
+            String inputHint = t.getString(R.styleable.EdittextView_ev_inputHint);
+            Drawable inputDrawable = t.getDrawable(R.styleable.EdittextView_ev_inputIcon);
             // Both values are read before recycling, because the TypedArray must not be touched
             // afterwards.
             t.recycle();

@@ -48,18 +48,16 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
         View mInflate = LayoutInflater.from(mContext).inflate(R.layout.search_hint_view, this, true);
         mSearchView = (EditText) mInflate.findViewById(R.id.mEdittext);
         mHintView = (RecyclerView) mInflate.findViewById(R.id.mRecyclerView);
-        // The attributes are read by index 0 to 4, so their order in R.styleable.CustomSearchView
-        // must stay as hint text, hint colour, gravity, right drawable, left drawable.
-        TypedArray mTypedArray = mContext.obtainStyledAttributes(mAttrs, R.styleable.CustomSearchView);
+        TypedArray typedArray = mContext.obtainStyledAttributes(mAttrs, R.styleable.CustomSearchView);
         //获取布局中设置的属性值
-        String hintText = mTypedArray.getString(0);
-        int hintTextColor = mTypedArray.getColor(1,
+        String hintText = typedArray.getString(R.styleable.CustomSearchView_sv_hint);
+        int hintTextColor = typedArray.getColor(R.styleable.CustomSearchView_sv_hintColor,
                 mContext.getResources().getColor(R.color.divider_color));
         // 19 is used when the layout sets no gravity.
-        int searchViewGrav = mTypedArray.getInt(2, 19);
-        Drawable rightSearchBg = mTypedArray.getDrawable(3);
-        Drawable leftSearchBg = mTypedArray.getDrawable(4);
-        mTypedArray.recycle();
+        int searchViewGrav = typedArray.getInt(R.styleable.CustomSearchView_sv_gravity, 19);
+        Drawable rightSearchBg = typedArray.getDrawable(R.styleable.CustomSearchView_sv_rightIcon);
+        Drawable leftSearchBg = typedArray.getDrawable(R.styleable.CustomSearchView_sv_background);
+        typedArray.recycle();
 
         mSearchView.setBackground(leftSearchBg);
         mSearchView.setGravity(searchViewGrav);
@@ -70,7 +68,7 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
         mSearchView.setOnFocusChangeListener(this);
 
         mHintView.setLayoutManager(new LinearLayoutManager(mContext));
-        mHintView.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        mHintView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
         // The adapter is only attached to mHintView once hints are shown in onChangeResult.
         hintAdapter = new HintAdapter(mContext);
     }
@@ -173,8 +171,7 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
         @Override
         public HintAdapter.ViewHolder onCreateViewHolder(@android.support.annotation.NonNull ViewGroup parent, int viewType) {
             View mInflate = LayoutInflater.from(mContext).inflate(R.layout.search_view_item, null);
-            ViewHolder mViewHolder = new ViewHolder(mInflate);
-            return mViewHolder;
+            return new ViewHolder(mInflate);
         }
 
         @Override

@@ -32,8 +32,8 @@ public class TabBar extends LinearLayout implements
 	private final static int DIVIDER_BOTTOM = 0x04;
 
 	private int divider;
-	private int dColor;
-	private float dHeight;
+	private int dividerColor;
+	private float dividerHeight;
 	private ViewPager viewPager = null;
 
 	private ArrayList<TabBarItem> items = new ArrayList<TabBarItem>();
@@ -53,15 +53,15 @@ public class TabBar extends LinearLayout implements
 		if (attrs != null) {
 			TypedArray ta = context.obtainStyledAttributes(attrs,
 					R.styleable.TabBar, defStyle, 0);
-			// The styleable indices are positional. Divider is a bit mask: 0x02 draws a top line,
+			// Divider is a bit mask: 0x02 draws a top line,
 			// 0x04 a bottom line, 0x06 both, and 0 draws none.
-			divider = ta.getInt(2, 0);
-			dColor = ta.getColor(0, 0xffdddddd);
-			dHeight = ta.getDimensionPixelSize(1, 1);
+			divider = ta.getInt(R.styleable.TabBar_tab_divider, 0);
+			dividerColor = ta.getColor(R.styleable.TabBar_tab_dividerColor, 0xffdddddd);
+			dividerHeight = ta.getDimensionPixelSize(R.styleable.TabBar_tab_dividerHeight, 1);
 			ta.recycle();
 		}
 		paint = new Paint();
-		paint.setColor(dColor);
+		paint.setColor(dividerColor);
 		paint.setStrokeWidth(dp(1));
 		// Without this, LinearLayout skips onDraw and the dividers never appear.
 		setWillNotDraw(false);
@@ -96,10 +96,10 @@ public class TabBar extends LinearLayout implements
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if ((divider & DIVIDER_TOP) == DIVIDER_TOP) {
-			canvas.drawRect(0, 0, getWidth(), dHeight, paint);
+			canvas.drawRect(0, 0, getWidth(), dividerHeight, paint);
 		}
 		if ((divider & DIVIDER_BOTTOM) == DIVIDER_BOTTOM) {
-			canvas.drawRect(0, getHeight() - dHeight, getWidth(), getHeight(),
+			canvas.drawRect(0, getHeight() - dividerHeight, getWidth(), getHeight(),
 					paint);
 		}
 	}

@@ -65,18 +65,17 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 		if (attrs != null) {
 			TypedArray ta = context.obtainStyledAttributes(attrs,
 					R.styleable.TitleBar, defStyle, 0);
-			// These raw indices must follow the attribute order of R.styleable.TitleBar.
-			back = ta.getBoolean(1, false);
-			Drawable icon = ta.getDrawable(2);
-			Drawable bg = ta.getDrawable(3);
-			int left = ta.getDimensionPixelSize(4, context.getResources().getDimensionPixelSize(R.dimen.px20));
-			int right = ta.getDimensionPixelSize(5, context.getResources().getDimensionPixelSize(R.dimen.px20));
-			bgAlpha = ta.getFloat(10, 1);
-			String title = ta.getString(0);
-			Drawable tIcon = ta.getDrawable(6);
-			float tSize = ta.getDimensionPixelOffset(7, context.getResources().getDimensionPixelSize(R.dimen.px36));
-			int tColor = ta.getColor(8, 0xffffffff);
-			fits = ta.getBoolean(9, true);
+			back = ta.getBoolean(R.styleable.TitleBar_tb_showBack, false);
+			Drawable icon = ta.getDrawable(R.styleable.TitleBar_tb_backIcon);
+			Drawable bg = ta.getDrawable(R.styleable.TitleBar_tb_backBackground);
+			int left = ta.getDimensionPixelSize(R.styleable.TitleBar_tb_backPaddingLeft, context.getResources().getDimensionPixelSize(R.dimen.px20));
+			int right = ta.getDimensionPixelSize(R.styleable.TitleBar_tb_backPaddingRight, context.getResources().getDimensionPixelSize(R.dimen.px20));
+			bgAlpha = ta.getFloat(R.styleable.TitleBar_tb_backgroundAlpha, 1);
+			String title = ta.getString(R.styleable.TitleBar_tb_title);
+			Drawable titleIcon = ta.getDrawable(R.styleable.TitleBar_tb_titleIcon);
+			float titleSize = ta.getDimensionPixelOffset(R.styleable.TitleBar_tb_titleSize, context.getResources().getDimensionPixelSize(R.dimen.px36));
+			int titleColor = ta.getColor(R.styleable.TitleBar_tb_titleColor, 0xffffffff);
+			fits = ta.getBoolean(R.styleable.TitleBar_tb_fitsStatusBar, true);
 			ta.recycle();
 
 			showBack(back);
@@ -85,10 +84,10 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 			setBackPadding(left, right);
 			setTitle(title);
 			// Runs after the text setter, so an icon, when given, clears the title text.
-			setTitle(tIcon);
-			setTitleSize(TypedValue.COMPLEX_UNIT_PX, tSize);
-			setTitleColor(tColor);
-			setRightTextColor(tColor);
+			setTitle(titleIcon);
+			setTitleSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+			setTitleColor(titleColor);
+			setRightTextColor(titleColor);
 			// Acts on the background the superclass constructor already applied. If there is no
 			// background, nothing changes.
 			setBackgroundAlpha(bgAlpha);
@@ -292,7 +291,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 			super(context, attrs);
 			TypedArray a = getContext().obtainStyledAttributes(attrs,
 					R.styleable.TitleBar_Layout);
-			type = a.getInt(0, -1);
+			type = a.getInt(R.styleable.TitleBar_Layout_layout_titleBar, -1);
 			a.recycle();
 			if (type != -1) {
 				params = new android.widget.LinearLayout.LayoutParams(context,
@@ -367,9 +366,8 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         @Override   
         public WindowInsets onApplyWindowInsets(WindowInsets insets) {   
           // Path for API 20 and later, with the same effect on the WindowInsets form.
-          WindowInsets windowInsets = super.onApplyWindowInsets(insets.replaceSystemWindowInsets(insets.getSystemWindowInsetLeft(), 0,   
+          return super.onApplyWindowInsets(insets.replaceSystemWindowInsets(insets.getSystemWindowInsetLeft(), 0,   
               insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom()));   
-          return windowInsets;   
         }   
 		
 	}
