@@ -60,8 +60,8 @@ public class PwdToggle extends LinearLayout implements TextWatcher, View.OnClick
     /**
      * 设置辅助按钮显示
      */
-    public void setTextVisible(int visiBility) {
-        tvText.setVisibility(visiBility);
+    public void setTextVisible(int visibility) {
+        tvText.setVisibility(visibility);
     }
 
     /**
@@ -98,8 +98,8 @@ public class PwdToggle extends LinearLayout implements TextWatcher, View.OnClick
      * 切换明文/密文显示
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             edtPsw.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             edtPsw.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
@@ -112,9 +112,9 @@ public class PwdToggle extends LinearLayout implements TextWatcher, View.OnClick
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         if (listener != null){
-            if (b) {
+            if (hasFocus) {
                 listener.onFocused();
             } else {
                 listener.onDisFocused();
@@ -138,7 +138,7 @@ public class PwdToggle extends LinearLayout implements TextWatcher, View.OnClick
      * 过滤特殊字符
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Any character outside the allowed set of ASCII letters, digits, listed ASCII punctuation
         // and listed full-width punctuation is removed. For example, "ab c" becomes "abc", and
         // Chinese characters and spaces are dropped.

@@ -41,12 +41,12 @@ public abstract class CommonAdapter<T> extends BaseAdapter
 		this.context = context;
 	}
 
-	public int dp(int id)
+	public int dp(int dpValue)
 	{
 		float density = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 before truncating rounds to the nearest pixel, e.g. 3 dp at density 1.5 gives
 		// 4.5 + 0.5 = 5.
-		return (int) ((id * density) + 0.5f);
+		return (int) ((dpValue * density) + 0.5f);
 	}
 
 	public int dimen(int id)

@@ -146,7 +146,7 @@ public class HomeActivity extends BaseActivity<HomeActivityP> implements BottomB
         final SingleDialog.Builder builder = new SingleDialog.Builder(this)
                 .setDialogView(LayoutInflater.from(getContext()).inflate(R.layout.dialog_ad_view, null))
                 .setCancelableOutSide(false)
-                .setWindowBackgroundP(0.75f)
+                .setDimAmount(0.75f)
                 .setPadding(85)
                 .setWidthPerHeight(0.725f)
                 .setAnimStyle(R.style.ad_dialog_anim)

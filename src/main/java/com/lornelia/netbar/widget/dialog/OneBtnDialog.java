@@ -61,7 +61,7 @@ public class OneBtnDialog extends BaseDialog {
         // The listener is set after show(), but it still fires on the later dismiss.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 ((Activity) context).finish();
             }
         });

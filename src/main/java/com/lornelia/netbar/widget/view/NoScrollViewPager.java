@@ -38,8 +38,8 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
-        return !isCanScroll ? false : super.onInterceptTouchEvent(arg0);
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return !isCanScroll ? false : super.onInterceptTouchEvent(ev);
     }
 
     @Override

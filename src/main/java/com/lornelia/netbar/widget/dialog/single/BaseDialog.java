@@ -62,7 +62,7 @@ public abstract class BaseDialog extends DialogFragment {
 
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                     // When not cancelable, the back key-down is consumed so it cannot close the
                     // dialog. Otherwise it is left to default handling.
                     if (keyCode == KeyEvent.KEYCODE_BACK
@@ -147,11 +147,11 @@ public abstract class BaseDialog extends DialogFragment {
     /**
      * Returns 0 when the activity or its display is null.
      */
-    public static int getScreenWidth(Activity mContext) {
+    public static int getScreenWidth(Activity activity) {
         int width = 0;
 
-        if (mContext != null) {
-            Display display = mContext.getWindowManager().getDefaultDisplay();
+        if (activity != null) {
+            Display display = activity.getWindowManager().getDefaultDisplay();
             if (display != null) {
                 display.getSize(point);
                 width = point.x;
@@ -160,11 +160,11 @@ public abstract class BaseDialog extends DialogFragment {
         return width;
     }
 
-    public static int getScreenHeight(Activity mContext) {
+    public static int getScreenHeight(Activity activity) {
         int height = 0;
 
         // Returns 0 when the display is null.
-        Display display = mContext.getWindowManager().getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
         if (display != null) {
             display.getSize(point);
             height = point.y;

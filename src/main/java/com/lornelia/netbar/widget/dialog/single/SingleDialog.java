@@ -137,7 +137,7 @@ public class SingleDialog extends BaseDialog implements IDialog {
         /**
          * 背景变暗程度 0-1
          */
-        public Builder setWindowBackgroundP(float dimAmount) {
+        public Builder setDimAmount(float dimAmount) {
             this.dimAmount = dimAmount;
             return this;
         }

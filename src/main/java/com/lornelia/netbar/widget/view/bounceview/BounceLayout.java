@@ -153,8 +153,8 @@ public class BounceLayout extends FrameLayout {
         this(context, null);
     }
 
-    public BounceLayout(Context context, AttributeSet atts) {
-        this(context, atts, 0);
+    public BounceLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     public BounceLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -277,10 +277,10 @@ public class BounceLayout extends FrameLayout {
                         // to the caller.
                         if (target != -1) {
                             // 方向被锁定后 触发 ACTION_CANCEL 进行事件复位 停止View内部被动滚动
-                            int ac = event.getAction();
+                            int action = event.getAction();
                             event.setAction(MotionEvent.ACTION_CANCEL);
                             child.dispatchTouchEvent(event);
-                            event.setAction(ac);
+                            event.setAction(action);
                         }
                     }
 
@@ -336,10 +336,10 @@ public class BounceLayout extends FrameLayout {
                             child.offsetTopAndBottom(topBak - child.getTop());
                             topBak = -1;
                             bottomBak = -1;
-                            int ac = event.getAction();
+                            int action = event.getAction();
                             event.setAction(MotionEvent.ACTION_DOWN);
                             child.dispatchTouchEvent(event);
-                            event.setAction(ac);
+                            event.setAction(action);
                         }
 
                     }

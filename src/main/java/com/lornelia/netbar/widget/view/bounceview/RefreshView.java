@@ -22,7 +22,7 @@ public class RefreshView extends FrameLayout implements BounceLayout.OnPullListe
 
     private static final String TAG = "Z#RefreshView";
 
-    int status = 0;
+    int status = STATUS_STOP;
     boolean isPulling = false;
 
     View view;
@@ -49,11 +49,11 @@ public class RefreshView extends FrameLayout implements BounceLayout.OnPullListe
         setBounceLayout(bounceLayout);
     }
 
-    public RefreshView(BounceLayout bounceLayout, OnRefreshListener l) {
+    public RefreshView(BounceLayout bounceLayout, OnRefreshListener listener) {
         super(bounceLayout.getContext());
         init();
         setBounceLayout(bounceLayout);
-        setOnRefreshListener(l);
+        setOnRefreshListener(listener);
     }
 
 
