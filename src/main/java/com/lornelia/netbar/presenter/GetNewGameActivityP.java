@@ -31,7 +31,7 @@ public class GetNewGameActivityP extends BasePresenter<GetNewGameActivity> imple
         UploadCallback() {
         }
 
-        @Override // com.lornelia.netbar.network.DataCallback
+        @Override
         public void onResponse(BaseResponse response) {
             // Logged before the attach check so the reply is kept even after the view is gone.
             Logger.e(response.getMessage());
@@ -43,7 +43,7 @@ public class GetNewGameActivityP extends BasePresenter<GetNewGameActivity> imple
             }
         }
 
-        @Override // com.lornelia.netbar.network.DataCallback
+        @Override
         public void onErrors(int code, MyException e) {
             if (GetNewGameActivityP.this.isViewAttached()) {
                 GetNewGameActivityP.this.getView().showToast(e.getMessage());
@@ -51,7 +51,7 @@ public class GetNewGameActivityP extends BasePresenter<GetNewGameActivity> imple
         }
     }
 
-    @Override // com.lornelia.netbar.base.Contract.IGetNewGameActivityP
+    @Override
     public void upload(final String title, final String introduce, String remark, List<String> picPaths) {
         HashMap<String, String> authMap = new HashMap<>();
         String user_token = (String) SpUtils.get(App.getAppContext(), "user_token", "");

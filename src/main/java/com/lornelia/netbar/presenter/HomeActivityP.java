@@ -43,7 +43,7 @@ public class HomeActivityP extends BasePresenter<Contract.IHomeActivityPV> imple
     private HashMap<String, BaseFragment> mFragments;
     private ArrayList<StripTabItem> mItems;
 
-    @Override // com.lornelia.netbar.base.presenter.BasePresenter
+    @Override
     protected void onCreate() {
         super.onCreate();
         // Must come before the adapter is built, because getCount and getItem read mItems. The
@@ -62,12 +62,12 @@ public class HomeActivityP extends BasePresenter<Contract.IHomeActivityPV> imple
         return items;
     }
 
-    @Override // com.lornelia.netbar.base.Contract.IHomeActivitP
+    @Override
     public void bindData() {
         getView().initContainer(this.homePagerAdapter);
     }
 
-    @Override // com.lornelia.netbar.base.Contract.IHomeActivitP
+    @Override
     public void getAllData() {
         // Without network, only a toast is shown. Neither the update check nor the banner request
         // runs.
@@ -82,7 +82,7 @@ public class HomeActivityP extends BasePresenter<Contract.IHomeActivityPV> imple
         final UpdateManger updateManger = new UpdateManger(getView().getContext());
         updateManger.showDialog(false);
         updateManger.checkUpdate(getView().getPublishSubject(), new UpdateManger.UpdateCallback() {
-            @Override // com.lornelia.netbar.module.UpdateManger.UpdateCallback
+            @Override
             public void onResult(boolean isHaveUpdate, Update updateInfo) {
                 // An update is offered only when the apk url is non-empty and the type is 1 or 2.
                 // Other types show nothing.
@@ -107,14 +107,14 @@ public class HomeActivityP extends BasePresenter<Contract.IHomeActivityPV> imple
         AdManger.getInstance().getAdInfo(getView().getContext(), getView().getPublishSubject(), "2", "3");
     }
 
-    @Override // com.lornelia.netbar.base.Contract.IHomeActivitP
+    @Override
     public void uploadError() {
         // Only schedules if a cached error exists. The upload runs 10000 ms (10 s) later on the
         // Timer's own thread.
         if (!TextUtils.isEmpty(ACache.Error.getError())) {
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
-                @Override // java.util.TimerTask, java.lang.Runnable
+                @Override
                 public void run() {
                     HomeActivityP.this.uploadErrorInfo();
                     timer.cancel();
@@ -138,14 +138,14 @@ public class HomeActivityP extends BasePresenter<Contract.IHomeActivityPV> imple
                 map.put("key", EncryptUtil.MD5(new DateEx("yyyy-MM").getNow()));
                 map.put("uname", (String) SpUtils.get(getView().getContext(), "UserPhoneNum", ""));
                 new DLHttpUtils.Builder(getView().getContext(), 1).showLoading(false).build().uploadError(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
-                    @Override // com.lornelia.netbar.network.DataCallback
+                    @Override
                     public void onResponse(BaseResponse response) {
                         // Deleted only on success. A failed upload leaves the error cached for the
                         // next call.
                         ACache.Error.delete();
                     }
 
-                    @Override // com.lornelia.netbar.network.DataCallback
+                    @Override
                     public void onErrors(int code, MyException e) {
                     }
                 });
@@ -226,7 +226,7 @@ public class HomeActivityP extends BasePresenter<Contract.IHomeActivityPV> imple
             super(fm);
         }
 
-        @Override // android.support.v4.app.FragmentPagerAdapter
+        @Override
         public Fragment getItem(int position) {
             // Fragments are cached by tab name, so two tabs with equal names would share one
             // fragment.
@@ -238,7 +238,7 @@ public class HomeActivityP extends BasePresenter<Contract.IHomeActivityPV> imple
             return fragment;
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public int getCount() {
             return HomeActivityP.this.mItems.size();
         }

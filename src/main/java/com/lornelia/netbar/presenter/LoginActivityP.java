@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Presenter for the login screen. It validates input, then hands off to AccountManger.
  */
 public class LoginActivityP extends BasePresenter<Contract.ILoginActivityPV> implements Contract.ILoginActivityP {
-    @Override // com.lornelia.netbar.base.Contract.ILoginActivityP
+    @Override
     public void login(String userPhoneNum, String userPwd) {
         // Network is checked first, so an offline user sees that message even when the fields are
         // empty.
@@ -30,7 +30,7 @@ public class LoginActivityP extends BasePresenter<Contract.ILoginActivityPV> imp
             getView().showTipMsg(getString(R.string.input_userPsw), 2, -1);
         } else {
             AccountManger.getManger().login(getView().getContext(), userPhoneNum, userPwd, new AccountManger.CallBack.LoginCallBack() {
-                @Override // com.lornelia.netbar.module.AccountManger.CallBack.LoginCallBack
+                @Override
                 public void onResult(int resultCode, String msg) {
                     if (LoginActivityP.this.isViewAttached()) {
                         // Only code 1 navigates and only code 2 shows the message. Any other code

@@ -25,7 +25,7 @@ import java.util.HashMap;
  * everything else.
  */
 public class ModificationNickNameP extends BasePresenter<Contract.IModificationNickNamePV> implements Contract.IModificationNickNameP {
-    @Override // com.lornelia.netbar.base.Contract.IModificationNickNameP
+    @Override
     public void changeNickname(String oldNickname, String newNickname) {
         // Both names must be non-null. A null old name fails here, and a null new name fails on
         // the next check. A whitespace-only name passes.
@@ -42,7 +42,7 @@ public class ModificationNickNameP extends BasePresenter<Contract.IModificationN
             // only.
             map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
             new DLHttpUtils.Builder(getView().getContext(), 0).build().changeNickName(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
-                @Override // com.lornelia.netbar.network.DataCallback
+                @Override
                 public void onResponse(BaseResponse response) {
                     if (ModificationNickNameP.this.isViewAttached()) {
                         ModificationNickNameP.this.getView().showToast(response.getMessage());
@@ -59,7 +59,7 @@ public class ModificationNickNameP extends BasePresenter<Contract.IModificationN
                     }
                 }
 
-                @Override // com.lornelia.netbar.network.DataCallback
+                @Override
                 public void onErrors(int code, MyException e) {
                     if (ModificationNickNameP.this.isViewAttached()) {
                         ModificationNickNameP.this.getView().showTipMsg(e.getMessage(), 2, -1);

@@ -30,7 +30,7 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
     private TimerCountDown mTimer;
     private VerificationDialog mVerifyDialog;
 
-    @Override // com.lornelia.netbar.base.Contract.ISetNewPwdActivityP
+    @Override
     public void saveNewPwd(String userPhoneNum, String newPwd, String verifyCode) {
         // Checks run in the order network, phone, code, password. Only the first failing one is
         // shown.
@@ -52,7 +52,7 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
             map.put("nonce", NonceUtils.randomString(40));
             map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
             new DLHttpUtils.Builder(getView().getContext(), 0).build().modifyPassword(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
-                @Override // com.lornelia.netbar.network.DataCallback
+                @Override
                 public void onResponse(BaseResponse response) {
                     // With a null message, nothing happens: no toast, no return to login.
                     if (response.getMessage() != null&& ModificationPwdActivityP.this.isViewAttached()) {
@@ -70,7 +70,7 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
                     }
                 }
 
-                @Override // com.lornelia.netbar.network.DataCallback
+                @Override
                 public void onErrors(int code, MyException e) {
                     if (ModificationPwdActivityP.this.isViewAttached()) {
                         // Code 2 carries a message meant for the user. Any other code shows the
@@ -86,7 +86,7 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
         }
     }
 
-    @Override // com.lornelia.netbar.base.Contract.ISetNewPwdActivityP
+    @Override
     public void getVerifyCode(String userPhoneNum) {
         if (!NetworkCheckUtil.isNetworkAvailable(getView().getContext())) {
             getView().showTipMsg(getString(R.string.no_net), 2, -1);
@@ -106,14 +106,14 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
         map.put("channel", "cloudbar");
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
         new DLHttpUtils.Builder(getView().getContext(), 0).build().getCode(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
-            @Override // com.lornelia.netbar.network.DataCallback
+            @Override
             public void onResponse(BaseResponse response) {
                 if (ModificationPwdActivityP.this.isViewAttached()) {
                     ModificationPwdActivityP.this.getView().showTipMsg(response.getMessage(), 1, -1);
                 }
             }
 
-            @Override // com.lornelia.netbar.network.DataCallback
+            @Override
             public void onErrors(int code, MyException e) {
                 if (ModificationPwdActivityP.this.isViewAttached()) {
                     if (code == DataCallback.AbnormalState) {
@@ -130,7 +130,7 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
         });
     }
 
-    @Override // com.lornelia.netbar.base.presenter.BasePresenter
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (this.mVerifyDialog != null) {
