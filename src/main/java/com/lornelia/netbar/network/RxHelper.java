@@ -78,10 +78,10 @@ public class RxHelper {
      *
      * @return startLoading
      */
-    public static <T> Consumer<T> startLoading(final Context mContext,final boolean showLoading) {
+    public static <T> Consumer<T> startLoading(final Context context,final boolean showLoading) {
         final Consumer<T> consumer ;
-        if (mContext instanceof Activity) {
-            final WeakReference activityWeakReference = new WeakReference<>((Activity) mContext);
+        if (context instanceof Activity) {
+            final WeakReference activityWeakReference = new WeakReference<>((Activity) context);
              consumer=new Consumer<T>() {
                 @Override
                 public void accept(T t) throws Exception {

@@ -19,26 +19,26 @@ public class RegisterActivityP extends BasePresenter<Contract.IRegisterActivityP
     public static String InputMobile = "InputMobile";
     public static String InputPwd = "InputPwd";
 
-    @Override // com.lornelia.netbar.base.Contract.IRegisterActivityP
+    @Override
     public void gotoNext(HashMap<String, String> accountMap) {
         // A null map is ignored silently, with no message shown.
         if (accountMap != null) {
-            String mUserNo = accountMap.get(InputMobile);
+            String mobile = accountMap.get(InputMobile);
             // Only the length is checked (exactly 11 characters). The characters themselves are
             // not checked.
-            if (!(!TextUtils.isEmpty(mUserNo) && mUserNo.length() == 11)) {
+            if (!(!TextUtils.isEmpty(mobile) && mobile.length() == 11)) {
                 getView().showTipMsg(getString(R.string.input_phoneNum), 2, -1);
                 return;
             }
-            String mPsw = accountMap.get(InputPwd);
-            if (TextUtils.isEmpty(mPsw)) {
+            String pwd = accountMap.get(InputPwd);
+            if (TextUtils.isEmpty(pwd)) {
                 getView().showTipMsg(getString(R.string.input_userPsw), 2, -1);
-            } else if (mPsw.length() > 15 || mPsw.length() < 7) {
+            } else if (pwd.length() > 15 || pwd.length() < 7) {
                 getView().showTipMsg(getString(R.string.input_userPswHint), 2, -1);
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putString(InputMobile, mUserNo);
-                bundle.putString(InputPwd, mPsw);
+                bundle.putString(InputMobile, mobile);
+                bundle.putString(InputPwd, pwd);
                 getView().startActivity(VerifyPhoneActivity.class, bundle);
             }
         }

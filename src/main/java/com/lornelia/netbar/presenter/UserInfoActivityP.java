@@ -106,8 +106,8 @@ public class UserInfoActivityP extends BasePresenter<Contract.IUserInfoActivityP
         // The takePhoto argument is replaced by the activity's own instance. This cast requires
         // the view to be a UserInfoActivity.
         takePhoto = ((UserInfoActivity) getView()).getTakePhoto();
-        TakePhotoOptions mTakePhotoOptions = new TakePhotoOptions.Builder().setWithOwnGallery(false).create();
-        takePhoto.setTakePhotoOptions(mTakePhotoOptions);
+        TakePhotoOptions options = new TakePhotoOptions.Builder().setWithOwnGallery(false).create();
+        takePhoto.setTakePhotoOptions(options);
 
         takePhoto.onEnableCompress(compressConfig, true);
         // These options are set after the ones above, so correct-image and own-gallery set to true
@@ -131,9 +131,9 @@ public class UserInfoActivityP extends BasePresenter<Contract.IUserInfoActivityP
     }
 
     @Override
-    public void modificationPhone(String mPhoneNumber) {//更换手机号
+    public void modificationPhone(String phoneNumber) {//更换手机号
         Bundle bundle = new Bundle();
-        bundle.putString(VerificationPhoneActivity.PHONENUM_KEY, mPhoneNumber);
+        bundle.putString(VerificationPhoneActivity.PHONENUM_KEY, phoneNumber);
         getView().startActivity(VerificationPhoneActivity.class, bundle);
     }
 

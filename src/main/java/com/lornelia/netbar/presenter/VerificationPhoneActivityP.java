@@ -50,8 +50,7 @@ public class VerificationPhoneActivityP extends BasePresenter<Contract.IVerifica
             map.put("channel", "cloudbar");
             // The digest covers mobile, type, nonce and channel. Parameters must be added before
             // this line to be included.
-            String auth = AuthUtil.getAuth(map);
-            map.put("auth", EncryptUtil.MD5(auth));
+            map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
 
             new DLHttpUtils.Builder(getView().getContext(),0).build().getCode(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
                 @Override
@@ -94,8 +93,7 @@ public class VerificationPhoneActivityP extends BasePresenter<Contract.IVerifica
             map.put("mobile",phoneNumber);
             map.put("code", verifyCode);
             map.put("nonce", NonceUtils.randomString(40));
-            String auth = AuthUtil.getAuth(map);
-            map.put("auth", EncryptUtil.MD5(auth));
+            map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
             new DLHttpUtils.Builder(getView().getContext(),0).build().checkUserMobile(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
                 @Override
                 public void onResponse(BaseResponse response) {

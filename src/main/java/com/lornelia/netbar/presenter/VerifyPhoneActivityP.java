@@ -58,8 +58,7 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
             map.put("nonce", NonceUtils.randomString(40));
             map.put("channel", "cloudbar");
             // The digest covers mobile, type, nonce and channel, all added before this call.
-            String auth = AuthUtil.getAuth(map);
-            map.put("auth", EncryptUtil.MD5(auth));
+            map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
 
             new DLHttpUtils.Builder(getView().getContext(), 0).
                     build()

@@ -44,20 +44,20 @@ public class DownloadManager {
         FileDownload.create(info.getUrl()).download(new com.lornelia.netbar.utils.downLoad.DownloadListener() {
             @Override
             public void downloadState(long downloadSize, long totalSize, int state) {
-                final byte s;
+                final byte stateCode;
                 if (state == State_Complete) {
-                    s = STATE_COMPLETED;
+                    stateCode = STATE_COMPLETED;
                 } else if (state == State_Error) {
-                    s = STATE_ERROR;
+                    stateCode = STATE_ERROR;
                 } else {
-                    s = STATE_PROGRESS;
+                    stateCode = STATE_PROGRESS;
                 }
                 final int progress = totalSize > 0 ? (int) (downloadSize * 100 / totalSize) : 0;
                 sHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.downloadState(info, progress, s);
+                            listener.downloadState(info, progress, stateCode);
                         }
                     }
                 });

@@ -35,12 +35,12 @@ public class MessageAdapter extends RecyclerAdapter<PushMessage>
             ImageView imageView = holder.getImageView(R.id.messageAct_item_open);
 
             // Passed to Date, so it is read as milliseconds since the epoch.
-            long strTime = item.getStrTime();
+            long time = item.getStrTime();
             try
             {
                 // The pattern has no year, only month-day hour:minute, in the default time zone.
-                String date2String = getDateToString(strTime, "MM-dd HH:mm");
-                holder.getTextView(R.id.messagesAct_item_time).setText(date2String);
+                String timeText = getDateToString(time, "MM-dd HH:mm");
+                holder.getTextView(R.id.messagesAct_item_time).setText(timeText);
             }
             catch (Exception e)
             {

@@ -131,11 +131,11 @@ public class BaseDialog extends AlertDialog {
     }
 
     /**
-     * This returns the pixel size of the dimension resource at index dpValue. For example, px(620)
+     * This returns the pixel size of the dimension resource at the given index. For example, px(620)
      * reads Dimens.px[620].
      */
-    public int px(int dpValue) {
-        return getContext().getResources().getDimensionPixelSize(Dimens.px[dpValue]);
+    public int px(int index) {
+        return getContext().getResources().getDimensionPixelSize(Dimens.px[index]);
     }
 
 }

@@ -59,7 +59,7 @@ public class VerificationDialog extends BaseDialog {
     /**
      * 弹出Dialog
      */
-    public void getVerifyCodeAndShow(String callType, PublishSubject<ActivityLifeCycleEvent> transformer) {
+    public void getVerifyCodeAndShow(String callType, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject) {
         show();
     }
 

@@ -45,9 +45,9 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
     }
 
     private void initView() {
-        View mInflate = LayoutInflater.from(mContext).inflate(R.layout.search_hint_view, this, true);
-        mSearchView = (EditText) mInflate.findViewById(R.id.mEdittext);
-        mHintView = (RecyclerView) mInflate.findViewById(R.id.mRecyclerView);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.search_hint_view, this, true);
+        mSearchView = (EditText) view.findViewById(R.id.mEdittext);
+        mHintView = (RecyclerView) view.findViewById(R.id.mRecyclerView);
         TypedArray typedArray = mContext.obtainStyledAttributes(mAttrs, R.styleable.CustomSearchView);
         //获取布局中设置的属性值
         String hintText = typedArray.getString(R.styleable.CustomSearchView_sv_hint);
@@ -170,8 +170,8 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
         @android.support.annotation.NonNull
         @Override
         public HintAdapter.ViewHolder onCreateViewHolder(@android.support.annotation.NonNull ViewGroup parent, int viewType) {
-            View mInflate = LayoutInflater.from(mContext).inflate(R.layout.search_view_item, null);
-            return new ViewHolder(mInflate);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.search_view_item, null);
+            return new ViewHolder(view);
         }
 
         @Override
@@ -211,7 +211,7 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
         private HintItemOnClickListener mHintItemOnClickListener;
 
         interface HintItemOnClickListener {
-            void onClick(View vie, int pos);
+            void onClick(View view, int position);
         }
 
         public void setHintItemOnClickListener(HintItemOnClickListener hintItemOnClickListener) {
