@@ -2,6 +2,7 @@ package com.lornelia.netbar.presenter;
 
 import android.app.Activity;
 
+import com.lornelia.base.widget.dlsnakbar.DLSnackbar;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.app.App;
 import com.lornelia.netbar.base.Contract;
@@ -46,7 +47,7 @@ public class BindPhoneActivityP extends BasePresenter<Contract.IBindPhoneActivit
     public void getVerifyCode(String phone, String ticket) {
         // Only an 11-character number passes. Anything else shows a prompt and sends nothing.
         if (phone == null || "".equals(phone) || phone.length() != 11) {
-            getView().showTipMsg(getString(R.string.input_phoneNum), 2, -1);
+            getView().showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else {
             // The countdown starts before the request is sent. onErrors stops it again if the
             // request fails.
@@ -70,7 +71,7 @@ public class BindPhoneActivityP extends BasePresenter<Contract.IBindPhoneActivit
                                 @Override
                                 public void onResponse(BaseResponse response) {
                                     if (isViewAttached()) {
-                                        getView().showTipMsg(response.getMessage(), 1, -1);
+                                        getView().showTipMsg(response.getMessage(), DLSnackbar.STYLE_SUCCESS, DLSnackbar.LENGTH_SHORT);
                                     }
                                 }
 
@@ -80,9 +81,9 @@ public class BindPhoneActivityP extends BasePresenter<Contract.IBindPhoneActivit
                                         // Code 2 shows the server's own message. Any other code
                                         // shows the generic server error text.
                                         if (code == DataCallback.AbnormalState) {
-                                            getView().showTipMsg(e.getMessage(), 2, -1);
+                                            getView().showTipMsg(e.getMessage(), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                                         } else {
-                                            getView().showTipMsg(getString(R.string.server_err), 2, -1);
+                                            getView().showTipMsg(getString(R.string.server_err), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                                         }
                                     }
                                     // Cancelling and finishing the countdown at once lets the user
@@ -101,11 +102,11 @@ public class BindPhoneActivityP extends BasePresenter<Contract.IBindPhoneActivit
     @Override
     public void ok(String phone, String code) {
         if (phone == null || "".equals(phone) || phone.length() != 11) {
-            getView().showTipMsg(getString(R.string.input_phoneNum), 2, -1);
+            getView().showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else {
             // The code is only checked for being non-empty; the server decides whether it matches.
             if (code == null || "".equals(code)) {
-                getView().showTipMsg(getString(R.string.input_verifyCode), 2, -1);
+                getView().showTipMsg(getString(R.string.input_verifyCode), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             } else {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("access_user_token", (String) SpUtils.get(App.getAppContext(), "user_token", ""));
@@ -124,7 +125,7 @@ public class BindPhoneActivityP extends BasePresenter<Contract.IBindPhoneActivit
                                     @Override
                                     public void onResponse(BaseResponse response) {
                                         if (isViewAttached()) {
-                                            getView().showTipMsg(response.getMessage(), 1, -1);
+                                            getView().showTipMsg(response.getMessage(), DLSnackbar.STYLE_SUCCESS, DLSnackbar.LENGTH_SHORT);
                                             // After a successful change, HomeActivity is opened
                                             // and every other tracked Activity is finished, this
                                             // one included.
@@ -146,7 +147,7 @@ public class BindPhoneActivityP extends BasePresenter<Contract.IBindPhoneActivit
                                     @Override
                                     public void onErrors(int code, MyException e) {
                                         if (isViewAttached()) {
-                                            getView().showTipMsg(e.getMessage(), 2, -1);
+                                            getView().showTipMsg(e.getMessage(), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                                         }
                                     }
 

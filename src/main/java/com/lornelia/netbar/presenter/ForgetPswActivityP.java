@@ -3,6 +3,7 @@ package com.lornelia.netbar.presenter;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.lornelia.base.widget.dlsnakbar.DLSnackbar;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.presenter.BasePresenter;
@@ -40,13 +41,13 @@ public class ForgetPswActivityP extends BasePresenter<Contract.IForgetPswActivit
         // 判断网络状态
         if (!NetworkCheckUtil.isNetworkAvailable(getView().getContext())) {
             // Without a network nothing is sent and no countdown starts.
-            getView().showTipMsg(getString(R.string.no_net), 2, -1);
+            getView().showTipMsg(getString(R.string.no_net), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         }
         // 判断手机号码是否正确
         if (phone == null || "".equals(phone) || phone.length() != 11) {
             // Only an 11-character number passes. Anything else shows a prompt and sends nothing.
-            getView().showTipMsg(getString(R.string.input_phoneNum), 2, -1);
+            getView().showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else {
              // The countdown starts before the request is sent. onErrors stops it again if the
              // request fails.
@@ -70,7 +71,7 @@ public class ForgetPswActivityP extends BasePresenter<Contract.IForgetPswActivit
                                 @Override
                                 public void onResponse(BaseResponse response) {
                                     if (isViewAttached()) {
-                                        getView().showTipMsg(response.getMessage(), 1, -1);
+                                        getView().showTipMsg(response.getMessage(), DLSnackbar.STYLE_SUCCESS, DLSnackbar.LENGTH_SHORT);
                                     }
                                 }
 
@@ -79,7 +80,7 @@ public class ForgetPswActivityP extends BasePresenter<Contract.IForgetPswActivit
                                     if (isViewAttached()) {
                                             // Always shows the generic server error text, whatever
                                             // the code.
-                                            getView().showTipMsg(getString(R.string.server_err), 2, -1);
+                                            getView().showTipMsg(getString(R.string.server_err), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                                     }
                                     // Cancelling and finishing the countdown lets the user ask for
                                     // a new code right away. This runs even when the view is
@@ -103,33 +104,33 @@ public class ForgetPswActivityP extends BasePresenter<Contract.IForgetPswActivit
     @Override
     public void saveNewPwd(HashMap<String, String> params) {
         if (!NetworkCheckUtil.isNetworkAvailable(getView().getContext())) {
-            getView().showTipMsg(getString(R.string.no_net), 2, -1);
+            getView().showTipMsg(getString(R.string.no_net), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         }
         String phone = params.get("mobile");
         if (TextUtils.isEmpty(phone) || phone.length() != 11) {
-            getView().showTipMsg(getString(R.string.input_phoneNum), 2, -1);
+            getView().showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         }
         if (TextUtils.isEmpty(params.get("code"))) {
-            getView().showTipMsg(getString(R.string.input_verifyCode), 2, -1);
+            getView().showTipMsg(getString(R.string.input_verifyCode), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         }
         String psd1 = params.get("pwd");
         if (TextUtils.isEmpty(psd1)) {
-            getView().showTipMsg(getString(R.string.input_userPsw), 2, -1);
+            getView().showTipMsg(getString(R.string.input_userPsw), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         }
 
         String psd2 = params.get("pwd2");
         if (TextUtils.isEmpty(psd2)) {
-            getView().showTipMsg(getString(R.string.input_comform_userPsw), 2, -1);
+            getView().showTipMsg(getString(R.string.input_comform_userPsw), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         }
 
         // Compared exactly, so letter case and spaces count.
         if (!psd1.equals(psd2)) {
-            getView().showTipMsg(getString(R.string.userPsw_not_equl), 2, -1);
+            getView().showTipMsg(getString(R.string.userPsw_not_equl), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         }
 
@@ -174,9 +175,9 @@ public class ForgetPswActivityP extends BasePresenter<Contract.IForgetPswActivit
                                     // Code 2 shows the server's own message. Any other code shows
                                     // the generic server error text.
                                     if (code == DataCallback.AbnormalState) {
-                                        getView().showTipMsg(e.getMessage(), 2, -1);
+                                        getView().showTipMsg(e.getMessage(), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                                     } else {
-                                        getView().showTipMsg(getView().getContext().getString(R.string.server_err), 2, -1);
+                                        getView().showTipMsg(getView().getContext().getString(R.string.server_err), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                                     }
                                 }
                             }

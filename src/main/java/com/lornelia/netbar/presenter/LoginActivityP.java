@@ -3,6 +3,7 @@ package com.lornelia.netbar.presenter;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.lornelia.base.widget.dlsnakbar.DLSnackbar;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.presenter.BasePresenter;
@@ -23,11 +24,11 @@ public class LoginActivityP extends BasePresenter<Contract.ILoginActivityPV> imp
         // Network is checked first, so an offline user sees that message even when the fields are
         // empty.
         if (!NetworkCheckUtil.isNetworkAvailable(getView().getContext())) {
-            getView().showTipMsg(getString(R.string.no_net), 2, -1);
+            getView().showTipMsg(getString(R.string.no_net), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else if (userPhoneNum == null || TextUtils.isEmpty(userPhoneNum)) {
-            getView().showTipMsg(getString(R.string.input_userName), 2, -1);
+            getView().showTipMsg(getString(R.string.input_userName), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else if (userPwd == null || TextUtils.isEmpty(userPwd)) {
-            getView().showTipMsg(getString(R.string.input_userPsw), 2, -1);
+            getView().showTipMsg(getString(R.string.input_userPsw), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else {
             AccountManger.getManger().login(getView().getContext(), userPhoneNum, userPwd, new AccountManger.CallBack.LoginCallBack() {
                 @Override
@@ -38,7 +39,7 @@ public class LoginActivityP extends BasePresenter<Contract.ILoginActivityPV> imp
                         if (1 == resultCode) {
                             LoginActivityP.this.toHomeAct();
                         } else if (2 == resultCode) {
-                            LoginActivityP.this.getView().showTipMsg(msg, 2, -1);
+                            LoginActivityP.this.getView().showTipMsg(msg, DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                         }
                     }
                 }

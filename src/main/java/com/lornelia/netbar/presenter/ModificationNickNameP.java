@@ -2,6 +2,7 @@ package com.lornelia.netbar.presenter;
 
 import android.app.Activity;
 
+import com.lornelia.base.widget.dlsnakbar.DLSnackbar;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.app.App;
 import com.lornelia.netbar.base.Contract;
@@ -30,9 +31,9 @@ public class ModificationNickNameP extends BasePresenter<Contract.IModificationN
         // Both names must be non-null. A null old name fails here, and a null new name fails on
         // the next check. A whitespace-only name passes.
         if (oldNickname.equals(newNickname)) {
-            getView().showTipMsg(getString(R.string.change_nickname_same), 2, -1);
+            getView().showTipMsg(getString(R.string.change_nickname_same), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else if (newNickname.equals("")) {
-            getView().showTipMsg(getString(R.string.input_new_nickname), 2, -1);
+            getView().showTipMsg(getString(R.string.input_new_nickname), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("access_user_token", (String) SpUtils.get(App.getAppContext(), "user_token", ""));
@@ -62,7 +63,7 @@ public class ModificationNickNameP extends BasePresenter<Contract.IModificationN
                 @Override
                 public void onErrors(int code, MyException e) {
                     if (ModificationNickNameP.this.isViewAttached()) {
-                        ModificationNickNameP.this.getView().showTipMsg(e.getMessage(), 2, -1);
+                        ModificationNickNameP.this.getView().showTipMsg(e.getMessage(), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                     }
                 }
             });

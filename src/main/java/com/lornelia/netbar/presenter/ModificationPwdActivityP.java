@@ -3,6 +3,7 @@ package com.lornelia.netbar.presenter;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.lornelia.base.widget.dlsnakbar.DLSnackbar;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.presenter.BasePresenter;
@@ -35,13 +36,13 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
         // Checks run in the order network, phone, code, password. Only the first failing one is
         // shown.
         if (!NetworkCheckUtil.isNetworkAvailable(getView().getContext())) {
-            getView().showTipMsg(getString(R.string.no_net), 2, -1);
+            getView().showTipMsg(getString(R.string.no_net), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(userPhoneNum)) {
-            getView().showTipMsg(getString(R.string.input_phoneNum), 2, -1);
+            getView().showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(verifyCode)) {
-            getView().showTipMsg(getString(R.string.input_verifyCode), 2, -1);
+            getView().showTipMsg(getString(R.string.input_verifyCode), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(newPwd)) {
-            getView().showTipMsg(getString(R.string.input_userPsw), 2, -1);
+            getView().showTipMsg(getString(R.string.input_userPsw), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("mobile", userPhoneNum);
@@ -76,9 +77,9 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
                         // Code 2 carries a message meant for the user. Any other code shows the
                         // generic server error.
                         if (code == DataCallback.AbnormalState) {
-                            ModificationPwdActivityP.this.getView().showTipMsg(e.getMessage(), 2, -1);
+                            ModificationPwdActivityP.this.getView().showTipMsg(e.getMessage(), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                         } else {
-                            ModificationPwdActivityP.this.getView().showTipMsg(ModificationPwdActivityP.this.getView().getContext().getString(R.string.server_err), 2, -1);
+                            ModificationPwdActivityP.this.getView().showTipMsg(ModificationPwdActivityP.this.getView().getContext().getString(R.string.server_err), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                         }
                     }
                 }
@@ -89,11 +90,11 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
     @Override
     public void getVerifyCode(String userPhoneNum) {
         if (!NetworkCheckUtil.isNetworkAvailable(getView().getContext())) {
-            getView().showTipMsg(getString(R.string.no_net), 2, -1);
+            getView().showTipMsg(getString(R.string.no_net), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         }
         if (TextUtils.isEmpty(userPhoneNum)) {
-            getView().showTipMsg(getString(R.string.input_phoneNum), 2, -1);
+            getView().showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         }
         // The countdown starts before the request so the resend control is blocked at once.
@@ -109,7 +110,7 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
             @Override
             public void onResponse(BaseResponse response) {
                 if (ModificationPwdActivityP.this.isViewAttached()) {
-                    ModificationPwdActivityP.this.getView().showTipMsg(response.getMessage(), 1, -1);
+                    ModificationPwdActivityP.this.getView().showTipMsg(response.getMessage(), DLSnackbar.STYLE_SUCCESS, DLSnackbar.LENGTH_SHORT);
                 }
             }
 
@@ -117,9 +118,9 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
             public void onErrors(int code, MyException e) {
                 if (ModificationPwdActivityP.this.isViewAttached()) {
                     if (code == DataCallback.AbnormalState) {
-                        ModificationPwdActivityP.this.getView().showTipMsg(e.getMessage(), 2, -1);
+                        ModificationPwdActivityP.this.getView().showTipMsg(e.getMessage(), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                     } else {
-                        ModificationPwdActivityP.this.getView().showTipMsg(ModificationPwdActivityP.this.getString(R.string.server_err), 2, -1);
+                        ModificationPwdActivityP.this.getView().showTipMsg(ModificationPwdActivityP.this.getString(R.string.server_err), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                     }
                     // onFinish is called directly after cancel so the countdown's end state is
                     // applied immediately on failure.

@@ -3,6 +3,7 @@ package com.lornelia.netbar.presenter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.lornelia.base.widget.dlsnakbar.DLSnackbar;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.presenter.BasePresenter;
@@ -27,14 +28,14 @@ public class RegisterActivityP extends BasePresenter<Contract.IRegisterActivityP
             // Only the length is checked (exactly 11 characters). The characters themselves are
             // not checked.
             if (!(!TextUtils.isEmpty(mobile) && mobile.length() == 11)) {
-                getView().showTipMsg(getString(R.string.input_phoneNum), 2, -1);
+                getView().showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                 return;
             }
             String pwd = accountMap.get(InputPwd);
             if (TextUtils.isEmpty(pwd)) {
-                getView().showTipMsg(getString(R.string.input_userPsw), 2, -1);
+                getView().showTipMsg(getString(R.string.input_userPsw), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             } else if (pwd.length() > 15 || pwd.length() < 7) {
-                getView().showTipMsg(getString(R.string.input_userPswHint), 2, -1);
+                getView().showTipMsg(getString(R.string.input_userPswHint), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString(InputMobile, mobile);

@@ -1,5 +1,6 @@
 package com.lornelia.netbar.presenter;
 
+import com.lornelia.base.widget.dlsnakbar.DLSnackbar;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.app.App;
 import com.lornelia.netbar.base.Contract;
@@ -36,7 +37,7 @@ public class VerificationPhoneActivityP extends BasePresenter<Contract.IVerifica
     public void getVerifyCode(String phoneNumber, String verifyCode) {
         // Only the length is checked: exactly 11 characters, digits or not.
         if (phoneNumber == null || "".equals(phoneNumber) || phoneNumber.length()!=11) {
-            getView().showTipMsg(getString(R.string.input_phoneNum), 2,-1);
+            getView().showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else {
             // The countdown starts before the request. On error it is cancelled and onFinish is
             // called directly, so a new code can be requested.
@@ -78,13 +79,13 @@ public class VerificationPhoneActivityP extends BasePresenter<Contract.IVerifica
     public void ok(String phoneNumber, String verifyCode) {
         // Without a network, nothing else is validated or sent.
         if(!NetworkCheckUtil.isNetworkAvailable(getView().getContext())){
-            getView().showTipMsg(getString(R.string.no_net), 2,-1);
+            getView().showTipMsg(getString(R.string.no_net), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         }
         if (phoneNumber == null || "".equals(phoneNumber) || phoneNumber.length()!=11) {
-            getView().showTipMsg(getString(R.string.input_phoneNum), 2,-1);
+            getView().showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         }else if (verifyCode == null || "".equals(verifyCode)){
-            getView().showTipMsg(getString(R.string.input_verifyCode), 2,-1);
+            getView().showTipMsg(getString(R.string.input_verifyCode), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else {
             HashMap<String, String> map = new HashMap<>();
             // The stored user token is read with "" as the default and is part of the digest

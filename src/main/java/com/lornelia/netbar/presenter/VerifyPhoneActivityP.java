@@ -2,6 +2,7 @@ package com.lornelia.netbar.presenter;
 
 import android.app.Activity;
 
+import com.lornelia.base.widget.dlsnakbar.DLSnackbar;
 import com.lornelia.netbar.R;
 import com.lornelia.netbar.base.Contract;
 import com.lornelia.netbar.base.presenter.BasePresenter;
@@ -40,11 +41,11 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
         // The network is checked before the timer starts, so the countdown never runs when
         // offline.
         if(!NetworkCheckUtil.isNetworkAvailable(getView().getContext())){
-            getView().showTipMsg(getString(R.string.no_net), 2, -1);
+            getView().showTipMsg(getString(R.string.no_net), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         }
         if (phoneNum == null || "".equals(phoneNum) || phoneNum.length() != 11) {
-            getView().showTipMsg(getString(R.string.input_phoneNum), 2, -1);
+            getView().showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         } else {
             // The countdown starts before the request. On error it is cancelled and finished so
@@ -68,7 +69,7 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
                     if (!isViewAttached()) {
                         return;
                     }
-                    getView().showTipMsg(response.getMessage(), 1, -1);
+                    getView().showTipMsg(response.getMessage(), DLSnackbar.STYLE_SUCCESS, DLSnackbar.LENGTH_SHORT);
                 }
 
                 @Override
@@ -79,9 +80,9 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
                     // Only errCode 2 shows the server's message. Every other code shows a generic
                     // server error.
                     if(errCode == DataCallback.AbnormalState) {
-                        getView().showTipMsg(e.getMessage(), 2, -1);
+                        getView().showTipMsg(e.getMessage(), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                     }else {
-                        getView().showTipMsg(getString(R.string.server_err), 2, -1);
+                        getView().showTipMsg(getString(R.string.server_err), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                     }
                     mTimer.cancel();
                     mTimer.onFinish();
@@ -93,19 +94,19 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
     @Override
     public void register(HashMap<String, String> map) {
         if(!NetworkCheckUtil.isNetworkAvailable(getView().getContext())){
-            getView().showTipMsg(getString(R.string.no_net), 2, -1);
+            getView().showTipMsg(getString(R.string.no_net), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         }
         String mobile = map.get("mobile");
         // The mobile must be exactly 11 characters. Empty code and empty pwd are rejected in that
         // order, and only the first failing check is reported.
         if ("".equals(mobile) || mobile.length() != 11) {
-            getView().showTipMsg(getString(R.string.input_phoneNum), 2, -1);
+            getView().showTipMsg(getString(R.string.input_phoneNum), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
             return;
         } else if ("".equals(map.get("code"))) {
-            getView().showTipMsg(getString(R.string.input_verifyCode), 2, -1);
+            getView().showTipMsg(getString(R.string.input_verifyCode), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else if ("".equals(map.get("pwd"))) {
-            getView().showTipMsg(getString(R.string.input_userPsw), 2, -1);
+            getView().showTipMsg(getString(R.string.input_userPsw), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else {
             // The map is sent exactly as received. No nonce or auth is added here.
             new DLHttpUtils.Builder(getView().getContext(), 0)
@@ -125,9 +126,9 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
                         return;
                     }
                     if(errCode == DataCallback.AbnormalState) {
-                        getView().showTipMsg(e.getMessage(), 2, -1);
+                        getView().showTipMsg(e.getMessage(), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                     }else {
-                        getView().showTipMsg(getString(R.string.server_err), 2, -1);
+                        getView().showTipMsg(getString(R.string.server_err), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
                     }
                 }
 
