@@ -13,6 +13,7 @@ import com.lornelia.netbar.network.BaseResponse;
 import com.lornelia.netbar.network.DLHttpUtils;
 import com.lornelia.netbar.network.DataCallback;
 import com.lornelia.netbar.network.exception.MyException;
+import com.lornelia.netbar.ui.activity.ConnectServiceActivity;
 import com.lornelia.netbar.utils.AuthUtil;
 import com.lornelia.netbar.utils.EncryptUtil;
 import com.lornelia.cloudpcsdk.sunmoonlib.util.NetworkCheckUtil;
@@ -93,7 +94,7 @@ public class ConnectServiceActivityP extends BasePresenter<Contract.IConnectServ
                             if (result) {
                                 if (getView() != null) {
                                     getView().setServicePrice(servicePrice);
-                                    getView().configSelect(2);
+                                    getView().configSelect(ConnectServiceActivity.Top);
                                 }
                             }
                         }
