@@ -71,9 +71,9 @@ public class DLHttpUtils {
      * @param observable
      * @param event 自定义拦截Activity生命周期的事件
      * @param lifeCycleSubject 生命周期类型
-     * @param mCallback 请求结果回调
+     * @param callback 请求结果回调
      */
-    private void toSubscribe(Observable observable, ActivityLifeCycleEvent event, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject, DataCallback mCallback){
+    private void toSubscribe(Observable observable, ActivityLifeCycleEvent event, PublishSubject<ActivityLifeCycleEvent> lifeCycleSubject, DataCallback callback){
         if (!NetworkCheckUtil.isNetworkAvailable(mContext)) {
             ToastUtil.getInstance().show(mContext.getString(R.string.no_net));
         }
@@ -81,16 +81,16 @@ public class DLHttpUtils {
             observable.compose(RxHelper.handlerResult(event, lifeCycleSubject))
                     .doOnSubscribe(RxHelper.startLoading(mContext,mShowLoading))
                     .doFinally(RxHelper.finishLoading())
-                    .subscribe(mCallback);
+                    .subscribe(callback);
         }
     }
 
     /**
      * 常规的请求
      * @param observable
-     * @param mCallback 请求结果回调
+     * @param callback 请求结果回调
      */
-    private void toSubscribe(Observable observable, DataCallback mCallback){
+    private void toSubscribe(Observable observable, DataCallback callback){
         if (!NetworkCheckUtil.isNetworkAvailable(mContext)) {
             ToastUtil.getInstance().show(mContext.getString(R.string.no_net));
         }
@@ -102,7 +102,7 @@ public class DLHttpUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(RxHelper.startLoading(mContext,mShowLoading))
                     .doFinally(RxHelper.finishLoading())
-                    .subscribe(mCallback);
+                    .subscribe(callback);
         }
     }
 
@@ -250,8 +250,8 @@ public void searchGame(HashMap requestMap,PublishSubject<ActivityLifeCycleEvent>
             this.mHost=host;
         }
 
-        public Builder showLoading(boolean mShowLoading) {
-            this.mShowLoading = mShowLoading;
+        public Builder showLoading(boolean showLoading) {
+            this.mShowLoading = showLoading;
             return this;
         }
 

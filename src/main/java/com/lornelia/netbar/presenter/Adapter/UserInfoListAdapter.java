@@ -23,8 +23,8 @@ public class UserInfoListAdapter extends CommonAdapter<String> {
 		super(context, R.layout.adapter_userinfo);
 	}
 
-	public void setUserInfo(UserInfo mUserInfo) {
-		this.mUserInfo = mUserInfo;
+	public void setUserInfo(UserInfo userInfo) {
+		this.mUserInfo = userInfo;
 		notifyDataSetChanged();
 	}
 

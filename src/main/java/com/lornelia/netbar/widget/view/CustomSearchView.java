@@ -119,11 +119,11 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
             // Each focus gain replaces the listener with a new instance.
             setOnTextChangedListener(new OnTextChangedListener() {
                 @Override
-                public void onChangeResult(List<String> mLists, int length) {
-                    if (mLists.size() != 0) {
+                public void onChangeResult(List<String> results, int length) {
+                    if (results.size() != 0) {
                         mHintView.setVisibility(VISIBLE);
-                        hintAdapter.setDat(mLists);
-                        // setDat does not notify, so setting the adapter again is what rebinds the
+                        hintAdapter.setData(results);
+                        // setData does not notify, so setting the adapter again is what rebinds the
                         // rows.
                         mHintView.setAdapter(hintAdapter);
                     }else {
@@ -151,14 +151,14 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
         private List<String> mData;
         private Context mContext;
 
-        public HintAdapter(Context mContext) {
-            this.mContext = mContext;
+        public HintAdapter(Context context) {
+            this.mContext = context;
         }
 
         /**
          * This replaces the data without a notify. upData does the same and also notifies.
          */
-        public void setDat(List<String> data) {
+        public void setData(List<String> data) {
             this.mData = data;
         }
 
@@ -192,7 +192,7 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
 
         @Override
         public int getItemCount() {
-            // mData must be set through setDat or upData before the adapter is attached.
+            // mData must be set through setData or upData before the adapter is attached.
             return mData.size();
         }
 
@@ -221,13 +221,13 @@ public class CustomSearchView extends LinearLayout implements TextWatcher, View.
 
 
     // 回调
-    public void setOnTextChangedListener(OnTextChangedListener mOnTextChangedListener) {
-        this.mOnTextChangedListener = mOnTextChangedListener;
+    public void setOnTextChangedListener(OnTextChangedListener listener) {
+        this.mOnTextChangedListener = listener;
     }
 
     public interface OnTextChangedListener {
         //返回输入时查询到的文字及个数
-        void onChangeResult(List<String> mLists, int length);
+        void onChangeResult(List<String> results, int length);
 
         //返回最后输入的文字
         void inputFinish(String lastString);
