@@ -63,7 +63,7 @@ public class BindPhoneActivityP extends BasePresenter<Contract.IBindPhoneActivit
             // field.
             params.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(params)));
             new DLHttpUtils
-                    .Builder(getView().getContext(),0)
+                    .Builder(getView().getContext(),DLHttpUtils.mApiClass)
                     .build()
                     .getCode(params,
                             getView().getPublishSubject(),
@@ -117,7 +117,7 @@ public class BindPhoneActivityP extends BasePresenter<Contract.IBindPhoneActivit
                 // Same rule as above: auth must be put after all other fields so they are covered.
                 params.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(params)));
                 new DLHttpUtils
-                        .Builder(getView().getContext(),0)
+                        .Builder(getView().getContext(),DLHttpUtils.mApiClass)
                         .build()
                         .changeMobile(params,
                                 getView().getPublishSubject(),

@@ -40,7 +40,7 @@ public class ConnectServiceActivityP extends BasePresenter<Contract.IConnectServ
         params.put("nonce", NonceUtils.randomString(40));
         params.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(params)));
         new DLHttpUtils
-                .Builder(getView().getContext(),0)
+                .Builder(getView().getContext(),DLHttpUtils.mApiClass)
                 .build()
                 .serviceDetail(params,
                         getView().getPublishSubject(),

@@ -63,7 +63,7 @@ public class ForgetPswActivityP extends BasePresenter<Contract.IForgetPswActivit
             // field.
             params.put("auth" , EncryptUtil.MD5(AuthUtil.getAuth(params)));
             new DLHttpUtils
-                    .Builder(getView().getContext(),0)
+                    .Builder(getView().getContext(),DLHttpUtils.mApiClass)
                     .build()
                     .getCode(params,
                             getView().getPublishSubject(),
@@ -136,7 +136,7 @@ public class ForgetPswActivityP extends BasePresenter<Contract.IForgetPswActivit
 
         // 网络请求
         new DLHttpUtils
-                .Builder(getView().getContext(),0)
+                .Builder(getView().getContext(),DLHttpUtils.mApiClass)
                 .build()
                 .modifyPassword(params,
                         getView().getPublishSubject(),

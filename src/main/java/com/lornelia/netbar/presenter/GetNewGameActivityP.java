@@ -80,7 +80,7 @@ public class GetNewGameActivityP extends BasePresenter<GetNewGameActivity> imple
         // The map holds no "auth" entry here, so the hash covers only the five text fields and no
         // images.
         RequestBody authRequestBody = toRequestBody(EncryptUtil.MD5(AuthUtil.getAuth(authMap)));
-        new DLHttpUtils.Builder(getView().getContext(), 0).build().uploadGameInfo(params, user_tokenRequestBody, titleRequestBody, introduceRequestBody, remarkRequestBody, nonceRequestBody, authRequestBody, getView().getPublishSubject(), new UploadCallback());
+        new DLHttpUtils.Builder(getView().getContext(), DLHttpUtils.mApiClass).build().uploadGameInfo(params, user_tokenRequestBody, titleRequestBody, introduceRequestBody, remarkRequestBody, nonceRequestBody, authRequestBody, getView().getPublishSubject(), new UploadCallback());
     }
 
     public RequestBody toRequestBody(String val) {

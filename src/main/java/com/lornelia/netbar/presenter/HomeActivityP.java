@@ -137,7 +137,7 @@ public class HomeActivityP extends BasePresenter<Contract.IHomeActivityPV> imple
                 // Hash of the current year-month string, so the key changes from month to month.
                 map.put("key", EncryptUtil.MD5(new DateEx("yyyy-MM").getNow()));
                 map.put("uname", (String) SpUtils.get(getView().getContext(), "UserPhoneNum", ""));
-                new DLHttpUtils.Builder(getView().getContext(), 1).showLoading(false).build().uploadError(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
+                new DLHttpUtils.Builder(getView().getContext(), DLHttpUtils.mErrorApiClass).showLoading(false).build().uploadError(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
                     @Override
                     public void onResponse(BaseResponse response) {
                         // Deleted only on success. A failed upload leaves the error cached for the

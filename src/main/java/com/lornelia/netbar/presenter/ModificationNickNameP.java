@@ -42,7 +42,7 @@ public class ModificationNickNameP extends BasePresenter<Contract.IModificationN
             // Computed before "auth" is added, so the hash covers the token, nickname and nonce
             // only.
             map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
-            new DLHttpUtils.Builder(getView().getContext(), 0).build().changeNickName(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
+            new DLHttpUtils.Builder(getView().getContext(), DLHttpUtils.mApiClass).build().changeNickName(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
                 @Override
                 public void onResponse(BaseResponse response) {
                     if (ModificationNickNameP.this.isViewAttached()) {

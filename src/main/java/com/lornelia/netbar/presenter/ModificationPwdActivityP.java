@@ -52,7 +52,7 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
             map.put("code", verifyCode);
             map.put("nonce", NonceUtils.randomString(40));
             map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
-            new DLHttpUtils.Builder(getView().getContext(), 0).build().modifyPassword(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
+            new DLHttpUtils.Builder(getView().getContext(), DLHttpUtils.mApiClass).build().modifyPassword(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
                 @Override
                 public void onResponse(BaseResponse response) {
                     // With a null message, nothing happens: no toast, no return to login.
@@ -106,7 +106,7 @@ public class ModificationPwdActivityP extends BasePresenter<Contract.ISetNewPwdA
         map.put("nonce", NonceUtils.randomString(40));
         map.put("channel", "cloudbar");
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
-        new DLHttpUtils.Builder(getView().getContext(), 0).build().getCode(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
+        new DLHttpUtils.Builder(getView().getContext(), DLHttpUtils.mApiClass).build().getCode(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse response) {
                 if (ModificationPwdActivityP.this.isViewAttached()) {

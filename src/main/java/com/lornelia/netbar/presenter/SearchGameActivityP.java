@@ -45,7 +45,7 @@ public class SearchGameActivityP extends BasePresenter<SearchGameActivity> imple
         HashMap<String, String> map = new HashMap<>();
         map.put("nonce", NonceUtils.randomString(40));
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
-        new DLHttpUtils.Builder(getView().getContext(), 0).
+        new DLHttpUtils.Builder(getView().getContext(), DLHttpUtils.mApiClass).
                 build().tagData(map, getView().getPublishSubject(), new DataCallback<BaseResponse<List<Tag>>>() {
             @Override
             public void onResponse(BaseResponse<List<Tag>> response) {
@@ -105,7 +105,7 @@ public class SearchGameActivityP extends BasePresenter<SearchGameActivity> imple
         map.put("nonce", NonceUtils.randomString(40));
         map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
         // No loading indicator is shown for these searches, because they start from typing.
-        new DLHttpUtils.Builder(getView().getContext(), 0)
+        new DLHttpUtils.Builder(getView().getContext(), DLHttpUtils.mApiClass)
                 .showLoading(false).build().searchGame(map, getView().getPublishSubject(), new DataCallback<BaseResponse<List<SearchGame>>>() {
             @Override
             public void onResponse(BaseResponse<List<SearchGame>> response) {

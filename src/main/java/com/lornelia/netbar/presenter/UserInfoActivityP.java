@@ -175,7 +175,7 @@ public class UserInfoActivityP extends BasePresenter<Contract.IUserInfoActivityP
             Log.e("TAG", "File Not exist");
             return;
         }
-        new DLHttpUtils.Builder(getView().getContext(), 0).
+        new DLHttpUtils.Builder(getView().getContext(), DLHttpUtils.mApiClass).
                 build().upLoadAvatar(RetrofitUtils.uploadUserImg(file), getView().getPublishSubject(), new DataCallback<BaseResponse<UpLoad>>() {
             @Override
             public void onResponse(BaseResponse<UpLoad> response) {

@@ -53,7 +53,7 @@ public class VerificationPhoneActivityP extends BasePresenter<Contract.IVerifica
             // this line to be included.
             map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
 
-            new DLHttpUtils.Builder(getView().getContext(),0).build().getCode(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
+            new DLHttpUtils.Builder(getView().getContext(),DLHttpUtils.mApiClass).build().getCode(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
                 @Override
                 public void onResponse(BaseResponse response) {
                     if (!isViewAttached()) {
@@ -95,7 +95,7 @@ public class VerificationPhoneActivityP extends BasePresenter<Contract.IVerifica
             map.put("code", verifyCode);
             map.put("nonce", NonceUtils.randomString(40));
             map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
-            new DLHttpUtils.Builder(getView().getContext(),0).build().checkUserMobile(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
+            new DLHttpUtils.Builder(getView().getContext(),DLHttpUtils.mApiClass).build().checkUserMobile(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
                 @Override
                 public void onResponse(BaseResponse response) {
                     if (!isViewAttached()) {

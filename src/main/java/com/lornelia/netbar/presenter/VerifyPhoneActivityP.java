@@ -61,7 +61,7 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
             // The digest covers mobile, type, nonce and channel, all added before this call.
             map.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(map)));
 
-            new DLHttpUtils.Builder(getView().getContext(), 0).
+            new DLHttpUtils.Builder(getView().getContext(), DLHttpUtils.mApiClass).
                     build()
                     .getCode(map, getView().getPublishSubject(), new DataCallback<BaseResponse>() {
                 @Override
@@ -109,7 +109,7 @@ public class VerifyPhoneActivityP extends BasePresenter<Contract.IVerifyPhoneAct
             getView().showTipMsg(getString(R.string.input_userPsw), DLSnackbar.STYLE_ERROR, DLSnackbar.LENGTH_SHORT);
         } else {
             // The map is sent exactly as received. No nonce or auth is added here.
-            new DLHttpUtils.Builder(getView().getContext(), 0)
+            new DLHttpUtils.Builder(getView().getContext(), DLHttpUtils.mApiClass)
                     .build().register(map, getView().getPublishSubject(), new DataCallback<BaseResponse<LoginRegsiter>>() {
                 @Override
                 public void onResponse(BaseResponse<LoginRegsiter> response) {

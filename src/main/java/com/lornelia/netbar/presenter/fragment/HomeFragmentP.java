@@ -60,7 +60,7 @@ public class HomeFragmentP extends BasePresenter<Contract.IHomeFragmentPV> imple
         // nonce, so the signature never covers its own value.
         post.put("nonce", NonceUtils.randomString(40));
         post.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(post)));
-        new DLHttpUtils.Builder(getView().getContext(),0).build().servicesList(post, getView().getPublishSubject(), new DataCallback<BaseResponse<List<ServiceList>>>() {
+        new DLHttpUtils.Builder(getView().getContext(),DLHttpUtils.mApiClass).build().servicesList(post, getView().getPublishSubject(), new DataCallback<BaseResponse<List<ServiceList>>>() {
             @Override
             public void onResponse(BaseResponse<List<ServiceList>> response) {
                 if (!isViewAttached()) {
@@ -211,7 +211,7 @@ public class HomeFragmentP extends BasePresenter<Contract.IHomeFragmentPV> imple
         HashMap<String, String> post = new HashMap<>();
         post.put("nonce", NonceUtils.randomString(40));
         post.put("auth", EncryptUtil.MD5(AuthUtil.getAuth(post)));
-        new DLHttpUtils.Builder(getView().getContext(),0).build().videoTutorial(post, getView().getPublishSubject(), new DataCallback<BaseResponse<List<VideoTutorial>>>() {
+        new DLHttpUtils.Builder(getView().getContext(),DLHttpUtils.mApiClass).build().videoTutorial(post, getView().getPublishSubject(), new DataCallback<BaseResponse<List<VideoTutorial>>>() {
             @Override
             public void onResponse(BaseResponse<List<VideoTutorial>> response) {
                 // Unlike the service path, this callback does not check isViewAttached, so
